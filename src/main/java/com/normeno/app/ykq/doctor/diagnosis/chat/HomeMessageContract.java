@@ -1,0 +1,33 @@
+package com.normeno.app.ykq.doctor.diagnosis.chat;
+
+import com.normeno.app.ykq.doctor.diagnosis.bean.chat.HomeMessageListBean;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.ActivityNavigator;
+import com.normeno.lib.mvp.BaseModel;
+
+import io.reactivex.z;
+
+import java.util.List;
+
+public interface HomeMessageContract {
+    interface HomeMessageView extends ActivityNavigator {
+        void showProgress();
+
+        /**
+         * pageCount and isRefresh come with every page, so the view receives them on each call,
+         * not only the first.
+         */
+        void showMessages(List<HomeMessageListBean> list, int pageCount, boolean isRefresh);
+
+        void setRefreshing(boolean refreshing);
+
+        void showNoData();
+    }
+
+    interface HomeMessageModel extends BaseModel {
+        /**
+         * Both paging values are plain ints, with no bound set by the signature.
+         */
+        z<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(int pageIndex, int pageSize);
+    }
+}

@@ -1,0 +1,31 @@
+package com.normeno.app.ykq.doctor.diagnosis.chat;
+
+import com.normeno.app.ykq.doctor.diagnosis.bean.chat.ImInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.face.FaceVerifyBean;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.ActivityNavigator;
+import com.normeno.lib.mvp.BaseModel;
+
+import io.reactivex.z;
+
+public interface ImInfoContract {
+    interface ImInfoView extends ActivityNavigator {
+        /**
+         * accessToken is passed beside the bean rather than inside it.
+         */
+        void showImInfo(ImInfoBean info, String accessToken);
+
+        void showFaceVerify(FaceVerifyBean verify, String config);
+    }
+
+    interface ImInfoModel extends BaseModel {
+        z<BaseResponseBean<ImInfoBean>> fetchImInfo(String profilePath);
+
+        z<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify();
+
+        /**
+         * The payload is a boxed Boolean, so it can be null and must be checked before unboxing.
+         */
+        z<BaseResponseBean<Boolean>> checkFaceEnabled(int key);
+    }
+}

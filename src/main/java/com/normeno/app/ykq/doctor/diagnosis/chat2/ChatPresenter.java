@@ -1,0 +1,309 @@
+package com.normeno.app.ykq.doctor.diagnosis.chat2;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.normeno.app.ykq.doctor.diagnosis.bean.chat.InquiryInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.chat.MessageLastDiagnosisBean;
+import com.normeno.app.ykq.doctor.diagnosis.chat.ChatContract;
+import com.normeno.app.ykq.doctor.diagnosis.data.remote.ChatRemoteRepo;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
+import com.normeno.basecore.chat.UsedWordsBean;
+import com.normeno.basecore.message.ImRecommendItem;
+import com.normeno.basecore.message.MessageHistoryListBean;
+import com.normeno.lib.mvp.BasePresenter;
+import com.normeno.lib.rx.ResultTransformer;
+import com.normeno.lib.util.ToastUtils;
+
+import java.util.List;
+
+/**
+ * Presenter for the chat screen. Every load method returns at once while view or model is null,
+ * and hands its subscription to requestManager.
+ */
+public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatContract.ChatView> {
+
+    public static ChatPresenter create() {
+        return new ChatPresenter();
+    }
+
+    @Override
+    protected ChatRemoteRepo createModel() {
+        return ChatRemoteRepo.create();
+    }
+
+    public void loadMessageHistory(String inquiryId, String patientId,
+                                   long lastTime, int pageSize, String messageType, String messageContent) {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchMessageHistory(inquiryId, patientId,
+                lastTime,pageSize,messageType,messageContent)
+                .compose(new ResultTransformer<MessageHistoryListBean>())
+                .subscribe(
+                        new RefreshConsumer<MessageHistoryListBean>(view, true) {
+                            @Override
+                            public void onData(MessageHistoryListBean o) {
+                                // Copies the lastTime this page was requested with into the
+                                // result, so the view gets the paging anchor together with the
+                                // messages.
+                                o.lastTime = lastTime;
+                                view.showMessageHistory(o);
+                            }
+                        },
+                        new ErrorConsumer(view)));
+    }
+
+    public void loadRecommendations(final String content) {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchRecommendItems(content)
+                .compose(new ResultTransformer<List<ImRecommendItem>>())
+                .subscribe(
+                        new RefreshConsumer<List<ImRecommendItem>>(view, "") {
+                            @Override
+                            public void onData(List<ImRecommendItem> o) {
+                                // The query content goes back with the items, so results can be
+                                // tied to the text that produced them.
+                                view.showRecommendItems(content, o);
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                                // After the shared error handling, a failed lookup still passes
+                                // the query content to the view through showMessage2.
+                                view.showMessage2(content);
+                            }
+                        }));
+    }
+
+    public void loadInquiryDetail(String userId) {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchInquiryInfo(userId)
+                .compose(new ResultTransformer<InquiryInfoBean>())
+                .subscribe(
+                        new RefreshConsumer<InquiryInfoBean>(view, true) {
+                            @Override
+                            public void onData(InquiryInfoBean o) {
+                                // lastDiagnosis arrives as a JSON string. It is parsed into
+                                // lastDiagnosisBean only when non-empty; otherwise that field is
+                                // left as it was.
+                                if (o != null && !TextUtils.isEmpty(o.getLastDiagnosis())) {
+                                    o.lastDiagnosisBean = new Gson().fromJson(
+                                            o.getLastDiagnosis(), InquiryInfoBean.LastDiagnosisBean.class);
+                                }
+
+                                // The info is shown before the dialog closes. On failure the
+                                // dialog is closed in onErrorHandled instead.
+                                view.showInquiryInfo(o);
+                                view.dismissDialog();
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                                view.dismissDialog();
+                            }
+                        }));
+    }
+
+    /**
+     * Makes the same fetchInquiryInfo call as loadInquiryDetail, but the result only drives the
+     * loading indicator and is not shown.
+     */
+    public void loadInquiryInfo(String inquiryOrderNo) {
+        if (view == null || model == null) return;
+
+        requestManager.add(model.fetchInquiryInfo(inquiryOrderNo)
+                .compose(new ResultTransformer<InquiryInfoBean>())
+                .subscribe(
+                        new RefreshConsumer<InquiryInfoBean>(view, true) {
+                            @Override
+                            public void onData(InquiryInfoBean o) {
+                                if (o != null && !TextUtils.isEmpty(o.getLastDiagnosis())) {
+                                    o.lastDiagnosisBean = new Gson().fromJson(
+                                            o.getLastDiagnosis(), InquiryInfoBean.LastDiagnosisBean.class);
+                                }
+
+                                // Only an isEffective of exactly "1" makes the loading view
+                                // visible. Any other value, including null, hides it.
+                                view.setLoadingVisible("1".equals(o.getIsEffective()));
+                                view.dismissDialog();
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                                view.dismissDialog();
+                            }
+                        }));
+    }
+
+    /**
+     * A silent load leaves the dialog alone on both paths. After a failure, input stays enabled
+     * only when the load was silent.
+     */
+    public void loadLastDiagnosis(String recordNo, String userId,
+                                  String patientId, final boolean silent) {
+        if (view == null || model == null) return;
+        // Runs before the request is made, so it takes effect even when the load later fails.
+        view.showMessage("");
+        requestManager.add(model.fetchLastDiagnosis(recordNo, userId, patientId)
+                .compose(new ResultTransformer<MessageLastDiagnosisBean>())
+                .subscribe(
+                        new RefreshConsumer<MessageLastDiagnosisBean>(view, true) {
+                            @Override
+                            public void onData(MessageLastDiagnosisBean o) {
+                                view.showLastDiagnosis(o, silent);
+                                if (!silent) {
+                                    view.dismissDialog();
+                                }
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                                // A failed silent load enables input, and a failed visible load
+                                // disables it.
+                                view.setInputEnabled(silent);
+                                if (!silent) {
+                                    view.dismissDialog();
+                                }
+                            }
+                        }));
+    }
+
+    /**
+     * Success makes no view call here beyond what RefreshConsumer itself does.
+     */
+    public void saveNote(String recordNo, String patientId, String content) {
+        if (view == null || model == null) return;
+        requestManager.add(model.requestSessionId(recordNo, patientId, content)
+                .compose(new ResultTransformer<String>())
+                .subscribe(
+                        new RefreshConsumer<String>(view) {
+                            @Override
+                            public void onData(String o) {
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                            }
+                        }));
+    }
+
+    /**
+     * Success shows a fixed toast text; the string returned by createDiagnosis is not displayed.
+     */
+    public void submitReport(String recordNo, String inquiryNo,
+                             String patientId, String diseaseName, String diseaseCode, String content) {
+        if (view == null || model == null) return;
+        requestManager.add(model.createDiagnosis(recordNo, inquiryNo, patientId,
+                diseaseName, diseaseCode, content)
+                .compose(new ResultTransformer<String>())
+                .subscribe(
+                        new RefreshConsumer<String>(view) {
+                            @Override
+                            public void onData(String o) {
+                                ToastUtils.show("举报成功");
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                            }
+                        }));
+    }
+
+    /**
+     * After a successful submitRecord, the view switches to its empty state.
+     */
+    public void submitRecord(String recordId, String patientId, String recordType,
+                             String phone) {
+        if (view == null || model == null) return;
+        requestManager.add(model.submitRecord(recordId, patientId, recordType, phone)
+                .compose(new ResultTransformer<Object>())
+                .subscribe(
+                        new RefreshConsumer<Object>(view) {
+                            @Override
+                            public void onData(Object o) {
+                                view.showEmptyView();
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                            }
+                        }));
+    }
+
+    /**
+     * Success scrolls the chat to the bottom without reading the returned string.
+     */
+    public void loadPrescription(String inquiryId, String patientId, String recordId) {
+        if (view == null || model == null) return;
+        requestManager.add(model.requestOrderInfo(inquiryId, patientId, recordId)
+                .compose(new ResultTransformer<String>())
+                .subscribe(
+                        new RefreshConsumer<String>(view, "加载中") {
+                            @Override
+                            public void onData(String o) {
+                                view.scrollToBottom();
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                            }
+                        }));
+    }
+
+    /**
+     * A successful requestQuickReply clears the input field; the returned string is not read.
+     */
+    public void loadRecords(String inquiryType) {
+        if (view == null || model == null) return;
+        requestManager.add(model.requestQuickReply(inquiryType)
+                .compose(new ResultTransformer<String>())
+                .subscribe(
+                        new RefreshConsumer<String>(view, "加载中") {
+                            @Override
+                            public void onData(String o) {
+                                view.clearInput();
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                            }
+                        }));
+    }
+
+    public void loadUsedWords() {
+        if (view == null || model == null) return;
+        requestManager.add(model.fetchUsedWords()
+                .compose(new ResultTransformer<UsedWordsBean>())
+                .subscribe(
+                        new RefreshConsumer<UsedWordsBean>(view, "") {
+                            @Override
+                            public void onData(UsedWordsBean o) {
+                                view.showUsedWords(o);
+                            }
+                        },
+                        new ErrorConsumer(view) {
+                            @Override
+                            protected void onErrorHandled(Throwable e, String r) {
+                                super.onErrorHandled(e, r);
+                            }
+                        }));
+    }
+}

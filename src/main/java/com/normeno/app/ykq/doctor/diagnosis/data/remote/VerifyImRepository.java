@@ -1,0 +1,57 @@
+package com.normeno.app.ykq.doctor.diagnosis.data.remote;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.chat.ImInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.face.FaceVerifyBean;
+import com.normeno.app.ykq.doctor.diagnosis.chat.ImInfoContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+import okhttp3.c0;
+
+/**
+ * Each method builds a fresh DoctorApi service per call and returns the request stream without
+ * subscribing, so nothing is sent until the caller subscribes.
+ */
+public class VerifyImRepository extends MvpBase implements ImInfoContract.ImInfoModel {
+
+    public static VerifyImRepository create() {
+        return new VerifyImRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<ImInfoBean>> fetchImInfo(String presGuid) {
+        // The prescription guid is sent under the key "param", not under its own name.
+        ApiClient.RequestBuilder builder = ApiClient.builder()
+                .add("param", presGuid);
+        c0 params = builder.buildBody();
+        Map<String, String> map = builder.buildStringMap();
+        return ApiClient2.createHeaderService(DoctorApi.class).getImInfoByPresGuid(params,map);
+    }
+
+    @Override
+    public z<BaseResponseBean<Boolean>> checkFaceEnabled(int result) {
+        ApiClient.RequestBuilder builder = ApiClient.builder().add("result",result);
+        c0 body = builder.buildBody();
+        Map<String, String> map = builder.buildStringMap();
+        return ApiClient2.createHeaderService(DoctorApi.class)
+                .faceFail(body, map);
+    }
+
+    @Override
+    public z<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify() {
+        // No fields are added, so both body and map come from an empty builder.
+        ApiClient.RequestBuilder builder = ApiClient.builder();
+        c0 body = builder.buildBody();
+        Map<String, String> map = builder.buildStringMap();
+        return ApiClient2.createHeaderService(DoctorApi.class)
+                .faceVerify(body, map);
+    }
+
+}

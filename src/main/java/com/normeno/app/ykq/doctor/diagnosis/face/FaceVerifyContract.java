@@ -1,0 +1,26 @@
+package com.normeno.app.ykq.doctor.diagnosis.face;
+
+import com.normeno.app.ykq.doctor.diagnosis.bean.face.FaceVerifyBean;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.ActivityNavigator;
+import com.normeno.lib.mvp.BaseModel;
+
+import io.reactivex.z;
+
+public interface FaceVerifyContract {
+    interface FaceVerifyView extends ActivityNavigator {
+        void showVerifyResult();
+
+        void showFaceVerify(FaceVerifyBean info);
+    }
+
+    interface FaceVerifyModel extends BaseModel {
+        z<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify();
+
+        /**
+         * The token is a plain String payload, separate from the FaceVerifyBean that
+         * fetchFaceVerify returns.
+         */
+        z<BaseResponseBean<String>> fetchFaceToken();
+    }
+}

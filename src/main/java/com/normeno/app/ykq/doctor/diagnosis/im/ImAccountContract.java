@@ -1,0 +1,34 @@
+package com.normeno.app.ykq.doctor.diagnosis.im;
+
+import com.normeno.app.ykq.doctor.diagnosis.bean.ImAccountInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.ActivityNavigator;
+import com.normeno.lib.mvp.BaseModel;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+public interface ImAccountContract {
+    interface ImAccountView extends ActivityNavigator {
+        void showImAccount(ImAccountInfoBean imAccount);
+
+        void showVersionInfo(VersionInfo versionInfo);
+
+        /**
+         * Carries no data; the account itself arrives through showImAccount.
+         */
+        void onAccountLoaded();
+    }
+
+    interface ImAccountModel extends BaseModel {
+        z<BaseResponseBean<ImAccountInfoBean>> fetchImAccount();
+
+        /**
+         * Has the same shape as VersionModel.fetchVersionInfo: a String selector plus an open Map
+         * of extras.
+         */
+        z<BaseResponseBean<VersionInfo>> fetchVersionInfo(String appType, Map<String, Object> extras);
+    }
+}

@@ -1,0 +1,150 @@
+package com.normeno.app.ykq.doctor.diagnosis.presenter.account;
+
+import android.text.TextUtils;
+
+import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.doctor.diagnosis.user.VersionContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
+import com.normeno.app.ykq.doctor.diagnosis.repository.login.DoctorAccountRepository;
+import com.normeno.lib.mvp.BasePresenter;
+import com.normeno.lib.rx.ResultTransformer;
+
+import java.util.Map;
+
+import okhttp3.c0;
+
+/**
+ * Presenter for the login screen. It handles login, the code request, the download URL, user
+ * detail and the version check, all through DoctorAccountRepository.
+ */
+public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,VersionContract.VersionView> {
+
+    public static LoginPresenter newInstance() {
+        return new LoginPresenter();
+    }
+
+    @Override
+    protected DoctorAccountRepository createModel() {
+        return DoctorAccountRepository.create();
+    }
+
+
+    /**
+     * The body is sent through model.uploadFile. On success only hideLoading2 is called, and the
+     * returned string is not used.
+     */
+    public void login(c0 loginObjectBody) {
+        if(view == null || model == null){
+            return;
+        }
+        requestManager.add(model.uploadFile(loginObjectBody)
+                .compose(new ResultTransformer<String>())
+                .subscribe(new RefreshConsumer<String>(view,"登录中...") {
+                    @Override
+                    public void onData(String s) {
+                        view.hideLoading2();
+                    }
+                },new ErrorConsumer(view) {
+                    @Override
+                    protected void onErrorHandled(Throwable e, String errMsg) {
+                        super.onErrorHandled(e, errMsg);
+                        // Guards against a null or empty errMsg before the text comparison.
+                        if(!TextUtils.isEmpty(errMsg)){
+                            // The comparison needs the exact message text, so any change in the
+                            // wording stops showLoading2 from being called.
+                            if("请输入正确的图形验证码".equals(errMsg)){
+                                view.showLoading2();
+                            }
+                        }
+                        // Code 0 marks a login failure and fetchUser uses 1, so the view tells the
+                        // two calls apart by this number. It runs for every login error, whether
+                        // or not showLoading2 ran.
+                        view.onRequestFailed(0,e);
+                    }
+                })
+        );
+    }
+
+    /**
+     * tel goes to fetchUpdateNote and the returned string is shown as a toast. Failures get only
+     * the default ErrorConsumer handling.
+     */
+    public void requestCode(String tel) {
+        if(view == null || model == null){
+            return;
+        }
+        requestManager.add(model.fetchUpdateNote(tel)
+                .compose(new ResultTransformer<String>())
+                .subscribe(new RefreshConsumer<String>(view,"") {
+                    @Override
+                    public void onData(String s) {
+                        view.showToast2(s);
+                    }
+                },new ErrorConsumer(view)
+                )
+        );
+    }
+
+    /**
+     * url is forwarded to fetchDownloadUrl, and the returned string goes to showDownloadUrl.
+     */
+    public void loadSetting(String url) {
+        if(view == null || model == null){
+            return;
+        }
+        requestManager.add(model.fetchDownloadUrl(url)
+                .compose(new ResultTransformer<String>())
+                .subscribe(new RefreshConsumer<String>(view,"") {
+                    @Override
+                    public void onData(String s) {
+                        view.showDownloadUrl(s);
+                    }
+                },new ErrorConsumer(view)
+                )
+        );
+    }
+
+    /**
+     * phone and cmrPid are passed to fetchUserDetail in that order.
+     */
+    public void fetchUser(final String phone, final String cmrPid) {
+        if(view == null || model == null){
+            return;
+        }
+        requestManager.add(model.fetchUserDetail(phone,cmrPid)
+                .compose(new ResultTransformer<UserInfoBean>())
+                .subscribe(new RefreshConsumer<UserInfoBean>(view,"") {
+                    @Override
+                    public void onData(UserInfoBean data) {
+                        view.showUserDetail(data);
+                    }
+                },new ErrorConsumer(view) {
+                    @Override
+                    protected void onErrorHandled(Throwable e, String errMsg) {
+                        super.onErrorHandled(e, errMsg);
+                        // Code 1 marks a fetchUser failure, as opposed to 0 for login.
+                        view.onRequestFailed(1,e);
+                    }
+                })
+        );
+    }
+
+
+
+    public void checkVersion(String phone,Map<String,Object> request) {
+        if(view == null || model == null){
+            return;
+        }
+        requestManager.add(model.fetchVersionInfo(phone,request)
+                .compose(new ResultTransformer<VersionInfo>())
+                .subscribe(new RefreshConsumer<VersionInfo>(view) {
+                    @Override
+                    public void onData(VersionInfo versionInfo) {
+                        view.showVersion(versionInfo);
+                    }
+                },new ErrorConsumer(view))
+        );
+    }
+}

@@ -1,0 +1,66 @@
+package com.normeno.app.ykq.doctor.diagnosis.presenter.account;
+
+import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.user.UserProfileContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
+import com.normeno.app.ykq.doctor.diagnosis.repository.login.UserRepository;
+import com.normeno.lib.mvp.BasePresenter;
+import com.normeno.lib.rx.ResultTransformer;
+
+import okhttp3.c0;
+
+/**
+ * Presenter for the user profile screen, backed by UserRepository.
+ */
+public class ProfilePresenter extends BasePresenter<UserProfileContract.UserProfileModel,UserProfileContract.UserProfileView> {
+
+    public static ProfilePresenter newInstance() {
+        return new ProfilePresenter();
+    }
+
+    @Override
+    protected UserRepository createModel() {
+        return UserRepository.create();
+    }
+
+    /**
+     * requestBody is sent to updateAvatar, and the returned user info is passed to showUserInfo.
+     */
+    public void loadUser(c0 requestBody){
+        // Returns without a request when the view or model is null, because both callbacks call
+        // view.
+        if(view == null || model == null){
+            return;
+        }
+        requestManager.add(model.updateAvatar(requestBody)
+                .compose(new ResultTransformer<UserInfoBean>())
+                .subscribe(new RefreshConsumer<UserInfoBean>(view,"") {
+
+                    @Override
+                    public void onData(UserInfoBean data) {
+                        view.showUserInfo(data);
+                    }
+                },new ErrorConsumer(view))
+        );
+    }
+
+    /**
+     * photoUrl goes to fetchUserToken, and the returned string is passed to showUpdateResult.
+     */
+    public void loadAlias(String photoUrl) {
+        if(view == null || model == null){
+            return;
+        }
+        requestManager.add(model.fetchUserToken(photoUrl)
+                .compose(new ResultTransformer<String>())
+                .subscribe(new RefreshConsumer<String>(view,"") {
+                    @Override
+                    public void onData(String token) {
+                        view.showUpdateResult(token);
+                    }
+                },new ErrorConsumer(view))
+        );
+    }
+
+}

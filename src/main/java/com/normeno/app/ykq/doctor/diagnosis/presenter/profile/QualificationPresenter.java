@@ -1,0 +1,78 @@
+package com.normeno.app.ykq.doctor.diagnosis.presenter.profile;
+
+import com.normeno.app.ykq.doctor.diagnosis.bean.personal.SettingPhysicianInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.profile.PhysicianInfoContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
+import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
+import com.normeno.app.ykq.doctor.diagnosis.repository.personal.PhysicianSettingsRepository;
+import com.normeno.lib.mvp.BasePresenter;
+import com.normeno.lib.rx.BooleanTransformer;
+import com.normeno.lib.rx.ResultTransformer;
+
+public class QualificationPresenter
+    extends BasePresenter<PhysicianInfoContract.PhysicianInfoModel,
+    PhysicianInfoContract.PhysicianInfoView> {
+
+  public static QualificationPresenter create() {
+    return new QualificationPresenter();
+  }
+
+  /**
+   * Calls fetchPhysicianKey without reading the Boolean. showSaveDone is called on success and
+   * also after default error handling, so the view always gets it.
+   */
+  public void refreshStatus() {
+    if (view == null || model == null) {
+      return;
+    }
+    requestManager.add(
+        model
+            .fetchPhysicianKey()
+            .compose(new BooleanTransformer<>())
+            .subscribe(
+                new RefreshConsumer<Boolean>(view, "加载中") {
+                  @Override
+                  public void onData(Boolean data) {
+                    view.showSaveDone();
+                  }
+                },
+                new ErrorConsumer(view) {
+                  // Default handling first, then the same showSaveDone as on success.
+                  @Override
+                  protected void onErrorHandled(Throwable throwable, String s) {
+                    super.onErrorHandled(throwable, s);
+                    view.showSaveDone();
+                  }
+                }));
+  }
+
+  /**
+   * Loads physician settings with an empty progress message and hands the bean to
+   * showPhysicianInfo.
+   */
+  public void loadSettingInfo() {
+    if (view == null || model == null) {
+      return;
+    }
+    requestManager.add(
+        model
+            .fetchPhysicianInfo()
+            .compose(new ResultTransformer<SettingPhysicianInfoBean>())
+            .subscribe(
+                new RefreshConsumer<SettingPhysicianInfoBean>(view, "") {
+                  @Override
+                  public void onData(SettingPhysicianInfoBean takeDeptPhysician) {
+                    view.showPhysicianInfo(takeDeptPhysician);
+                  }
+                },
+                new ErrorConsumer(view)));
+  }
+
+  /**
+   * PhysicianSettingsRepository serves both the key and the settings requests.
+   */
+  @Override
+  protected PhysicianSettingsRepository createModel() {
+    return PhysicianSettingsRepository.create();
+  }
+}

@@ -1,0 +1,20 @@
+package com.normeno.app.ykq.doctor.diagnosis.profile;
+
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.ActivityNavigator;
+import com.normeno.lib.mvp.BaseModel;
+
+import io.reactivex.z;
+
+public interface ProfileStatusContract {
+    interface ProfileStatusView extends ActivityNavigator {
+        void onStatusRefreshed();
+    }
+
+    interface ProfileStatusModel extends BaseModel {
+        /**
+         * status is a raw int, and this signature does not limit which values are accepted.
+         */
+        z<BaseResponseBean<String>> updateStatus(int status, String token);
+    }
+}

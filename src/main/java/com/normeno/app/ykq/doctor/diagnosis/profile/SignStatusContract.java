@@ -1,0 +1,20 @@
+package com.normeno.app.ykq.doctor.diagnosis.profile;
+
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.ActivityNavigator;
+import com.normeno.lib.mvp.BaseModel;
+
+import io.reactivex.z;
+
+public interface SignStatusContract {
+    interface SignStatusView extends ActivityNavigator {
+        /**
+         * Takes no arguments, so the String from fetchSignStatus is not part of this callback.
+         */
+        void onSignSubmitted();
+    }
+
+    interface SignStatusModel extends BaseModel {
+        z<BaseResponseBean<String>> fetchSignStatus();
+    }
+}

@@ -1,0 +1,36 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.auth;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.verify.ConfirmContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+import okhttp3.c0;
+
+/**
+ * Model for the confirm screen; it only builds the request stream and leaves subscribing to the
+ * caller.
+ */
+public class AuthStatusRepository extends MvpBase implements ConfirmContract.ConfirmModel {
+
+
+    public static AuthStatusRepository create() {
+        return new AuthStatusRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<Boolean>> fetchConfirmStatus() {
+        // Nothing is added to the builder, so body and header map carry no caller fields.
+        ApiClient.RequestBuilder builder = ApiClient.builder();
+        c0 body = builder.buildBody();
+        Map<String, String> map = builder.buildStringMap();
+        return ApiClient2.createHeaderService(DoctorApi.class)
+                .checkPrescriptionAuth(body, map);
+    }
+}

@@ -1,0 +1,75 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.login;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.doctor.diagnosis.user.VersionContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+import okhttp3.c0;
+import okhttp3.e0;
+
+/**
+ * All calls here use createService, which is never given a string map, unlike the header-service
+ * calls in the other repositories.
+ */
+public class DoctorAccountRepository extends MvpBase implements VersionContract.VersionModel {
+
+    public static DoctorAccountRepository create() {
+        return new DoctorAccountRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<UserInfoBean>> fetchUserDetail(String phone, String pswd) {
+        // The phone goes under "doctorPhone" and pswd under "shortVerificationCode". Field names
+        // must match these keys exactly.
+        c0 body = ApiClient.builder()
+                .add("doctorPhone", phone)
+                .add("shortVerificationCode", pswd)
+                .build();
+        return ApiClient2.createService(DoctorApi.class).doubleCheckLoginByPhone(body);
+    }
+
+    @Override
+    public z<BaseResponseBean<String>> uploadFile(c0 body) {
+        return ApiClient2.createService(DoctorApi.class)
+                .loginByPassword(body);
+    }
+
+    @Override
+    public z<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getVersionInfo(type, body);
+    }
+
+    @Override
+    public z<BaseResponseBean<String>> fetchUpdateNote(String url) {
+        return ApiClient2.createService(DoctorApi.class)
+                .postStringByUrl(url);
+    }
+
+    @Override
+    public z<BaseResponseBean<String>> fetchDownloadUrl(String url) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getStringByUrl(url);
+    }
+
+    /**
+     * Same chain as downloadFile in VersionRepository, and c and a get the same b_2.b() value. A
+     * change to one likely belongs in both.
+     */
+    public io.reactivex.subscribers.c_2<e0> downloadFile(String url, io.reactivex.subscribers.c_2<e0> subscriber) {
+        return ApiClient2.createService(DoctorApi.class)
+                .downloadStream(url)
+                .c(io.reactivex.v0.b_2.b())
+                .a(io.reactivex.v0.b_2.b())
+                .e(subscriber);
+    }
+}

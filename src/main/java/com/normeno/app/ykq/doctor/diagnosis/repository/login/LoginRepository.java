@@ -1,0 +1,38 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.login;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.user.UserInfoContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import okhttp3.c0;
+
+/**
+ * Both methods go through the header service and leave scheduling to the caller.
+ */
+public class LoginRepository extends MvpBase implements UserInfoContract.UserInfoModel {
+
+    public static LoginRepository create() {
+        return new LoginRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<UserInfoBean>> updateUserInfo(c0 body) {
+        return ApiClient2.createHeaderService(DoctorApi.class).loginPhysician(body);
+    }
+
+    @Override
+    public z<BaseResponseBean<String>> uploadAvatar(String filePath) {
+        // The filePath value is sent under the key "mobile". build() is used here, so no string
+        // map is made or sent.
+        c0 body = ApiClient.builder()
+                .add("mobile", filePath)
+                .build();
+        return ApiClient2.createHeaderService(DoctorApi.class).loginBySms(body);
+    }
+}

@@ -1,0 +1,34 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.login;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.user.UserProfileContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import okhttp3.c0;
+
+/**
+ * Both calls use createService and take input the caller has already built.
+ */
+public class UserRepository extends MvpBase implements UserProfileContract.UserProfileModel {
+
+    public static UserRepository create() {
+        return new UserRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<UserInfoBean>> updateAvatar(c0 body) {
+        return ApiClient2.createService(DoctorApi.class)
+                .resetDoctorPassword(body);
+    }
+
+    @Override
+    public z<BaseResponseBean<String>> fetchUserToken(String url) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getStringByUrl(url);
+    }
+}

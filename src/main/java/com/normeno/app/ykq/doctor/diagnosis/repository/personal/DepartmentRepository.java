@@ -1,0 +1,42 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.personal;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.personal.DepartmentResponseBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.personal.OrganizationResponseBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.personal.ProfessionResponseBean;
+import com.normeno.app.ykq.doctor.diagnosis.profile.DepartmentContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+/**
+ * Each method passes the caller's map unchanged to createService.
+ */
+public class DepartmentRepository extends MvpBase implements DepartmentContract.DepartmentSource {
+
+    public static DepartmentRepository create() {
+        return new DepartmentRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<DepartmentResponseBean>> getDepartments(Map<String, Object> para) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getDepartmentList(para);
+    }
+
+    @Override
+    public z<BaseResponseBean<ProfessionResponseBean>> getProfessions(Map<String, Object> para) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getProfessionalList(para);
+    }
+
+    @Override
+    public z<BaseResponseBean<OrganizationResponseBean>> getOrganizationList(Map<String, Object> para) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getInstitutionList(para);
+    }
+}

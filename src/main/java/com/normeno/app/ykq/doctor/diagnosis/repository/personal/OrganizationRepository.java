@@ -1,0 +1,29 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.personal;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.personal.OrganizationResponseBean;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+/**
+ * Not an MVP model; callers use it directly.
+ */
+public class OrganizationRepository {
+
+    public static OrganizationRepository create() {
+        return new OrganizationRepository();
+    }
+
+    /**
+     * The param map is passed through unchanged. It hits the same endpoint as
+     * DepartmentRepository.getOrganizationList.
+     */
+    public z<BaseResponseBean<OrganizationResponseBean>> getOrganizations(Map<String, Object> param) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getInstitutionList(param);
+    }
+}

@@ -1,0 +1,38 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.personal;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.personal.DoctroQrCodeBean;
+import com.normeno.app.ykq.doctor.diagnosis.profile.DoctorQrCodeContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+import okhttp3.c0;
+
+/**
+ * Model for the doctor QR code screen.
+ */
+public class QrCodeRepository extends MvpBase implements DoctorQrCodeContract.DoctorQrCodeModel {
+
+    public static QrCodeRepository create() {
+        return new QrCodeRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<DoctroQrCodeBean>> fetchQrCode(String thirdDoctorId) {
+        // The key is sent exactly as spelled, "thirdDcotorId"; respelling it changes the field
+        // name the server receives.
+        ApiClient.RequestBuilder builder = ApiClient.builder()
+                .add("thirdDcotorId", thirdDoctorId);
+        c0 body = builder.buildBody();
+        Map<String, String> map = builder.buildStringMap();
+        // Map first, then body, for this endpoint.
+        return ApiClient2.createHeaderService(DoctorApi.class)
+                .viewFamousQrCode(map, body);
+    }
+}

@@ -1,0 +1,57 @@
+package com.normeno.app.ykq.doctor.diagnosis.repository.version;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.bean.ImAccountInfoBean;
+import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.doctor.diagnosis.im.ImAccountContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.z;
+
+import java.util.Map;
+
+import okhttp3.c0;
+import okhttp3.e0;
+
+/**
+ * Model for the IM account contract; it also carries version-check and download helpers.
+ */
+public class VersionRepository extends MvpBase implements ImAccountContract.ImAccountModel {
+
+    public static VersionRepository create() {
+        return new VersionRepository();
+    }
+
+    @Override
+    public z<BaseResponseBean<ImAccountInfoBean>> fetchImAccount() {
+        // No fields are added to the builder.
+        ApiClient.RequestBuilder builder = ApiClient.builder();
+        c0 body = builder.buildBody();
+        Map<String, String> map = builder.buildStringMap();
+        return ApiClient2.createHeaderService(DoctorApi.class)
+                .getImAccountInfo(map, body);
+    }
+
+    @Override
+    public z<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
+        return ApiClient2.createService(DoctorApi.class)
+                .getVersionInfo(type, body);
+    }
+
+    /**
+     * Subscribes on call, so the download starts at once. Keep it in step with the copy in
+     * DoctorAccountRepository.
+     */
+    public io.reactivex.subscribers.c_2<e0> downloadFile(String url, io.reactivex.subscribers.c_2<e0> subscriber) {
+        return ApiClient2.createService(DoctorApi.class)
+                .downloadStream(url)
+                .c(io.reactivex.v0.b_2.b())
+                .a(io.reactivex.v0.b_2.b())
+                .e(subscriber);
+    }
+
+
+}

@@ -1,0 +1,67 @@
+package com.normeno.app.ykq.doctor.diagnosis.utils;
+
+import android.content.Context;
+import android.net.TrafficStats;
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Every second, posts the received-traffic speed to the handler as message what 100 with a "kb/s"
+ * string.
+ */
+public class NetworkSpeedMonitor {
+    private Context context;
+    private Handler handler;
+
+    private long lastRxKb = 0;
+    private long lastSampleTime = 0;
+
+    TimerTask speedTask = new TimerTask() {
+        @Override
+        public void run() {
+            updateSpeed();
+        }
+    };
+
+    public NetworkSpeedMonitor(Context context, Handler handler) {
+        this.context = context;
+        this.handler = handler;
+    }
+
+    private long getTotalRxKb() {
+        long rxKb = TrafficStats.getUidRxBytes(context.getApplicationInfo().uid);
+        // Returns 0 when per-uid stats are UNSUPPORTED; otherwise returns the device-wide received
+        // total in KB.
+        return rxKb == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes() / 1024);
+    }
+
+    private void updateSpeed() {
+        long r = getTotalRxKb();
+
+        long nowTime = System.currentTimeMillis();
+        // Example: 301 KB over 1500 ms gives 200 with remainder 1000, shown as "200.1000 kb/s".
+        long speedKb = ((r - lastRxKb) * 1000) / (nowTime - lastSampleTime);
+        long remainderKb = ((r - lastRxKb) * 1000) % (nowTime - lastSampleTime);
+
+        lastSampleTime = nowTime;
+        lastRxKb = r;
+
+        Message msg = handler.obtainMessage();
+        msg.what = 100;
+        msg.obj = speedKb + "." + remainderKb + " kb/s";
+        handler.sendMessage(msg);
+    }
+
+    public void start() {
+        // A baseline is taken first, so the first tick after 1000 ms measures one interval.
+        lastRxKb = getTotalRxKb();
+        lastSampleTime = System.currentTimeMillis();
+        Timer speedTimer = new Timer();
+        // speedTask is a single field, and a TimerTask can be scheduled only once, so start works
+        // once per instance.
+        speedTimer.schedule(speedTask, 1000, 1000);
+    }
+}

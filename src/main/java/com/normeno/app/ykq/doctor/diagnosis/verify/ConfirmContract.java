@@ -1,0 +1,22 @@
+package com.normeno.app.ykq.doctor.diagnosis.verify;
+
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.ActivityNavigator;
+import com.normeno.lib.mvp.BaseModel;
+
+import io.reactivex.z;
+
+public interface ConfirmContract {
+    interface ConfirmView extends ActivityNavigator {
+        /**
+         * accepted is a boxed Boolean, so callers handle null before unboxing.
+         */
+        void showConfirmResult(Boolean accepted);
+
+        void showConfirmDialog();
+    }
+
+    interface ConfirmModel extends BaseModel {
+        z<BaseResponseBean<Boolean>> fetchConfirmStatus();
+    }
+}

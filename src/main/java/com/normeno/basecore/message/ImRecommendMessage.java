@@ -1,0 +1,17 @@
+package com.normeno.basecore.message;
+
+public class ImRecommendMessage extends ImMessageBase {
+    /**
+     * 推荐信息url
+     * 历史记录时为recommend.url
+     */
+    public String url;
+    /**
+     * title and channel start non-null, while url and the product fields may be null.
+     */
+    public String title = "";
+    public String channel = "default";
+
+    public String productId;
+    public String productName;
+}

@@ -1,0 +1,16 @@
+package com.normeno.lib.mvp;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+/**
+ * Same start methods as BaseActivityView, without fragment or finish control.
+ */
+public interface ActivityNavigator extends BaseView {
+    void startActivity2(@NonNull Class<?> clazz, Bundle bundle);
+
+    void startActivity3(@NonNull Class<?> clazz);
+
+    void startActivityForResult2(@NonNull Class<?> clazz, Bundle bundle,
+                                 int requestCode);
+}

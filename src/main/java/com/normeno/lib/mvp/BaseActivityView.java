@@ -1,0 +1,39 @@
+package com.normeno.lib.mvp;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * Activity View抽象接口,基类
+ */
+public interface BaseActivityView extends BaseView {
+    /**
+     * These repeat ActivityNavigator's signatures, but the interfaces are unrelated. A view
+     * implementing both supplies one body per method.
+     */
+    void startActivity2(@NonNull Class<?> clazz, Bundle bundle);
+
+    void startActivity3(@NonNull Class<?> clazz);
+
+    void startActivityForResult2(@NonNull Class<?> clazz, Bundle bundle,
+                                 int requestCode);
+
+    void startActivityThenFinish(Class<?> clazz, boolean isFinish);
+
+    void loadRootFragment(@NonNull SupportFragment supportFragment);
+
+    void loadRootFragmentAt(@NonNull SupportFragment supportFragment, int containerId);
+
+    void setResult(int resultCode, Bundle data);
+
+    void startFragment(@NonNull SupportFragment supportFragment);
+
+
+    Activity getActivity2();
+
+    boolean isAlive();
+
+}
