@@ -1,0 +1,7 @@
+package com.normeno.lib.mvp;
+
+/**
+ * Model 层的标记接口
+ */
+public interface BaseModel {
+}
