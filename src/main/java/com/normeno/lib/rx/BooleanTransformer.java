@@ -23,6 +23,6 @@ public class BooleanTransformer<T extends BaseResponseBean> implements
             if (!tResultBean.isSuccess())
                 throw new BaseException(tResultBean.getCode(), tResultBean.getMsg());
             return true;
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

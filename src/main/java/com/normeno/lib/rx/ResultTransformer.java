@@ -12,11 +12,11 @@ import io.reactivex.schedulers.Schedulers;
  * 把 ResultBean 转化成 R
  */
 
-public class ResultTransformer <T extends BaseResponseBean<R>, R> implements
-        ObservableTransformer<T, R> {
+public class ResultTransformer<R> implements
+        ObservableTransformer<BaseResponseBean<R>, R> {
 
     @Override
-    public ObservableSource<R> apply(Observable<T> upstream) {
+    public ObservableSource<R> apply(Observable<BaseResponseBean<R>> upstream) {
         return upstream.map(tResultBean -> {
             // The failure error keeps the code, message and result for the subscriber.
             if (!tResultBean.isSuccess())
@@ -28,6 +28,6 @@ public class ResultTransformer <T extends BaseResponseBean<R>, R> implements
             if (tResultBean.getResult() == null)
                 throw new BaseException(tResultBean.getCode(), "result is null");
             return tResultBean.getResult();
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

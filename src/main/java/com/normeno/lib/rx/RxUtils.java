@@ -16,11 +16,11 @@ public class RxUtils {
 
     //线程调度
     public static <T> ObservableTransformer<T, T> applySchedulers() {
-        // Work subscribes on Schedulers.b() and results are delivered on the Android main thread.
+        // Work subscribes on Schedulers.io() and results are delivered on the Android main thread.
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(Schedulers.b())
+                return upstream.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

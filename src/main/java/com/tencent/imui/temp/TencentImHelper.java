@@ -252,7 +252,7 @@ public class TencentImHelper {
                 }
 
                 if (code == 6014) {
-                    RxBus.getInstance().post(10031);
+                    RxBus.getDefault().post(10031);
                 }
 
                 JSONObject parameters = new JSONObject();

@@ -320,7 +320,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                 message.type = 100005;
                 message.content = prescriptionGuid;
                 message.context = getContext();
-                RxBus.getDefault().send(message);
+                RxBus.getDefault().post(message);
             }
         });
     }
@@ -495,7 +495,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                     }
                     break;
                 case ITEM_LANGUAGE:
-                    RxBus.getDefault().postCode(10029);
+                    RxBus.getDefault().post(10029);
                     break;
                 default:
                     break;
@@ -573,7 +573,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                 // field.
                 message.orderNo = productName;
                 message.action = action;
-                RxBus.getDefault().send(message);
+                RxBus.getDefault().post(message);
                 break;
             case "24":
                 // Each action maps to a payload for refreshPrescriptionStatus: "24" to 1, "23" to
@@ -832,7 +832,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
             imTextMessage.userId = user_id;
             imTextMessage.inquirySource = inquirySource;
             imTextMessage.context = getActivity();
-            RxBus.getDefault().send(imTextMessage);
+            RxBus.getDefault().post(imTextMessage);
         }
     }
 
@@ -1463,7 +1463,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         topLayout.findViewById(R.id.bt_child_pharmacy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RxBus.getDefault().postCode(10033);
+                RxBus.getDefault().post(10033);
             }
         });
         inputMenu.setTopButtonoCntainer(topLayout);
@@ -1474,15 +1474,15 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         final ConfirmDialog dialog = new ConfirmDialog(getContext(), null, true);
         dialog.setTitle("提示");
         dialog.setMessage("患者年龄小于6岁，无法开具处方，可推荐用药");
-        dialog.setConfirmTextColor(ColorUtils.getColor(getContext(), R.color.color_theme));
-        dialog.setConfirmButton("推荐用药", new View.OnClickListener() {
+        dialog.setPositiveTextColor(ColorUtils.getColor(getContext(), R.color.color_theme));
+        dialog.setPositiveButton("推荐用药", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                RxBus.getDefault().postCode(10033);
+                RxBus.getDefault().post(10033);
             }
         });
-        dialog.setCancelButton("取消", new View.OnClickListener() {
+        dialog.setNegativeButton("取消", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

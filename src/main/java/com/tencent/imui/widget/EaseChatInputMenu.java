@@ -97,17 +97,17 @@ public class EaseChatInputMenu extends LinearLayout {
                     ImMessageBase msg = new ImSimpleMessage();
                     msg.type = 100010;
                     msg.content = content;
-                    RxBus.getInstance().postMessage(msg);
+                    RxBus.getDefault().post(msg);
                 }
 
                 @Override
                 public void onAddUsedWordClicked(int index) {
-                    RxBus.getInstance().post(10028, new Integer(index));
+                    RxBus.getDefault().post(10028, new Integer(index));
                 }
 
                 @Override
                 public void onManageClicked() {
-                    RxBus.getInstance().post(10027);
+                    RxBus.getDefault().post(10027);
                 }
             });
         }
@@ -141,7 +141,7 @@ public class EaseChatInputMenu extends LinearLayout {
                 ImMessageBase base = new ImMessageBase();
                 base.type = 100019;
                 base.content = "ddd";
-                RxBus.getInstance().post(10013, base);
+                RxBus.getDefault().post(10013, base);
             }
         });
         chatExtendMenu = (EaseChatExtendMenu) findViewById(R.id.extend_menu);

@@ -34,8 +34,8 @@ import com.normeno.lib.widgets.LoadingDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
 import me.yokeyword.fragmentation.SupportActivity;
 import me.yokeyword.fragmentation.anim.DefaultVerticalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
@@ -53,7 +53,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     protected ImmersionBar immersionBar;
     protected LoadingDialog progressDialog;
     public SmartRefreshLayout refreshLayout;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     static {
         // Runs once when the class loads, before any subclass instance exists, so every subclass
@@ -201,7 +201,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     }
 
     public void addDisposable(Disposable d) {
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     }
 
     @Override
-    public FragmentAnimator b() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultVerticalAnimator();
     }
 
@@ -300,7 +300,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
                         .init();
             }
         } catch (Throwable e) {
-            Logger.t("CATCH_ERROR").c(e.toString());
+            Logger.t("CATCH_ERROR").e(e.toString());
         }
     }
 
@@ -385,7 +385,7 @@ public abstract class BaseCompatActivity extends SupportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
         if (immersionBar != null) {
             immersionBar.destroy();
         }
@@ -410,6 +410,41 @@ public abstract class BaseCompatActivity extends SupportActivity {
 
     protected void setRefreshLayout(SmartRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
+    }
+
+    /**
+     * 返回键：Fragment栈中多于一个时退一个，任务的根页面交给exitApp()，其他页面交给back()
+     */
+    @Override
+    public void onBackPressedSupport() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
+            super.onBackPressedSupport();
+        } else if (isTaskRoot()) {
+            exitApp();
+        } else {
+            back();
+        }
+    }
+
+    /**
+     * 根页面按返回键，默认同back()
+     */
+    public void exitApp() {
+        back();
+    }
+
+    /**
+     * 默认的返回动作，交给goBack()
+     */
+    public void back() {
+        goBack();
+    }
+
+    /**
+     * 关闭当前页面
+     */
+    public void goBack() {
+        finish();
     }
 
 

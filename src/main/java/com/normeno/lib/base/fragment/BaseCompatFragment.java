@@ -18,8 +18,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.normeno.lib.R;
 import com.normeno.lib.widgets.LoadingDialog;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
 import me.yokeyword.fragmentation.SupportFragment;
 
 /**
@@ -35,7 +35,7 @@ public abstract class BaseCompatFragment extends SupportFragment {
     protected String tag;
     public SmartRefreshLayout refreshLayout;
     protected ImmersionBar immersionBar;
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * 获取布局文件
@@ -76,12 +76,12 @@ public abstract class BaseCompatFragment extends SupportFragment {
      *
      * @return
      */
-    protected boolean isImmersionEnabled() {
+    protected boolean isImmersionBarEnabled() {
         return false;
     }
 
     protected void addDisposable(Disposable bd) {
-        disposables.b(bd);
+        disposables.add(bd);
     }
 
     /**
@@ -160,13 +160,20 @@ public abstract class BaseCompatFragment extends SupportFragment {
 
 
     @Override
-    public void s() {
-        super.s();
-        // Immersion is set up here only when isImmersionEnabled returns true, and it is false by
-        // default.
-        if (isImmersionEnabled()) {
+    public void onSupportVisible() {
+        super.onSupportVisible();
+        // Immersion is set up here only when isImmersionBarEnabled returns true, and it is false
+        // by default.
+        if (isImmersionBarEnabled()) {
             initImmersionBar();
         }
+        onFragmentShow();
+    }
+
+    /**
+     * 每次对用户可见时调用
+     */
+    public void onFragmentShow() {
 
     }
 
@@ -189,19 +196,19 @@ public abstract class BaseCompatFragment extends SupportFragment {
     public void onDetach() {
         super.onDetach();
         // disposables and immersionBar are released at detach, not when the view is destroyed.
-        disposables.a();
+        disposables.clear();
         if (immersionBar != null) {
             immersionBar.destroy();
         }
     }
 
     @Override
-    public boolean a() {
+    public boolean onBackPressedSupport() {
         // With no fragment manager this returns true. With more than one back-stack entry it calls
-        // L() and returns true, otherwise false.
+        // pop() and returns true, otherwise false.
         if (getFragmentManager() != null) {
             if (getFragmentManager().getBackStackEntryCount() > 1) {
-                L();
+                pop();
                 return true;
             }
             return false;

@@ -11,8 +11,8 @@ import com.normeno.lib.mvp.BaseActivityView;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.util.ToastUtils;
 
+import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
-import me.yokeyword.fragmentation.e_2;
 
 @SuppressWarnings("All")
 public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends BaseCompatFragment implements BaseActivityView {
@@ -36,7 +36,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public boolean isAlive() {
-        return c();
+        return isSupportVisible();
     }
 
     @Override
@@ -57,12 +57,12 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void hideLoading() {
-        a();
+        onBackPressedSupport();
     }
 
     @Override
     public void hideKeyboard() {
-        K();
+        hideSoftInput();
     }
 
     @Override
@@ -86,27 +86,27 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void loadRootFragment(@NonNull SupportFragment fragment) {
-        b((e_2) fragment);
+        startWithPop((ISupportFragment) fragment);
     }
 
     @Override
     public void loadRootFragmentAt(@NonNull SupportFragment fragment, int containerId) {
-        b(fragment, containerId);
+        startForResult(fragment, containerId);
     }
 
     @Override
     public void startFragment(@NonNull SupportFragment fragment) {
-        c(fragment);
+        start(fragment);
     }
 
     @Override
     public void startActivityThenFinish(Class<?> classz, boolean isFinish) {
-        b(classz, isFinish);
+        popTo(classz, isFinish);
     }
 
     @Override
     public void setResult(int requestCode, Bundle bundle) {
-        b(requestCode, bundle);
+        setFragmentResult(requestCode, bundle);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class LoggingInterceptor implements Interceptor {
     private boolean verbose;
 
     public LoggingInterceptor(String baseUrl) {
-        LogUtils.logObject("Logging-------->",baseUrl);
+        LogUtils.log("Logging-------->",baseUrl);
         this.baseUrl = baseUrl;
         lastRequestTimes = new HashMap<>();
         repeatUrls = new ArrayList<>();
@@ -88,7 +88,7 @@ public class LoggingInterceptor implements Interceptor {
             if (request.body() instanceof FormBody) {
                 final FormBody formBody = (FormBody) request.body();
                 for (int i = 0; i < formBody.size(); i++) {
-                    sb.append(formBody.a(i) + "=" + formBody.b(i) + ",");
+                    sb.append(formBody.name(i) + "=" + formBody.value(i) + ",");
                 }
                 // drop the trailing comma
                 if (sb.length() > 0) {
@@ -96,7 +96,7 @@ public class LoggingInterceptor implements Interceptor {
                 }
 
                 LogUtils.log("CSDN_LQR", String.format("发送请求 %s on %s %n%s %nRequestParams:{%s}",
-                        request.url(), chain.connection(), request.c(), sb.toString()));
+                        request.url(), chain.connection(), request.headers(), sb.toString()));
 
             } else {
                 RequestBody requestBody = request.body();
@@ -108,12 +108,12 @@ public class LoggingInterceptor implements Interceptor {
                     MediaType contentType = requestBody.contentType();
                     String requestStr = buffer.readString(contentType != null ? contentType.charset(charset) : charset);
                     LogUtils.log("CSDN_LQR", String.format("发送请求 %s on %s %n%s %nRequestParams:{%n%s%n}",
-                            request.url(), chain.connection(), request.c(), requestStr));
+                            request.url(), chain.connection(), request.headers(), requestStr));
                 }
             }
         } else {
             LogUtils.log("CSDN_LQR", String.format("发送请求 %s on %s%n%s",
-                    request.url(), chain.connection(), request.c()));
+                    request.url(), chain.connection(), request.headers()));
         }
         Response response = chain.proceed(request);
         long t2 = System.nanoTime();

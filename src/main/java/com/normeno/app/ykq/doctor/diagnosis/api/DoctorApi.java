@@ -23,14 +23,14 @@ import com.normeno.basecore.message.ImRecommendItem;
 import com.normeno.basecore.message.MessageHistoryListBean;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.j;
-import io.reactivex.z;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.c0;
-import okhttp3.e0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
@@ -52,7 +52,7 @@ public interface DoctorApi {
 
     @POST
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    z<BaseResponseBean<String>> postStringByUrl(
+    Observable<BaseResponseBean<String>> postStringByUrl(
             @Url String url
     );
 
@@ -62,7 +62,7 @@ public interface DoctorApi {
      */
     @GET
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    z<BaseResponseBean<String>> getStringByUrl(
+    Observable<BaseResponseBean<String>> getStringByUrl(
             @Url String url
     );
 
@@ -72,7 +72,7 @@ public interface DoctorApi {
      */
     @GET
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    z<BaseResponseBean<VersionInfo>> getVersionInfo(
+    Observable<BaseResponseBean<VersionInfo>> getVersionInfo(
             @Url String url,
             @QueryMap Map<String, Object> params
     );
@@ -84,28 +84,28 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/doctorapp/usermanager/userLoginByPassword")
-    z<BaseResponseBean<String>> loginByPassword(@Body c0 body);
+    Observable<BaseResponseBean<String>> loginByPassword(@Body RequestBody body);
 
     /**
      * Takes no parameters and no header map, unlike most physician endpoints here.
      */
     @GET("thirdinterface/loginTimeout")
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    z<BaseResponseBean<Long>> getLoginTimeout();
+    Observable<BaseResponseBean<Long>> getLoginTimeout();
 
     /**
      * FaceVerify
      */
     @POST("physician/inquiry/faceVerify")
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    z<BaseResponseBean<FaceVerifyBean>> faceVerify(@Body c0 body, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<FaceVerifyBean>> faceVerify(@Body RequestBody body, @HeaderMap Map<String, String> header);
 
     /**
      * FaceFail
      */
     @POST("physician/inquiry/faceFail")
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    z<BaseResponseBean<Boolean>> faceFail(@Body c0 body, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<Boolean>> faceFail(@Body RequestBody body, @HeaderMap Map<String, String> header);
 
 
     /**
@@ -114,7 +114,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/quickReply/list")
-    z<BaseResponseBean<UsedWordsBean>> getQuickReplyList(@HeaderMap Map<String, String> header, @Body c0 body);
+    Observable<BaseResponseBean<UsedWordsBean>> getQuickReplyList(@HeaderMap Map<String, String> header, @Body RequestBody body);
 
     /**
      * Form-encoded: each map entry becomes a form field, and Retrofit throws on a null key or
@@ -122,35 +122,35 @@ public interface DoctorApi {
      */
     @FormUrlEncoded
     @POST("/doctorapp/usermanager/professionalList")
-    z<BaseResponseBean<ProfessionResponseBean>> getProfessionalList(@FieldMap Map<String, Object> params);
+    Observable<BaseResponseBean<ProfessionResponseBean>> getProfessionalList(@FieldMap Map<String, Object> params);
 
     /**
      * Despite its name, params is the request body here.
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/eqb/getCaCertificateStatusByGuid")
-    z<BaseResponseBean<CaAuthenticationStatusBean>> getCaCertificateStatus(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<CaAuthenticationStatusBean>> getCaCertificateStatus(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /**
      * 获取二维码
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/user/viewFamousQrCodeMsg")
-    z<BaseResponseBean<DoctroQrCodeBean>> viewFamousQrCode(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<DoctroQrCodeBean>> viewFamousQrCode(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /**
      * Absolute path, resolved from the host root like loginByPassword.
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/doctorapp/usermanager/userLoginDoubleCheckByPhone")
-    z<BaseResponseBean<UserInfoBean>> doubleCheckLoginByPhone(@Body c0 body);
+    Observable<BaseResponseBean<UserInfoBean>> doubleCheckLoginByPhone(@Body RequestBody body);
 
     /***
      * 重置登录密码
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/doctorapp/usermanager/doctorResetPassword")
-    z<BaseResponseBean<UserInfoBean>> resetDoctorPassword(@Body c0 body);
+    Observable<BaseResponseBean<UserInfoBean>> resetDoctorPassword(@Body RequestBody body);
 
 
     /**
@@ -158,12 +158,12 @@ public interface DoctorApi {
      */
     @FormUrlEncoded
     @POST("/doctorapp/usermanager/institutionList")
-    z<BaseResponseBean<OrganizationResponseBean>> getInstitutionList(@FieldMap Map<String, Object> params);
+    Observable<BaseResponseBean<OrganizationResponseBean>> getInstitutionList(@FieldMap Map<String, Object> params);
 
 
     @FormUrlEncoded
     @POST("/doctorapp/usermanager/officeList")
-    z<BaseResponseBean<DepartmentResponseBean>> getDepartmentList(@FieldMap Map<String, Object> params);
+    Observable<BaseResponseBean<DepartmentResponseBean>> getDepartmentList(@FieldMap Map<String, Object> params);
 
     /**
      * JSON body, yet the response is parsed into the same OrganizationResponseBean type as
@@ -171,14 +171,14 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/doctorapp/usermanager/doctorAuthorized")
-    z<BaseResponseBean<OrganizationResponseBean>> getDoctorAuthorized(@Body c0 params);
+    Observable<BaseResponseBean<OrganizationResponseBean>> getDoctorAuthorized(@Body RequestBody params);
 
     /**
      * 上传图片
      */
     @Multipart
     @POST("/doctorapp/usermanager/uploadImage")
-    z<BaseResponseBean<UploadImgResultBean>> uploadImage(@PartMap Map<String, c0> bodyList);
+    Observable<BaseResponseBean<UploadImgResultBean>> uploadImage(@PartMap Map<String, RequestBody> bodyList);
 
 
     /**
@@ -186,7 +186,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/account/imid")
-    z<BaseResponseBean<ImAccountInfoBean>> getImAccountInfo(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<ImAccountInfoBean>> getImAccountInfo(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
 
     /**
@@ -194,7 +194,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/account/loginPhysician")
-    z<BaseResponseBean<UserInfoBean>> loginPhysician(@Body c0 params);
+    Observable<BaseResponseBean<UserInfoBean>> loginPhysician(@Body RequestBody params);
 
 
     /**
@@ -202,39 +202,39 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/account/loginSms")
-    z<BaseResponseBean<String>> loginBySms(@Body c0 params);
+    Observable<BaseResponseBean<String>> loginBySms(@Body RequestBody params);
 
     /**
      * 获取问诊列表
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("im/inquiry/list")
-    z<BaseResponseBean<List<HomeMessageListBean>>> getInquiryList(
+    Observable<BaseResponseBean<List<HomeMessageListBean>>> getInquiryList(
             @HeaderMap Map<String, String> header,
-            @Body c0 params);
+            @Body RequestBody params);
 
     /**
      * 获取个人信息
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/account/getLoginPhysicianInfo")
-    z<BaseResponseBean<UserInfoBean>> getLoginPhysicianInfo(
+    Observable<BaseResponseBean<UserInfoBean>> getLoginPhysicianInfo(
             @HeaderMap Map<String, String> header,
-            @Body c0 params);
+            @Body RequestBody params);
 
     /**
      * 获取医生资料
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/user/physicianDoctorMsg")
-    z<BaseResponseBean<PersonalInfoBean>> getPhysicianDoctorMsg(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<PersonalInfoBean>> getPhysicianDoctorMsg(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /**
      * 根据处方guid获取访问IM需要的参数
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/im/inquiry/chat/getImInfoByPresGuid")
-    z<BaseResponseBean<ImInfoBean>> getImInfoByPresGuid(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<ImInfoBean>> getImInfoByPresGuid(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * The body comes before the header map here and after it in other methods; argument order does
@@ -242,21 +242,21 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/inquiry/receiptFamous")
-    z<BaseResponseBean<String>> receiptFamous(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<String>> receiptFamous(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * 退款原因列表
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/prescription/refundReason")
-    z<BaseResponseBean<List<String>>> getRefundReasons(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<List<String>>> getRefundReasons(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * 举报
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/prescription/tipoff")
-    z<BaseResponseBean<String>> tipoffPrescription(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<String>> tipoffPrescription(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
 
     /**
@@ -264,7 +264,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/prescription/refund")
-    z<BaseResponseBean<String>> refundPrescription(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<String>> refundPrescription(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
 
     /**
@@ -272,7 +272,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("im/inquiry/chat/history")
-    z<BaseResponseBean<MessageHistoryListBean>> getChatHistory(@Body c0 params,
+    Observable<BaseResponseBean<MessageHistoryListBean>> getChatHistory(@Body RequestBody params,
                                                                @HeaderMap Map<String, String> header
     );
 
@@ -281,55 +281,55 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("im/inquiry/chat/getRecommendDetail")
-    z<BaseResponseBean<List<ImRecommendItem>>> getRecommendDetail(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<List<ImRecommendItem>>> getRecommendDetail(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /**
      * 获取个人设置信息
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/user/settingPhysicianInfo")
-    z<BaseResponseBean<SettingPhysicianInfoBean>> getSettingPhysicianInfo(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<SettingPhysicianInfoBean>> getSettingPhysicianInfo(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /***
      * 提醒患者
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("im/inquiry/chat/remindPatientMsg")
-    z<BaseResponseBean> remindPatientMsg(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean> remindPatientMsg(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * 延迟提醒患者
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("im/inquiry/chat/delayRemindPatientMsg")
-    z<BaseResponseBean<String>> delayRemindPatientMsg(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<String>> delayRemindPatientMsg(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * 更新医生信息
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/user/updatePhysicianDoctorMsg")
-    z<BaseResponseBean<String>> updatePhysicianDoctorMsg(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<String>> updatePhysicianDoctorMsg(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /**
      * 快速结方接口
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/inquiry/speedClosePrescription")
-    z<BaseResponseBean<String>> speedClosePrescription(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<String>> speedClosePrescription(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * 退出登录
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/account/logoutPhysician")
-    z<BaseResponseBean<String>> logoutPhysician(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<String>> logoutPhysician(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /**
      * 远程登出
      */
     @GET("doctorapp/usermanager/remoteLogOut")
-    z<BaseResponseBean<String>> remoteLogOut(@QueryMap Map<String, Object> params);
+    Observable<BaseResponseBean<String>> remoteLogOut(@QueryMap Map<String, Object> params);
 
 
     /**
@@ -338,7 +338,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/quickReply/addQuickReplyMsg")
-    z<BaseResponseBean<BaseResponseBean>> addQuickReplyMsg(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<BaseResponseBean>> addQuickReplyMsg(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * The sibling quickReply calls differ in payload type: String here, Boolean for delete, raw
@@ -346,7 +346,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/quickReply/updateQuickReplyMsg")
-    z<BaseResponseBean<String>> updateQuickReplyMsg(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<String>> updateQuickReplyMsg(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
 
     /**
@@ -354,32 +354,32 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/quickReply/deleteQuickReplyMsg")
-    z<BaseResponseBean<Boolean>> deleteQuickReplyMsg(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<Boolean>> deleteQuickReplyMsg(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /***
      * 检查处方权限
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/prescription/checkauth")
-    z<BaseResponseBean<Boolean>> checkPrescriptionAuth(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<Boolean>> checkPrescriptionAuth(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * Uses the quickMsg path, not quickReply, and expects an Integer payload.
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/quickMsg/add")
-    z<BaseResponseBean<Integer>> addQuickMsg(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<Integer>> addQuickMsg(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * Same nested raw envelope as addQuickReplyMsg.
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/quickReply/addClassify")
-    z<BaseResponseBean<BaseResponseBean>> addQuickReplyClassify(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<BaseResponseBean>> addQuickReplyClassify(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("/physician/quickReply/updateClassify")
-    z<BaseResponseBean<String>> updateQuickReplyClassify(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<String>> updateQuickReplyClassify(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
 
     /**
@@ -387,7 +387,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("physician/audit/infoStatus")
-    z<BaseResponseBean<DoctorQualificationInfoBean>> getQualificationInfoStatus(@HeaderMap Map<String, String> header, @Body c0 params);
+    Observable<BaseResponseBean<DoctorQualificationInfoBean>> getQualificationInfoStatus(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
 
     /**
@@ -395,7 +395,7 @@ public interface DoctorApi {
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("im/inquiry/getuserinfo")
-    z<BaseResponseBean<MessageLastDiagnosisBean>> getUserInfoForDiagnosis(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<MessageLastDiagnosisBean>> getUserInfoForDiagnosis(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
 
     /**
@@ -404,21 +404,21 @@ public interface DoctorApi {
      */
     @POST("physician/user/physicianDataCheck")
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    z<BaseResponseBean<CertificationStatusBean>> getPhysicianDataCheck(@HeaderMap Map<String, String> params, @Body c0 body);
+    Observable<BaseResponseBean<CertificationStatusBean>> getPhysicianDataCheck(@HeaderMap Map<String, String> params, @Body RequestBody body);
 
     /**
      * 获取问诊信息
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("im/inquiry/chat/getInquiryInfo")
-    z<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<BaseResponseBean<InquiryInfoBean>> getInquiryInfo(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
     /**
      * app log upload
      */
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @POST("report/appLogReportPoint")
-    z<String> reportAppLogPoint(@Body c0 params, @HeaderMap Map<String, String> header);
+    Observable<String> reportAppLogPoint(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
 
     /**
@@ -427,6 +427,6 @@ public interface DoctorApi {
     @Streaming
     @Headers({"Content-type:application/json;charset=UTF-8"})
     @GET
-    j<e0> downloadStream(
+    Flowable<ResponseBody> downloadStream(
             @Url String url);
 }

@@ -9,7 +9,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -46,32 +46,32 @@ public interface ChatContract {
     }
 
     interface ChatModel extends BaseModel {
-        z<BaseResponseBean<String>> requestQuickReply(String text);
+        Observable<BaseResponseBean<String>> requestQuickReply(String text);
 
-        z<BaseResponseBean<UsedWordsBean>> fetchUsedWords();
+        Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords();
 
-        z<BaseResponseBean<List<ImRecommendItem>>> fetchRecommendItems(String type);
+        Observable<BaseResponseBean<List<ImRecommendItem>>> fetchRecommendItems(String type);
 
-        z<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String sessionId);
+        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String sessionId);
 
-        z<BaseResponseBean<String>> requestOrderInfo(String sessionId, String order_no, String match_type);
+        Observable<BaseResponseBean<String>> requestOrderInfo(String sessionId, String order_no, String match_type);
 
-        z<BaseResponseBean<String>> requestSessionId(String sessionId, String accid, String match_type);
+        Observable<BaseResponseBean<String>> requestSessionId(String sessionId, String accid, String match_type);
 
-        z<BaseResponseBean<MessageLastDiagnosisBean>> fetchLastDiagnosis(String userId, String doctorId, String requireClick);
+        Observable<BaseResponseBean<MessageLastDiagnosisBean>> fetchLastDiagnosis(String userId, String doctorId, String requireClick);
 
-        z<BaseResponseBean<String>> createDiagnosis(String patientId, String doctorId, String orderNo, String content, String sessionId, String extra);
+        Observable<BaseResponseBean<String>> createDiagnosis(String patientId, String doctorId, String orderNo, String content, String sessionId, String extra);
 
         /**
          * The response has no payload type argument, so callers can read only the fields of
          * BaseResponseBean itself.
          */
-        z<BaseResponseBean> submitRecord(String sessionId, String historyIdList, String diagnosisId, String orderNo);
+        Observable<BaseResponseBean> submitRecord(String sessionId, String historyIdList, String diagnosisId, String orderNo);
 
         /**
          * timestamp is a long and count an int, but immediately and desc are Strings, so callers
          * format those before the call.
          */
-        z<BaseResponseBean<MessageHistoryListBean>> fetchMessageHistory(String id_list, String sessionId, long timestamp, int count, String immediately, String desc);
+        Observable<BaseResponseBean<MessageHistoryListBean>> fetchMessageHistory(String id_list, String sessionId, long timestamp, int count, String immediately, String desc);
     }
 }

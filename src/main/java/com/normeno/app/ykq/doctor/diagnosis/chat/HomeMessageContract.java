@@ -5,7 +5,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -28,6 +28,6 @@ public interface HomeMessageContract {
         /**
          * Both paging values are plain ints, with no bound set by the signature.
          */
-        z<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(int pageIndex, int pageSize);
+        Observable<BaseResponseBean<List<HomeMessageListBean>>> fetchMessageList(int pageIndex, int pageSize);
     }
 }

@@ -6,7 +6,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface ImInfoContract {
     interface ImInfoView extends ActivityNavigator {
@@ -19,13 +19,13 @@ public interface ImInfoContract {
     }
 
     interface ImInfoModel extends BaseModel {
-        z<BaseResponseBean<ImInfoBean>> fetchImInfo(String profilePath);
+        Observable<BaseResponseBean<ImInfoBean>> fetchImInfo(String profilePath);
 
-        z<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify();
+        Observable<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify();
 
         /**
          * The payload is a boxed Boolean, so it can be null and must be checked before unboxing.
          */
-        z<BaseResponseBean<Boolean>> checkFaceEnabled(int key);
+        Observable<BaseResponseBean<Boolean>> checkFaceEnabled(int key);
     }
 }

@@ -4,7 +4,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -20,8 +20,8 @@ public interface PhraseContract {
     }
 
     interface PhraseModel extends BaseModel {
-        z<BaseResponseBean<String>> savePhrase(String phraseUrl, String phraseDescription);
+        Observable<BaseResponseBean<String>> savePhrase(String phraseUrl, String phraseDescription);
 
-        z<BaseResponseBean<List<String>>> fetchPhrases();
+        Observable<BaseResponseBean<List<String>>> fetchPhrases();
     }
 }

@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.chat;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface SignatureContract {
     interface SignatureModel extends BaseModel {
@@ -11,7 +11,7 @@ public interface SignatureContract {
          * Unlike the other contracts, the result is a bare String, not wrapped in
          * BaseResponseBean.
          */
-        z<String> generateSignature(String username, String appKey);
+        Observable<String> generateSignature(String username, String appKey);
     }
 
     interface SignatureView extends ActivityNavigator {

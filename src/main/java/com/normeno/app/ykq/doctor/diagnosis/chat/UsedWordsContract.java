@@ -5,7 +5,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface UsedWordsContract {
     interface UsedWordsView extends ActivityNavigator {
@@ -22,22 +22,22 @@ public interface UsedWordsContract {
          * type is an int here but a String in saveWord, so callers must convert between the two
          * forms.
          */
-        z<BaseResponseBean<UsedWordsBean>> fetchUsedWords(int type);
+        Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords(int type);
 
-        z<BaseResponseBean<String>> saveWord(String content, String type);
+        Observable<BaseResponseBean<String>> saveWord(String content, String type);
 
         /**
          * The payload is itself a BaseResponseBean nested in the outer one, as in deleteWords.
          */
-        z<BaseResponseBean<BaseResponseBean>> removeWord(String id);
+        Observable<BaseResponseBean<BaseResponseBean>> removeWord(String id);
 
-        z<BaseResponseBean<String>> updateWord(String id, String content);
+        Observable<BaseResponseBean<String>> updateWord(String id, String content);
 
-        z<BaseResponseBean<Boolean>> checkWordExists(String content);
+        Observable<BaseResponseBean<Boolean>> checkWordExists(String content);
 
         /**
          * Several ids travel in one String rather than a list.
          */
-        z<BaseResponseBean<BaseResponseBean>> deleteWords(int type, String ids);
+        Observable<BaseResponseBean<BaseResponseBean>> deleteWords(int type, String ids);
     }
 }

@@ -210,7 +210,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                         new RefreshConsumer<String>(view) {
                             @Override
                             public void onData(String o) {
-                                ToastUtils.show("举报成功");
+                                ToastUtils.showShort("举报成功");
                             }
                         },
                         new ErrorConsumer(view) {

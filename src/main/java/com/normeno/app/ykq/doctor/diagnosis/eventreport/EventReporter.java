@@ -6,7 +6,7 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class EventReporter extends MvpBase implements SignatureContract.SignatureModel {
 
@@ -19,7 +19,7 @@ public class EventReporter extends MvpBase implements SignatureContract.Signatur
      * returns, typed as the String this contract calls a signature.
      */
     @Override
-    public z<String> generateSignature(String eventName, String eventLog) {
+    public Observable<String> generateSignature(String eventName, String eventLog) {
         ApiClient.RequestBuilder builder = ApiClient.newBuilder()
                 .put("eventName", (Object) eventName)
                 .put("content", (Object) eventLog);

@@ -5,7 +5,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface FaceVerifyContract {
     interface FaceVerifyView extends ActivityNavigator {
@@ -15,12 +15,12 @@ public interface FaceVerifyContract {
     }
 
     interface FaceVerifyModel extends BaseModel {
-        z<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify();
+        Observable<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify();
 
         /**
          * The token is a plain String payload, separate from the FaceVerifyBean that
          * fetchFaceVerify returns.
          */
-        z<BaseResponseBean<String>> fetchFaceToken();
+        Observable<BaseResponseBean<String>> fetchFaceToken();
     }
 }

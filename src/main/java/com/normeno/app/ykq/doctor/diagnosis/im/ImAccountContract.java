@@ -6,7 +6,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,12 +23,12 @@ public interface ImAccountContract {
     }
 
     interface ImAccountModel extends BaseModel {
-        z<BaseResponseBean<ImAccountInfoBean>> fetchImAccount();
+        Observable<BaseResponseBean<ImAccountInfoBean>> fetchImAccount();
 
         /**
          * Has the same shape as VersionModel.fetchVersionInfo: a String selector plus an open Map
          * of extras.
          */
-        z<BaseResponseBean<VersionInfo>> fetchVersionInfo(String appType, Map<String, Object> extras);
+        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String appType, Map<String, Object> extras);
     }
 }

@@ -7,7 +7,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -30,10 +30,10 @@ public interface DepartmentContract {
          * All three fetches take a Map<String, Object>, so key names and value types are checked
          * only at run time.
          */
-        z<BaseResponseBean<DepartmentResponseBean>> fetchDepartments(Map<String, Object> params);
+        Observable<BaseResponseBean<DepartmentResponseBean>> fetchDepartments(Map<String, Object> params);
 
-        z<BaseResponseBean<ProfessionResponseBean>> fetchProfessions(Map<String, Object> params);
+        Observable<BaseResponseBean<ProfessionResponseBean>> fetchProfessions(Map<String, Object> params);
 
-        z<BaseResponseBean<OrganizationResponseBean>> fetchOrganizations(Map<String, Object> params);
+        Observable<BaseResponseBean<OrganizationResponseBean>> fetchOrganizations(Map<String, Object> params);
     }
 }

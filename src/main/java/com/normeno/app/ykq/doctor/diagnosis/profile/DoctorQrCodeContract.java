@@ -5,7 +5,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface DoctorQrCodeContract {
     interface DoctorQrCodeView extends ActivityNavigator {
@@ -16,6 +16,6 @@ public interface DoctorQrCodeContract {
     }
 
     interface DoctorQrCodeModel extends BaseModel {
-        z<BaseResponseBean<DoctroQrCodeBean>> fetchQrCode(String doctorId);
+        Observable<BaseResponseBean<DoctroQrCodeBean>> fetchQrCode(String doctorId);
     }
 }

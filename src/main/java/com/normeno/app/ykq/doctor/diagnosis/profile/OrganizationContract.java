@@ -6,11 +6,11 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public interface OrganizationContract {
     interface OrganizationView extends ActivityNavigator {
@@ -29,8 +29,8 @@ public interface OrganizationContract {
         /**
          * Several bodies go in one call, keyed by String, while uploadLicense takes a single body.
          */
-        z<BaseResponseBean<UploadImgResultBean>> uploadImages(Map<String, c0> files);
+        Observable<BaseResponseBean<UploadImgResultBean>> uploadImages(Map<String, RequestBody> files);
 
-        z<BaseResponseBean<OrganizationResponseBean>> uploadLicense(c0 body);
+        Observable<BaseResponseBean<OrganizationResponseBean>> uploadLicense(RequestBody body);
     }
 }

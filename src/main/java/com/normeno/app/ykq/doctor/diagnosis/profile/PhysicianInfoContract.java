@@ -5,7 +5,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface PhysicianInfoContract {
     interface PhysicianInfoView extends ActivityNavigator {
@@ -15,12 +15,12 @@ public interface PhysicianInfoContract {
     }
 
     interface PhysicianInfoModel extends BaseModel {
-        z<BaseResponseBean<SettingPhysicianInfoBean>> fetchPhysicianInfo();
+        Observable<BaseResponseBean<SettingPhysicianInfoBean>> fetchPhysicianInfo();
 
         /**
          * The key is a String payload, separate from the SettingPhysicianInfoBean that
          * fetchPhysicianInfo returns.
          */
-        z<BaseResponseBean<String>> fetchPhysicianKey();
+        Observable<BaseResponseBean<String>> fetchPhysicianKey();
     }
 }

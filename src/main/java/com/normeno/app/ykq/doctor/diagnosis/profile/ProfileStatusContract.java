@@ -4,7 +4,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface ProfileStatusContract {
     interface ProfileStatusView extends ActivityNavigator {
@@ -15,6 +15,6 @@ public interface ProfileStatusContract {
         /**
          * status is a raw int, and this signature does not limit which values are accepted.
          */
-        z<BaseResponseBean<String>> updateStatus(int status, String token);
+        Observable<BaseResponseBean<String>> updateStatus(int status, String token);
     }
 }

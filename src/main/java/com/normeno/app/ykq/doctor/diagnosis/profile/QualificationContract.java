@@ -8,7 +8,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface QualificationContract {
     interface QualificationView extends ActivityNavigator {
@@ -30,12 +30,12 @@ public interface QualificationContract {
      * status means adding both a fetch and a callback.
      */
     interface QualificationModel extends BaseModel {
-        z<BaseResponseBean<PersonalInfoBean>> fetchPersonalInfo();
+        Observable<BaseResponseBean<PersonalInfoBean>> fetchPersonalInfo();
 
-        z<BaseResponseBean<DoctorQualificationInfoBean>> fetchQualification();
+        Observable<BaseResponseBean<DoctorQualificationInfoBean>> fetchQualification();
 
-        z<BaseResponseBean<CertificationStatusBean>> fetchCertStatus();
+        Observable<BaseResponseBean<CertificationStatusBean>> fetchCertStatus();
 
-        z<BaseResponseBean<CaAuthenticationStatusBean>> fetchCaStatus();
+        Observable<BaseResponseBean<CaAuthenticationStatusBean>> fetchCaStatus();
     }
 }

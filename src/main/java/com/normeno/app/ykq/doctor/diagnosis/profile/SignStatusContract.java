@@ -4,7 +4,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface SignStatusContract {
     interface SignStatusView extends ActivityNavigator {
@@ -15,6 +15,6 @@ public interface SignStatusContract {
     }
 
     interface SignStatusModel extends BaseModel {
-        z<BaseResponseBean<String>> fetchSignStatus();
+        Observable<BaseResponseBean<String>> fetchSignStatus();
     }
 }

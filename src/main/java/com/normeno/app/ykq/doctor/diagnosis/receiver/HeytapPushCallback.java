@@ -33,20 +33,20 @@ public class HeytapPushCallback implements ICallBackResultService {
      */
     @Override
     public void onGetNotificationStatus(int responseCode, int status) {
-        LogUtils.logInfo(TAG, "onGetNotificationStatus responseCode: " + responseCode
+        LogUtils.info(TAG, "onGetNotificationStatus responseCode: " + responseCode
                 + " status: " + status);
 
     }
 
     @Override
     public void onGetPushStatus(int responseCode, int status) {
-        LogUtils.logInfo(TAG, "onGetPushStatus responseCode: " + responseCode + " status: "
+        LogUtils.info(TAG, "onGetPushStatus responseCode: " + responseCode + " status: "
                 + status);
     }
 
     @Override
     public void onRegister(int responseCode, String registerID) {
-        LogUtils.logInfo(TAG, "onRegister responseCode: " + responseCode + " registerID: " +
+        LogUtils.info(TAG, "onRegister responseCode: " + responseCode + " registerID: " +
                 registerID);
         // The token is stored before uploading. The upload runs on every register callback,
         // whatever the responseCode.
@@ -56,13 +56,13 @@ public class HeytapPushCallback implements ICallBackResultService {
 
     @Override
     public void onSetPushTime(int responseCode, String s) {
-        LogUtils.logInfo(TAG, "onSetPushTime responseCode: " + responseCode + " s: " + s);
+        LogUtils.info(TAG, "onSetPushTime responseCode: " + responseCode + " s: " + s);
 
     }
 
     @Override
     public void onUnRegister(int responseCode) {
-        LogUtils.logInfo(TAG, "onUnRegister responseCode: " + responseCode);
+        LogUtils.info(TAG, "onUnRegister responseCode: " + responseCode);
     }
 
 

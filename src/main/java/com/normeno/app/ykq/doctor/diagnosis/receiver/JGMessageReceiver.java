@@ -28,7 +28,7 @@ public class JGMessageReceiver extends JPushMessageReceiver {
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {
         super.onAliasOperatorResult(context, jPushMessage);
         try {
-            LogUtils.logObject("JGMessageReceiver=", jPushMessage.getAlias());
+            LogUtils.log("JGMessageReceiver=", jPushMessage.getAlias());
             // Retries only while logged in and the returned alias is empty.
             if (AppPreferences.getInstance().isLoggedIn() && TextUtils.isEmpty(jPushMessage.getAlias())) {
                 // Counts 0, 1 and 2 each retry, so three setAlias calls are made. The fourth empty
@@ -50,18 +50,18 @@ public class JGMessageReceiver extends JPushMessageReceiver {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
-        LogUtils.logObject("JGMessageReceiver=", "onMessage");
+        LogUtils.log("JGMessageReceiver=", "onMessage");
     }
 
     @Override
     public void onNotifyMessageArrived(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageArrived(context, notificationMessage);
-        LogUtils.logObject("JGMessageReceiver=", "onNotifyMessageArrived");
+        LogUtils.log("JGMessageReceiver=", "onNotifyMessageArrived");
     }
 
     @Override
     public void onNotifyMessageOpened(Context context, NotificationMessage notificationMessage) {
         super.onNotifyMessageOpened(context, notificationMessage);
-        LogUtils.logObject("JGMessageReceiver=", "onNotifyMessageOpened");
+        LogUtils.log("JGMessageReceiver=", "onNotifyMessageOpened");
     }
 }

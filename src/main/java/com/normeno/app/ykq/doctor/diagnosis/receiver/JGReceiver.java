@@ -55,7 +55,7 @@ public class JGReceiver extends BroadcastReceiver {
                 case "cn.jpush.android.EXTRA":
                     // A missing or empty EXTRA appends nothing to the dump.
                     if (TextUtils.isEmpty(bundle.getString("cn.jpush.android.EXTRA"))) {
-                        LogUtils.logObject("JIGUANG", "This message has no Extra data");
+                        LogUtils.log("JIGUANG", "This message has no Extra data");
                     } else {
                         try {
                             JSONObject jsonObject = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
@@ -67,7 +67,7 @@ public class JGReceiver extends BroadcastReceiver {
                             }
 
                         } catch (JSONException e) {
-                            LogUtils.logMessage("JIGUANG", "Get message extra JSON error!");
+                            LogUtils.log("JIGUANG", "Get message extra JSON error!");
                             // On bad JSON this leaves the switch and skips only the EXTRA key; the
                             // other keys are still dumped.
                             break;
@@ -96,14 +96,14 @@ public class JGReceiver extends BroadcastReceiver {
             String extra = extras.getString("cn.jpush.android.EXTRA");
 
             if ("cn.jpush.android.intent.REGISTRATION".equals(action)) {
-                LogUtils.logMessage("JIGUANG", "[JGReceiver] 接收Registration Id : " + extras.getString("cn.jpush.android.REGISTRATION_ID"));
+                LogUtils.log("JIGUANG", "[JGReceiver] 接收Registration Id : " + extras.getString("cn.jpush.android.REGISTRATION_ID"));
             } else if (!"cn.jpush.android.intent.MESSAGE_RECEIVED".equals(action)) {
                 if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(action)) {
                     acquireWakeLock(context);
                     Log.e("JIGUANG", "[JGReceiver] 接收到推送下来的通知");
                     Log.e("JIGUANG", "[JGReceiver] 接收到推送下来的通知的ID: " + extras.getInt("cn.jpush.android.NOTIFICATION_ID"));
                     // Posts the raw EXTRA, which may be null, under event code 10010.
-                    RxBus.getInstance().postData(10010, extra);
+                    RxBus.getDefault().post(10010, extra);
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("phone", AppPreferences.getInstance().getUserInfo().getDoctorPhone());
@@ -130,7 +130,7 @@ public class JGReceiver extends BroadcastReceiver {
                             String pageUrl = (String) jsonObject.get("pageUrl");
                             // Runs whenever pageUrl is present, even if empty, before the target
                             // screen starts.
-                            AppManager.getInstance().clearActivityStack();
+                            AppManager.getInstance().finishAllActivity();
                             if (!TextUtils.isEmpty(pageUrl)) {
                                 switch (pageUrl) {
                                     case "doctorpage://waitChatDiagnosis":
@@ -190,7 +190,7 @@ public class JGReceiver extends BroadcastReceiver {
                         e.printStackTrace();
                     }
                 } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(action)) {
-                    LogUtils.logMessage("JIGUANG", "[JGReceiver] 用户收到到RICH PUSH CALLBACK: " + extras.getString("cn.jpush.android.EXTRA"));
+                    LogUtils.log("JIGUANG", "[JGReceiver] 用户收到到RICH PUSH CALLBACK: " + extras.getString("cn.jpush.android.EXTRA"));
                 } else if ("cn.jpush.android.intent.CONNECTION".equals(action)) {
                     // Read from the intent, with false as the default when absent.
                     boolean bool = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
@@ -215,7 +215,7 @@ public class JGReceiver extends BroadcastReceiver {
                     // Parsed a second time. An empty EXTRA throws here and the outer catch ends
                     // handling.
                     JSONObject jsonObject = new JSONObject(extras.getString("cn.jpush.android.EXTRA"));
-                    LogUtils.logObject("透传json---->", jsonObject.toString());
+                    LogUtils.log("透传json---->", jsonObject.toString());
                     if (jsonObject.has("pageUrl")) {
                         String paurl = (String) jsonObject.get("pageUrl");
                         if (!TextUtils.isEmpty(paurl)) {
@@ -223,7 +223,7 @@ public class JGReceiver extends BroadcastReceiver {
                                 case "doctoraction://doctorCancelDiagnosis":
                                 case "doctoraction://patientCancelDiagnosis":
                                 case "doctoraction://pharmacistAdopt":
-                                    RxBus.getInstance().post(10013);
+                                    RxBus.getDefault().post(10013);
                                     break;
                                 case "doctoraction://pharmacistReject":
                                     // get throws when isYDH is missing, so 10013 is not posted in
@@ -244,7 +244,7 @@ public class JGReceiver extends BroadcastReceiver {
                                         intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         NotificationHelper.showNotification(context, ext, "问诊助手", intents);
                                     }
-                                    RxBus.getInstance().post(10013);
+                                    RxBus.getDefault().post(10013);
                                     break;
                             }
                         }

@@ -30,7 +30,7 @@ public class VIVOPushMsgReceiver extends OpenClientPushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, UPSNotificationMessage upsNotificationMessage) {
-        LogUtils.logInfo(TAG, "onNotificationMessageClicked upsNotificationMessage " + upsNotificationMessage.toString());
+        LogUtils.info(TAG, "onNotificationMessageClicked upsNotificationMessage " + upsNotificationMessage.toString());
         String ext = (String) upsNotificationMessage.getParams().get("ext");
         // Starts from the application context, so FLAG_ACTIVITY_NEW_TASK is needed. MainActivity
         // receives the payload under "ext".
@@ -42,7 +42,7 @@ public class VIVOPushMsgReceiver extends OpenClientPushMessageReceiver {
 
     @Override
     public void onReceiveRegId(Context context, String s) {
-        LogUtils.logInfo(TAG, "onReceiveRegId = " + s);
+        LogUtils.info(TAG, "onReceiveRegId = " + s);
     }
 
 

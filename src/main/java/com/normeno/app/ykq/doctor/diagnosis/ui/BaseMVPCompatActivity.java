@@ -36,7 +36,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
     }
 
     @Override public void showToast(String message) {
-        ToastUtils.show(message);
+        ToastUtils.showShort(message);
     }
 
     @Override public void showMessage(String message) {

@@ -63,7 +63,7 @@ public class AppUpdater {
             tipDialog = new ConfirmDialog(activity, null, true);
             tipDialog.setCancelable(false);
             tipDialog.setMessage("非wifi环境，更新将消耗您的数据流量!");
-            tipDialog.setButtonColor(ColorUtils.getColor(activity, R.color.color_theme));
+            tipDialog.setPositiveTextColor(ColorUtils.getColor(activity, R.color.color_theme));
             tipDialog.setPositiveButton("继续更新", v -> {
                 tipDialog.dismiss();
                 showDialog(info, true);
@@ -109,11 +109,11 @@ public class AppUpdater {
         });
         updateNowButton.setOnClickListener(v -> {
             new RxPermissions(activity)
-                    .e(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    .requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(permission -> {
-                        if (permission.b) {
+                        if (permission.granted) {
                             checkNetwork(info);
-                        } else if (permission.c) {
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             ToastUtils.showShort2(activity.getString(R.string.please_open_storage_permission));
                         } else {
                             PermissionDialog.show(activity, activity.getString(R.string.storage_permission_name), false);

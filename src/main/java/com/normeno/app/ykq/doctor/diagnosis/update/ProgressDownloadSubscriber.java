@@ -3,14 +3,14 @@ package com.normeno.app.ykq.doctor.diagnosis.update;
 import android.annotation.SuppressLint;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.e_2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
-import io.reactivex.subscribers.c_2;
-import io.reactivex.z;
+import io.reactivex.subscribers.DisposableSubscriber;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
-public abstract class ProgressDownloadSubscriber extends c_2<ResponseBody> {
+public abstract class ProgressDownloadSubscriber extends DisposableSubscriber<ResponseBody> {
     private String fileName;
 
     public ProgressDownloadSubscriber(String fileName) {
@@ -23,12 +23,12 @@ public abstract class ProgressDownloadSubscriber extends c_2<ResponseBody> {
         new FileDownloader().downloadToFile(body, fileName, new DownloadListener() {
             @Override
             public void onProgress(long currentBytes, long totalBytes, int progress, boolean isComplete, String filePath) {
-                z.just(progress)
+                Observable.just(progress)
                         .distinctUntilChanged()
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Integer>() {
                             @Override
-                            public void accept(@e_2 Integer i) {
+                            public void accept(@NonNull Integer i) {
                                 ProgressDownloadSubscriber.this.onProgress(currentBytes, totalBytes, progress, isComplete, filePath);
 
                             }

@@ -6,9 +6,9 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public interface UserInfoContract {
     interface UserInfoView extends ActivityNavigator {
@@ -24,8 +24,8 @@ public interface UserInfoContract {
          * Takes a request body the caller has already built, while uploadAvatar takes only a path
          * String.
          */
-        z<BaseResponseBean<UserInfoBean>> updateUserInfo(c0 body);
+        Observable<BaseResponseBean<UserInfoBean>> updateUserInfo(RequestBody body);
 
-        z<BaseResponseBean<String>> uploadAvatar(String path);
+        Observable<BaseResponseBean<String>> uploadAvatar(String path);
     }
 }

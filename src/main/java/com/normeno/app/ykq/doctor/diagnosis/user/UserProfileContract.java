@@ -5,9 +5,9 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public interface UserProfileContract {
     interface UserProfileView extends ActivityNavigator {
@@ -17,12 +17,12 @@ public interface UserProfileContract {
     }
 
     interface UserProfileModel extends BaseModel {
-        z<BaseResponseBean<String>> fetchUserToken(String cacheKey);
+        Observable<BaseResponseBean<String>> fetchUserToken(String cacheKey);
 
         /**
          * Returns a full UserInfoBean, unlike uploadAvatar in UserInfoContract, which returns a
          * String.
          */
-        z<BaseResponseBean<UserInfoBean>> updateAvatar(c0 body);
+        Observable<BaseResponseBean<UserInfoBean>> updateAvatar(RequestBody body);
     }
 }

@@ -6,11 +6,11 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public interface VersionContract {
     interface VersionView extends ActivityNavigator {
@@ -39,17 +39,17 @@ public interface VersionContract {
          * params is a Map<String, Object>, so key names and value types are not checked by the
          * compiler.
          */
-        z<BaseResponseBean<VersionInfo>> fetchVersionInfo(String platform, Map<String, Object> params);
+        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String platform, Map<String, Object> params);
 
-        z<BaseResponseBean<UserInfoBean>> fetchUserDetail(String userId, String token);
+        Observable<BaseResponseBean<UserInfoBean>> fetchUserDetail(String userId, String token);
 
-        z<BaseResponseBean<String>> uploadFile(c0 requestBody);
+        Observable<BaseResponseBean<String>> uploadFile(RequestBody requestBody);
 
         /**
          * Takes the same version String as fetchUpdateNote, and both return only a String payload.
          */
-        z<BaseResponseBean<String>> fetchDownloadUrl(String version);
+        Observable<BaseResponseBean<String>> fetchDownloadUrl(String version);
 
-        z<BaseResponseBean<String>> fetchUpdateNote(String version);
+        Observable<BaseResponseBean<String>> fetchUpdateNote(String version);
     }
 }

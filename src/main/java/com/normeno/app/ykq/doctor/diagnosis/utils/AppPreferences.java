@@ -26,7 +26,7 @@ public class AppPreferences {
     public static final String customProxyKey = "set_custom_proxy";
 
     private AppPreferences() {
-        prefs = BaseApplication.a().getSharedPreferences(key, Context.MODE_PRIVATE);
+        prefs = BaseApplication.getContext().getSharedPreferences(key, Context.MODE_PRIVATE);
         if (null != prefs)
             editor = prefs.edit();
     }

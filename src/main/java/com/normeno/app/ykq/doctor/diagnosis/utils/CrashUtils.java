@@ -29,11 +29,6 @@ public class CrashUtils {
         // process name cannot be read.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
 
-        CrashReport.initCrashReport(applicationContext,
-                "YOUR_BUGLY_APP_ID",
-                false,
-                strategy);
-
         // Captured by the crash callback, so the reported id is the one present at init time.
         UserInfoBean userInfo = AppPreferences.getInstance().getUserInfo();
 
@@ -70,6 +65,12 @@ public class CrashUtils {
         strategy.setAppPackageName("com.normeno.app.ykq.doctor.diagnosis");
         // Reports are delayed 10 * 1000 ms = 10 s after start.
         strategy.setAppReportDelay(10 * 1000);
+
+        // Bugly reads the strategy during init, so init comes after every setting above.
+        CrashReport.initCrashReport(applicationContext,
+                "YOUR_BUGLY_APP_ID",
+                false,
+                strategy);
 
         // userInfo不为null的情况下才设置UserData
         if (userInfo != null) {

@@ -144,7 +144,7 @@ public class FaceVerifyHelper {
                         // nothing for that attempt.
                         if (!resultBean.isCancel){
                             // 10021: 人脸识别结果事件
-                            RxBus.getInstance().post(10021, resultBean);
+                            RxBus.getDefault().post(10021, resultBean);
                         }
 
                     }
@@ -191,7 +191,7 @@ public class FaceVerifyHelper {
                     resultBean.isSuccess = false;
                 }
                 // Login failures are always posted, because isCancel is never set on this path.
-                RxBus.getInstance().post(10021, resultBean);
+                RxBus.getDefault().post(10021, resultBean);
 
             }
         });

@@ -97,16 +97,16 @@ public class ImSessionManager {
             public void run() {
                 try {
                     String appId = huaweiAppId;
-                    String pushtoken = HmsInstanceId.getInstance(BaseApplication.getApp()).getToken(appId, "HCM");
+                    String pushtoken = HmsInstanceId.getInstance(BaseApplication.getContext()).getToken(appId, "HCM");
                     // An empty token is not uploaded and is never retried.
                     if (!TextUtils.isEmpty(pushtoken)) {
-                        LogUtils.d("获取华为厂商推送token成功 token: " + pushtoken);
+                        LogUtils.debug("获取华为厂商推送token成功 token: " + pushtoken);
                         setOfflinePushToken(new V2TIMOfflinePushConfig(huaweiPushBusinessId, pushtoken));
                     }
                 } catch (ApiException e) {
                     // Only ApiException is caught. On failure the thread ends without setting any
                     // token.
-                    LogUtils.e(e.toString());
+                    LogUtils.error(e.toString());
                 }
             }
         }.start();
@@ -121,7 +121,7 @@ public class ImSessionManager {
 
         // Event 10025 is posted only after the emptied credentials are saved, so subscribers read
         // the cleared state.
-        RxBus.getInstance().post(10025);
+        RxBus.getDefault().post(10025);
     }
 
 
@@ -153,7 +153,7 @@ public class ImSessionManager {
                     // pushToken and is uploaded without an emptiness check.
                     if (state == 0) {
                         pushToken = PushClient.getInstance(MyApplication.getInstance()).getRegId();
-                        LogUtils.d("vivo push token " + pushToken);
+                        LogUtils.debug("vivo push token " + pushToken);
                         setOfflinePushToken(new V2TIMOfflinePushConfig(vivoPushBusinessId, pushToken));
                     }
                 }
@@ -194,7 +194,7 @@ public class ImSessionManager {
                     public void onSuccess() {
                         // Loads local conversations into memory once login succeeds.
                         EMClient.getInstance().chatManager().loadAllConversations();
-                        LogUtils.d("登录聊天服务器成功！");
+                        LogUtils.debug("登录聊天服务器成功！");
 
                         JSONObject params = new JSONObject();
                         try {
@@ -225,7 +225,7 @@ public class ImSessionManager {
                         } finally {
                             EventReporter.report("em_login_fail", params);
                         }
-                        LogUtils.d("登录聊天服务器失败！ code:" + code + ",message:" + message);
+                        LogUtils.debug("登录聊天服务器失败！ code:" + code + ",message:" + message);
                     }
                 });
             }
@@ -290,8 +290,8 @@ public class ImSessionManager {
             V2TIMManager.getInstance().login(userId, userSig, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
-                    LogUtils.d("登录Tencent聊天服务器成功！");
-                    RxBus.getInstance().post(10032);
+                    LogUtils.debug("登录Tencent聊天服务器成功！");
+                    RxBus.getDefault().post(10032);
                     // Push registration requires the logged-in status, which is why it runs only
                     // after success.
                     ImSessionManager.registerOfflinePush();
@@ -325,11 +325,11 @@ public class ImSessionManager {
                             // The retry reads the credentials from preferences again.
                             loginTencentIm();
                         }else{
-                            RxBus.getInstance().post(10031);
+                            RxBus.getDefault().post(10031);
                         }
                     }
 
-                    LogUtils.d("登录Tencent聊天服务器失败！ code:" + code + ",message:" + message);
+                    LogUtils.debug("登录Tencent聊天服务器失败！ code:" + code + ",message:" + message);
                     JSONObject params = new JSONObject();
                     try {
                         params.put("alias", "腾讯登录失败");
@@ -460,12 +460,12 @@ public class ImSessionManager {
         V2TIMManager.getOfflinePushManager().setOfflinePushConfig(config, new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                LogUtils.d("设置厂商推送token成功 ");
+                LogUtils.debug("设置厂商推送token成功 ");
             }
 
             @Override
             public void onError(int code, String desc) {
-                LogUtils.d("设置厂商推送token错误 : " + code + " , " + desc);
+                LogUtils.debug("设置厂商推送token错误 : " + code + " , " + desc);
             }
         });
     }
@@ -508,7 +508,7 @@ public class ImSessionManager {
         // conversationId takes inquiryId and msgId takes emId, exactly as passed.
         recallBean.conversationId = inquiryId;
         recallBean.msgId = emId;
-        RxBus.getInstance().post(10020, recallBean);
+        RxBus.getDefault().post(10020, recallBean);
     }
 
     /**
@@ -521,7 +521,7 @@ public class ImSessionManager {
         }
         JSONObject extObject = new JSONObject();
         try {
-            extObject.put("em_push_content", BaseApplication.getApp().getResources().getString(R.string.im_reply_hint));
+            extObject.put("em_push_content", BaseApplication.getContext().getResources().getString(R.string.im_reply_hint));
             extObject.put("inquiryId", inquiryId);
             extObject.put("em_push_sound", "hxMsg.caf");
         } catch (JSONException e) {

@@ -260,11 +260,11 @@ public class ImageUtils {
     public static Single<List<File>> compressImagesAsync(
             final List<String> photopaths, final Activity activity, final float size) {
         return Observable.fromIterable(photopaths)
-                .subscribeOn(Schedulers.b())
-                .map(new Function<String, File>() {
+                .subscribeOn(Schedulers.io())
+                .concatMap(new Function<String, Observable<File>>() {
 
                     @Override
-                    public File apply(String imagePath) throws Exception {
+                    public Observable<File> apply(String imagePath) throws Exception {
                         String filename = ImageUtils.joinToString("image_",
                                 System.currentTimeMillis(),
                                 ".jpg");
@@ -274,12 +274,13 @@ public class ImageUtils {
                                 600,
                                 600,
                                 filename, size);
+                        // A failed save is left out of the list instead of failing it.
                         if (isSaved) {
-                            return new File(joinToString(ImageUtils.storageDir.getAbsolutePath(),
+                            return Observable.just(new File(joinToString(ImageUtils.storageDir.getAbsolutePath(),
                                     File.separator,
-                                    filename));
+                                    filename)));
                         } else {
-                            return null;
+                            return Observable.empty();
                         }
                     }
                 }).toList();

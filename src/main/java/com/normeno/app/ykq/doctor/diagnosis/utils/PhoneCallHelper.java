@@ -32,7 +32,7 @@ public class PhoneCallHelper {
             ToastUtils.showShort2(activity.getString(R.string.phone_null));
             return;
         }
-        activity.addDisposable(new RxPermissions(activity).e(Manifest.permission.CALL_PHONE).subscribe(permission -> {
+        activity.addDisposable(new RxPermissions(activity).requestEach(Manifest.permission.CALL_PHONE).subscribe(permission -> {
             if (permission.granted) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_DIAL);

@@ -4,7 +4,7 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.ActivityNavigator;
 import com.normeno.lib.mvp.BaseModel;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public interface ConfirmContract {
     interface ConfirmView extends ActivityNavigator {
@@ -17,6 +17,6 @@ public interface ConfirmContract {
     }
 
     interface ConfirmModel extends BaseModel {
-        z<BaseResponseBean<Boolean>> fetchConfirmStatus();
+        Observable<BaseResponseBean<Boolean>> fetchConfirmStatus();
     }
 }

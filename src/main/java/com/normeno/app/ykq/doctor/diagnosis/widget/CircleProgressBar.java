@@ -21,7 +21,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
-import com.normeno.app.ykq.doctor.diagnosis.widget.progress.utils.DensityUtils;
+import com.normeno.lib.util.DensityUtils;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -109,11 +109,11 @@ public class CircleProgressBar extends View {
 
         // Dimension attributes are read as whole pixel sizes.
         lineWidth = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_lineWidth,
-                DensityUtils.dpToPx(getContext(), DEFAULT_LINE_WIDTH));
+                DensityUtils.dp2px(DEFAULT_LINE_WIDTH));
         textSize = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_ProgressTextSize,
-                DensityUtils.dpToPx(getContext(), DEFAULT_TEXT_SIZE));
+                DensityUtils.dp2px(DEFAULT_TEXT_SIZE));
         strokeWidth = attributes.getDimensionPixelSize(R.styleable.CircleProgressBar_strokeWidth,
-                DensityUtils.dpToPx(getContext(), DEFAULT_STROKE_WIDTH));
+                DensityUtils.dp2px(DEFAULT_STROKE_WIDTH));
 
         startColor = attributes.getColor(R.styleable.CircleProgressBar_ProgressStartColor, Color.parseColor(DEFAULT_PROGRESS_COLOR));
         endColor = attributes.getColor(R.styleable.CircleProgressBar_ProgressEndColor, Color.parseColor(DEFAULT_PROGRESS_COLOR));
@@ -411,8 +411,11 @@ public class CircleProgressBar extends View {
     }
 
     public void setProgressStrokeWidth(float progressStrokeWidth) {
+        // The rect is already inset by half the old width, so only the difference is applied.
+        progressRect.inset((progressStrokeWidth - strokeWidth) / 2, (progressStrokeWidth - strokeWidth) / 2);
         this.strokeWidth = progressStrokeWidth;
-        progressRect.inset(progressStrokeWidth / 2, progressStrokeWidth / 2);
+        progressPaint.setStrokeWidth(progressStrokeWidth);
+        backgroundPaint.setStrokeWidth(progressStrokeWidth);
         invalidate();
     }
 

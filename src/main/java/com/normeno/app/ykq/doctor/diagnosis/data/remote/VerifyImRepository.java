@@ -9,11 +9,11 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Each method builds a fresh DoctorApi service per call and returns the request stream without
@@ -26,29 +26,29 @@ public class VerifyImRepository extends MvpBase implements ImInfoContract.ImInfo
     }
 
     @Override
-    public z<BaseResponseBean<ImInfoBean>> fetchImInfo(String presGuid) {
+    public Observable<BaseResponseBean<ImInfoBean>> fetchImInfo(String presGuid) {
         // The prescription guid is sent under the key "param", not under its own name.
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("param", presGuid);
-        c0 params = builder.buildBody();
+        RequestBody params = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class).getImInfoByPresGuid(params,map);
     }
 
     @Override
-    public z<BaseResponseBean<Boolean>> checkFaceEnabled(int result) {
+    public Observable<BaseResponseBean<Boolean>> checkFaceEnabled(int result) {
         ApiClient.RequestBuilder builder = ApiClient.builder().add("result",result);
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .faceFail(body, map);
     }
 
     @Override
-    public z<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify() {
+    public Observable<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify() {
         // No fields are added, so both body and map come from an empty builder.
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .faceVerify(body, map);

@@ -8,20 +8,20 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 public class UserInfoModel extends MvpBase implements UserInfoContract.UserInfoModel {
 
     @Override
-    public z<BaseResponseBean<UserInfoBean>> fetchUserInfo(String userId, String realName, String doctorId) {
+    public Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(String userId, String realName, String doctorId) {
         // Nothing is put into the builder, so the request carries only what buildBody and
         // buildParams produce on their own.
         ApiClient.RequestBuilder builder = ApiClient.newBuilder();
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> params = builder.buildParams();
         // Params go first here, the reverse of the body-then-params order that reportAppLogPoint
         // takes.

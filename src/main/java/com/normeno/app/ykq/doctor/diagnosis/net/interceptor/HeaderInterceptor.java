@@ -22,43 +22,43 @@ public class HeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        HttpUrl.Builder builder = request.h()
-                .j()
-                .p(request.h().s())
-                .k(request.h().h());
-        String token = AppPreferences.getInstance().getUser().getToken();
+        HttpUrl.Builder builder = request.url()
+                .newBuilder()
+                .scheme(request.url().scheme())
+                .host(request.url().host());
+        String token = AppPreferences.getToken2();
         // User id, account id and guid default to empty strings, so these headers are sent even
         // when unset or empty in the stored user.
         String userId = "";
         String guid = "";
         String accountId = "";
-        if (AppPreferences.getInstance().getUser() != null) {
-            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getId())) {
-                userId = AppPreferences.getInstance().getUser().getId();
+        if (AppPreferences.getInstance().getUserInfo() != null) {
+            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getId())) {
+                userId = AppPreferences.getInstance().getUserInfo().getId();
             }
-            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getAccountId())) {
-                accountId = AppPreferences.getInstance().getUser().getAccountId();
+            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getAccountId())) {
+                accountId = AppPreferences.getInstance().getUserInfo().getAccountId();
             }
-            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getGuid())) {
-                guid = AppPreferences.getInstance().getUser().getGuid();
+            if (!TextUtils.isEmpty(AppPreferences.getInstance().getUserInfo().getGuid())) {
+                guid = AppPreferences.getInstance().getUserInfo().getGuid();
             }
         }
         // Accept-Encoding and ykqabtest are always sent with empty values. The original method and
         // body are carried over to the copy.
-        Request newRequest = request.f()
-                .a("Accept-Encoding", "")
-                .a("token", token)
-                .a("ykqabtest", "")
-                .a("userType", "DOCTOR")
-                .a("deviceUuid", AppPreferences.getInstance().getDeviceUuid())
-                .a("accountId", accountId)
-                .a("guid", guid)
-                .a("userId", userId)
-                .a("client", "app")
-                .a("appVersion", ActivityUtils.getVersionName(BaseApplication.getContext()))
-                .a(request.e(), request.a())
-                .a(builder.a())
-                .a();
+        Request newRequest = request.newBuilder()
+                .header("Accept-Encoding", "")
+                .header("token", token)
+                .header("ykqabtest", "")
+                .header("userType", "DOCTOR")
+                .header("deviceUuid", AppPreferences.getInstance().getPhoneUuid())
+                .header("accountId", accountId)
+                .header("guid", guid)
+                .header("userId", userId)
+                .header("client", "app")
+                .header("appVersion", ActivityUtils.getVersionName(BaseApplication.getContext()))
+                .method(request.method(), request.body())
+                .url(builder.build())
+                .build();
         return chain.proceed(newRequest);
     }
 }

@@ -36,7 +36,7 @@ public class LogInterceptor implements Interceptor {
     private final String baseUrl;
 
     public LogInterceptor(String baseUrl) {
-        LogUtils.logObject("Logging-------->", baseUrl);
+        LogUtils.log("Logging-------->", baseUrl);
         this.baseUrl = baseUrl;
         lastRequestTimes = new HashMap<>();
         throttledUrls = new ArrayList<>();
@@ -52,13 +52,13 @@ public class LogInterceptor implements Interceptor {
             body = JsonUtils.format(JsonUtils.parse(body));
         }
         body += "\n";
-        LogUtils.logMessage("HTTP_LOG", body);
+        LogUtils.log("HTTP_LOG", body);
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request originalRequest = chain.request();
-        String url = originalRequest.h().toString();
+        String url = originalRequest.url().toString();
         // Reject a repeated request to a throttled URL within 500 ms
         if (throttledUrls.contains(url)) {
             long time = System.currentTimeMillis();
@@ -86,27 +86,27 @@ public class LogInterceptor implements Interceptor {
         }
 
 
-        if ("POST".equals(originalRequest.e())) {
+        if ("POST".equals(originalRequest.method())) {
             StringBuilder sb = new StringBuilder();
-            if (originalRequest.a() instanceof FormBody) {
-                FormBody body = (FormBody) originalRequest.a();
+            if (originalRequest.body() instanceof FormBody) {
+                FormBody body = (FormBody) originalRequest.body();
                 // Form fields are joined as name=value pairs separated by commas.
-                for (int i = 0; i < body.a(); i++) {
-                    sb.append(body.a(i) + "=" + body.b(i) + ",");
+                for (int i = 0; i < body.size(); i++) {
+                    sb.append(body.name(i) + "=" + body.value(i) + ",");
                 }
                 // Drops the trailing comma. An empty form logs empty braces.
                 if (sb.length() > 0) {
                     sb.delete(sb.length() - 1, sb.length());
                 }
-                LogUtils.logMessage("HTTP_LOG", String.format("发送请求 %s on %s %n%s %nRequestParams:{%s}",
-                        originalRequest.h(), chain.connection(), originalRequest.c(), sb.toString()));
+                LogUtils.log("HTTP_LOG", String.format("发送请求 %s on %s %n%s %nRequestParams:{%s}",
+                        originalRequest.url(), chain.connection(), originalRequest.headers(), sb.toString()));
                 try {
                     jsonTrackingObject.put("requestBody", sb.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else {
-                RequestBody requestBody = originalRequest.a();
+                RequestBody requestBody = originalRequest.body();
                 // UTF-8 is used when the body has no content type.
                 Charset charset = Charset.forName("UTF-8");
                 if (requestBody != null) {
@@ -114,11 +114,11 @@ public class LogInterceptor implements Interceptor {
                     requestBody.writeTo(buffer);
                     MediaType contentType = requestBody.contentType();
                     if (contentType != null) {
-                        charset = contentType.a(charset);
+                        charset = contentType.charset(charset);
                     }
-                    String bodyString = buffer.a(charset);
-                    LogUtils.logMessage("HTTP_LOG", String.format("发送请求 %s on %s %n%s %nRequestParams:{%n%s%n}",
-                            originalRequest.h(), chain.connection(), originalRequest.c(), bodyString));
+                    String bodyString = buffer.readString(charset);
+                    LogUtils.log("HTTP_LOG", String.format("发送请求 %s on %s %n%s %nRequestParams:{%n%s%n}",
+                            originalRequest.url(), chain.connection(), originalRequest.headers(), bodyString));
                     try {
                         jsonTrackingObject.put("requestBody", bodyString);
                     } catch (JSONException e) {
@@ -129,18 +129,18 @@ public class LogInterceptor implements Interceptor {
             }
 
         } else {
-            LogUtils.logMessage("HTTP_LOG", String.format("发送请求 %s on %s%n%s", originalRequest.h(), chain.connection(),
-                    originalRequest.c()));
+            LogUtils.log("HTTP_LOG", String.format("发送请求 %s on %s%n%s", originalRequest.url(), chain.connection(),
+                    originalRequest.headers()));
         }
         try {
-            jsonTrackingObject.put("requestUrl", originalRequest.h());
+            jsonTrackingObject.put("requestUrl", originalRequest.url());
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Response response = null;
         // 请求结束
         long t2 = 0;
-        // Exceptions from proceed are recorded in the tracking object and not rethrown.
+        // Exceptions from proceed are recorded in the tracking object and rethrown to the caller.
         try {
             response = chain.proceed(originalRequest);
 
@@ -151,6 +151,7 @@ public class LogInterceptor implements Interceptor {
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
+            throw e;
         } finally {
             t2 = System.currentTimeMillis();
             try {
@@ -168,7 +169,7 @@ public class LogInterceptor implements Interceptor {
             }
         }
         // Logging happens after the finally block, so its time is not counted in request_duration.
-        logBody(response.a(1024 * 1024).string());
+        logBody(response.peekBody(1024 * 1024).string());
         return response;
     }
 }

@@ -91,26 +91,26 @@ public class ErrorConsumer implements Consumer<Throwable> {
 
 
     /**
-     * Calls e when Refreshing and i when Loading, passing success. Any other state, or a null
-     * layout, is left as is.
+     * Calls finishRefresh when Refreshing and finishLoadMore when Loading, passing success. Any
+     * other state, or a null layout, is left as is.
      */
     private void finishRefresh(boolean success) {
         if (target instanceof BaseCompatFragment) {
             BaseCompatFragment v = (BaseCompatFragment) target;
             if (v.refreshLayout != null) {
                 if (v.refreshLayout.getState() == RefreshState.Refreshing) {
-                    v.refreshLayout.e(success);
+                    v.refreshLayout.finishRefresh(success);
                 } else if (v.refreshLayout.getState() == RefreshState.Loading) {
-                    v.refreshLayout.i(success);
+                    v.refreshLayout.finishLoadMore(success);
                 }
             }
         } else if (target instanceof BaseCompatActivity) {
             BaseCompatActivity v = (BaseCompatActivity) target;
             if (v.refreshLayout != null) {
                 if (v.refreshLayout.getState() == RefreshState.Refreshing) {
-                    v.refreshLayout.e(success);
+                    v.refreshLayout.finishRefresh(success);
                 } else if (v.refreshLayout.getState() == RefreshState.Loading) {
-                    v.refreshLayout.i(success);
+                    v.refreshLayout.finishLoadMore(success);
                 }
             }
         }
@@ -127,7 +127,7 @@ public class ErrorConsumer implements Consumer<Throwable> {
     private void redirectToLogin(Activity activity) {
         // Tracked activities are finished first. The passed activity's context still starts the
         // login screen.
-        AppManager.getInstance().finishAll();
+        AppManager.getInstance().finishAllActivity();
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
     }

@@ -36,25 +36,26 @@ public abstract class RefreshConsumer<T> implements Consumer<T> {
     }
 
     /**
-     * Same dispatch as ErrorConsumer: e when Refreshing, i when Loading, otherwise nothing.
+     * Same dispatch as ErrorConsumer: finishRefresh when Refreshing, finishLoadMore when Loading,
+     * otherwise nothing.
      */
     private void finishRefresh(boolean success) {
         if (target instanceof BaseCompatFragment) {
             BaseCompatFragment v = (BaseCompatFragment) target;
             if (v.refreshLayout != null) {
                 if (v.refreshLayout.getState() == RefreshState.Refreshing) {
-                    v.refreshLayout.e(success);
+                    v.refreshLayout.finishRefresh(success);
                 } else if (v.refreshLayout.getState() == RefreshState.Loading) {
-                    v.refreshLayout.i(success);
+                    v.refreshLayout.finishLoadMore(success);
                 }
             }
         } else if (target instanceof BaseCompatActivity) {
             BaseCompatActivity v = (BaseCompatActivity) target;
             if (v.refreshLayout != null) {
                 if (v.refreshLayout.getState() == RefreshState.Refreshing) {
-                    v.refreshLayout.e(success);
+                    v.refreshLayout.finishRefresh(success);
                 } else if (v.refreshLayout.getState() == RefreshState.Loading) {
-                    v.refreshLayout.i(success);
+                    v.refreshLayout.finishLoadMore(success);
                 }
             }
         }

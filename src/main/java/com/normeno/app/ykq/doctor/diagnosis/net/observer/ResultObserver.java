@@ -106,7 +106,7 @@ public abstract class ResultObserver<T> implements Observer<BaseResponseBean<T>>
     }
 
     private void logout() {
-        AppManager.getInstance().finishAll();
+        AppManager.getInstance().finishAllActivity();
         // The application context is not an activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
         // an activity from it.
         Intent intent = new Intent(BaseApplication.getContext(), LoginActivity.class);

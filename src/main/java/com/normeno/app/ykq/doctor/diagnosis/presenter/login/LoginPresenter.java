@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.contract.userinfo.UserInfoContract;
-import com.normeno.app.ykq.doctor.diagnosis.model.userinfo.UserInfoModel;
+import com.normeno.app.ykq.doctor.diagnosis.data.userinfo.UserInfoModel;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
 import com.normeno.lib.mvp.BasePresenter;

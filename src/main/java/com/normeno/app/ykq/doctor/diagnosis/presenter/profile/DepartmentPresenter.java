@@ -32,13 +32,13 @@ public class DepartmentPresenter extends BasePresenter<DepartmentContract.Depart
     }
     requestManager.add(
         model
-            .getDepartments(params)
+            .fetchDepartments(params)
             .compose(new ResultTransformer<DepartmentResponseBean>())
             .subscribe(
                 new RefreshConsumer<DepartmentResponseBean>(view, "") {
                   @Override
                   public void onData(DepartmentResponseBean data) {
-                    view.showDepartments(data);
+                    view.showDepartment(data);
                   }
                 },
                 new ErrorConsumer(view)));
@@ -53,13 +53,13 @@ public class DepartmentPresenter extends BasePresenter<DepartmentContract.Depart
     }
     requestManager.add(
         model
-            .getProfessions(params)
+            .fetchProfessions(params)
             .compose(new ResultTransformer<ProfessionResponseBean>())
             .subscribe(
                 new RefreshConsumer<ProfessionResponseBean>(view, "") {
                   @Override
                   public void onData(ProfessionResponseBean data) {
-                    view.showProfessions(data);
+                    view.showProfession(data);
                   }
                 },
                 new ErrorConsumer(view)));
@@ -74,20 +74,20 @@ public class DepartmentPresenter extends BasePresenter<DepartmentContract.Depart
     }
     requestManager.add(
         model
-            .getOrganizationList(params)
+            .fetchOrganizations(params)
             .compose(new ResultTransformer<OrganizationResponseBean>())
             .subscribe(
                 new RefreshConsumer<OrganizationResponseBean>(view, "") {
                   @Override
                   public void onData(OrganizationResponseBean data) {
-                    view.showOrganizations(data);
+                    view.showOrganization(data);
                   }
                 },
                 new ErrorConsumer(view)));
   }
 
   /**
-   * DepartmentRepository supplies getDepartments, getProfessions and getOrganizationList.
+   * DepartmentRepository supplies fetchDepartments, fetchProfessions and fetchOrganizations.
    */
   @Override
   protected DepartmentRepository createModel() {

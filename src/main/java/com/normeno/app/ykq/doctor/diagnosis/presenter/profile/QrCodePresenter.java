@@ -18,7 +18,7 @@ import com.normeno.lib.rx.ResultTransformer;
 import com.normeno.lib.util.ToastUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.io.FileNotFoundException;
 
@@ -44,14 +44,14 @@ public class QrCodePresenter extends BasePresenter<DoctorQrCodeContract.DoctorQr
         // onProgress can fire many times; only the call with done set shows the toast and touches
         // the image store.
         if (done) {
-          ToastUtils.showToast("保存成功");
+          ToastUtils.showShort("保存成功");
           // A failed insert is only logged, and by then the success toast has already been shown.
           try {
             MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), filePath, "hydoctorqr.png", null);
           } catch (FileNotFoundException e) {
             e.printStackTrace();
           }
-          Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"));
+          Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath));
           MyApplication.getInstance().sendBroadcast(intent);
         }
       }
@@ -60,7 +60,7 @@ public class QrCodePresenter extends BasePresenter<DoctorQrCodeContract.DoctorQr
       @SuppressLint("CheckResult")
       @Override
       public void onError(Throwable e) {
-        z.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> ToastUtils.showToast("下载失败"));
+        Observable.just(1).observeOn(AndroidSchedulers.mainThread()).subscribe(integer -> ToastUtils.showShort("下载失败"));
       }
     });
   }

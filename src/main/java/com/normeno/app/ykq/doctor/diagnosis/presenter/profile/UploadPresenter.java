@@ -36,7 +36,7 @@ public class UploadPresenter
     Map params = new HashMap<>();
     File file = new File(filePath);
     // The whole file is the body, typed multipart/form-data.
-    RequestBody requestBody = RequestBody.create(MediaType.b("multipart/form-data"),
+    RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"),
         file);
 
     // the part name carries the file name so the server sees it as a file upload

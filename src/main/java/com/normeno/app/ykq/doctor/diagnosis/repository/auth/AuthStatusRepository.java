@@ -7,11 +7,11 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Model for the confirm screen; it only builds the request stream and leaves subscribing to the
@@ -25,10 +25,10 @@ public class AuthStatusRepository extends MvpBase implements ConfirmContract.Con
     }
 
     @Override
-    public z<BaseResponseBean<Boolean>> fetchConfirmStatus() {
+    public Observable<BaseResponseBean<Boolean>> fetchConfirmStatus() {
         // Nothing is added to the builder, so body and header map carry no caller fields.
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .checkPrescriptionAuth(body, map);

@@ -8,11 +8,11 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Each request is only built here; it is sent when the caller subscribes.
@@ -24,17 +24,17 @@ public class FaceVerifyRepository extends MvpBase implements FaceVerifyContract.
     }
 
     @Override
-    public z<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify() {
+    public Observable<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify() {
         // An empty builder: the request carries no caller-supplied fields.
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .faceVerify(body,map);
     }
 
     @Override
-    public z<BaseResponseBean<String>> fetchFaceToken() {
+    public Observable<BaseResponseBean<String>> fetchFaceToken() {
         return null;
     }
 }

@@ -9,12 +9,12 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
-import okhttp3.e0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * All calls here use createService, which is never given a string map, unlike the header-service
@@ -27,10 +27,10 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
     }
 
     @Override
-    public z<BaseResponseBean<UserInfoBean>> fetchUserDetail(String phone, String pswd) {
+    public Observable<BaseResponseBean<UserInfoBean>> fetchUserDetail(String phone, String pswd) {
         // The phone goes under "doctorPhone" and pswd under "shortVerificationCode". Field names
         // must match these keys exactly.
-        c0 body = ApiClient.builder()
+        RequestBody body = ApiClient.builder()
                 .add("doctorPhone", phone)
                 .add("shortVerificationCode", pswd)
                 .build();
@@ -38,25 +38,25 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
     }
 
     @Override
-    public z<BaseResponseBean<String>> uploadFile(c0 body) {
+    public Observable<BaseResponseBean<String>> uploadFile(RequestBody body) {
         return ApiClient2.createService(DoctorApi.class)
                 .loginByPassword(body);
     }
 
     @Override
-    public z<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
+    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
         return ApiClient2.createService(DoctorApi.class)
                 .getVersionInfo(type, body);
     }
 
     @Override
-    public z<BaseResponseBean<String>> fetchUpdateNote(String url) {
+    public Observable<BaseResponseBean<String>> fetchUpdateNote(String url) {
         return ApiClient2.createService(DoctorApi.class)
                 .postStringByUrl(url);
     }
 
     @Override
-    public z<BaseResponseBean<String>> fetchDownloadUrl(String url) {
+    public Observable<BaseResponseBean<String>> fetchDownloadUrl(String url) {
         return ApiClient2.createService(DoctorApi.class)
                 .getStringByUrl(url);
     }
@@ -65,11 +65,11 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
      * Same chain as downloadFile in VersionRepository, and c and a get the same b_2.b() value. A
      * change to one likely belongs in both.
      */
-    public io.reactivex.subscribers.c_2<e0> downloadFile(String url, io.reactivex.subscribers.c_2<e0> subscriber) {
+    public io.reactivex.subscribers.DisposableSubscriber<ResponseBody> downloadFile(String url, io.reactivex.subscribers.DisposableSubscriber<ResponseBody> subscriber) {
         return ApiClient2.createService(DoctorApi.class)
                 .downloadStream(url)
-                .c(io.reactivex.v0.b_2.b())
-                .a(io.reactivex.v0.b_2.b())
-                .e(subscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(subscriber);
     }
 }

@@ -8,9 +8,9 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Both methods go through the header service and leave scheduling to the caller.
@@ -22,15 +22,15 @@ public class LoginRepository extends MvpBase implements UserInfoContract.UserInf
     }
 
     @Override
-    public z<BaseResponseBean<UserInfoBean>> updateUserInfo(c0 body) {
+    public Observable<BaseResponseBean<UserInfoBean>> updateUserInfo(RequestBody body) {
         return ApiClient2.createHeaderService(DoctorApi.class).loginPhysician(body);
     }
 
     @Override
-    public z<BaseResponseBean<String>> uploadAvatar(String filePath) {
+    public Observable<BaseResponseBean<String>> uploadAvatar(String filePath) {
         // The filePath value is sent under the key "mobile". build() is used here, so no string
         // map is made or sent.
-        c0 body = ApiClient.builder()
+        RequestBody body = ApiClient.builder()
                 .add("mobile", filePath)
                 .build();
         return ApiClient2.createHeaderService(DoctorApi.class).loginBySms(body);

@@ -7,9 +7,9 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Both calls use createService and take input the caller has already built.
@@ -21,13 +21,13 @@ public class UserRepository extends MvpBase implements UserProfileContract.UserP
     }
 
     @Override
-    public z<BaseResponseBean<UserInfoBean>> updateAvatar(c0 body) {
+    public Observable<BaseResponseBean<UserInfoBean>> updateAvatar(RequestBody body) {
         return ApiClient2.createService(DoctorApi.class)
                 .resetDoctorPassword(body);
     }
 
     @Override
-    public z<BaseResponseBean<String>> fetchUserToken(String url) {
+    public Observable<BaseResponseBean<String>> fetchUserToken(String url) {
         return ApiClient2.createService(DoctorApi.class)
                 .getStringByUrl(url);
     }

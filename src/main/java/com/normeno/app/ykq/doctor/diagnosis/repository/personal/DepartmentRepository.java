@@ -9,7 +9,7 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -23,19 +23,19 @@ public class DepartmentRepository extends MvpBase implements DepartmentContract.
     }
 
     @Override
-    public z<BaseResponseBean<DepartmentResponseBean>> getDepartments(Map<String, Object> para) {
+    public Observable<BaseResponseBean<DepartmentResponseBean>> fetchDepartments(Map<String, Object> para) {
         return ApiClient2.createService(DoctorApi.class)
                 .getDepartmentList(para);
     }
 
     @Override
-    public z<BaseResponseBean<ProfessionResponseBean>> getProfessions(Map<String, Object> para) {
+    public Observable<BaseResponseBean<ProfessionResponseBean>> fetchProfessions(Map<String, Object> para) {
         return ApiClient2.createService(DoctorApi.class)
                 .getProfessionalList(para);
     }
 
     @Override
-    public z<BaseResponseBean<OrganizationResponseBean>> getOrganizationList(Map<String, Object> para) {
+    public Observable<BaseResponseBean<OrganizationResponseBean>> fetchOrganizations(Map<String, Object> para) {
         return ApiClient2.createService(DoctorApi.class)
                 .getInstitutionList(para);
     }

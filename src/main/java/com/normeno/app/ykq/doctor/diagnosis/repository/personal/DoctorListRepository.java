@@ -7,7 +7,7 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,7 +21,7 @@ public class DoctorListRepository extends MvpBase implements SignStatusContract.
     }
 
     @Override
-    public z<BaseResponseBean<String>> fetchSignStatus() {
+    public Observable<BaseResponseBean<String>> fetchSignStatus() {
         // Only an empty builder's params are sent. The call goes to remoteLogOut.
         Map<String, Object> params = ApiClient.builder().buildParamMap();
         return ApiClient2.createService(DoctorApi.class)

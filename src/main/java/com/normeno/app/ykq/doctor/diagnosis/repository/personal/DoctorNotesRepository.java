@@ -7,11 +7,11 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Model for the profile status contract; one method writes any of three fields.
@@ -23,7 +23,7 @@ public class DoctorNotesRepository extends MvpBase implements ProfileStatusContr
     }
 
     @Override
-    public z<BaseResponseBean<String>> updateStatus(int type, String status) {
+    public Observable<BaseResponseBean<String>> updateStatus(int type, String status) {
         String key = "doctorSittingNotes";
         switch (type) {
             case 0:
@@ -41,7 +41,7 @@ public class DoctorNotesRepository extends MvpBase implements ProfileStatusContr
         // Only one field is sent, so the other two stay out of the request.
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add(key, status);
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .updatePhysicianDoctorMsg(map, body);

@@ -5,7 +5,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.personal.OrganizationResponseBe
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ public class OrganizationRepository {
      * The param map is passed through unchanged. It hits the same endpoint as
      * DepartmentRepository.getOrganizationList.
      */
-    public z<BaseResponseBean<OrganizationResponseBean>> getOrganizations(Map<String, Object> param) {
+    public Observable<BaseResponseBean<OrganizationResponseBean>> getOrganizations(Map<String, Object> param) {
         return ApiClient2.createService(DoctorApi.class)
                 .getInstitutionList(param);
     }

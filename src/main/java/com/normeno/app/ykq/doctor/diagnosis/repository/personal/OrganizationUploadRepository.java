@@ -9,11 +9,11 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 import com.normeno.lib.rx.RxUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Model for the organization contract.
@@ -25,12 +25,12 @@ public class OrganizationUploadRepository extends MvpBase implements Organizatio
     }
 
     @Override
-    public z<BaseResponseBean<OrganizationResponseBean>> uploadLicense(c0 body) {
+    public Observable<BaseResponseBean<OrganizationResponseBean>> uploadLicense(RequestBody body) {
         return ApiClient2.createService(DoctorApi.class).getDoctorAuthorized(body);
     }
 
     @Override
-    public z<BaseResponseBean<UploadImgResultBean>> uploadImages(Map<String,c0> body) {
+    public Observable<BaseResponseBean<UploadImgResultBean>> uploadImages(Map<String,RequestBody> body) {
         return ApiClient2.createService(DoctorApi.class)
                 .uploadImage(body)
                 .compose(RxUtils.applySchedulers());

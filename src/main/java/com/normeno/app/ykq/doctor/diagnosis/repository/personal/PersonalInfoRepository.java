@@ -15,11 +15,11 @@ import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * The guid-based calls read the stored user info on every call, so they always send the current
@@ -32,47 +32,47 @@ public class PersonalInfoRepository extends MvpBase implements QualificationCont
     }
 
     @Override
-    public z<BaseResponseBean<PersonalInfoBean>> fetchPersonalInfo() {
+    public Observable<BaseResponseBean<PersonalInfoBean>> fetchPersonalInfo() {
         // No fields are added; the caller's identity goes only through the header service.
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .getPhysicianDoctorMsg(map, body);
     }
 
     @Override
-    public z<BaseResponseBean<DoctorQualificationInfoBean>> fetchQualification() {
+    public Observable<BaseResponseBean<DoctorQualificationInfoBean>> fetchQualification() {
         // The user info from AppPreferences is dereferenced directly.
         UserInfoBean bean = AppPreferences.getInstance().getUserInfo();
         // TextUtils.isEmpty is true for null and "", so a null guid is sent as "" instead of being
         // left out.
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("guid", TextUtils.isEmpty(bean.getGuid()) ? "" : bean.getGuid());
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .getQualificationInfoStatus(map, body);
     }
 
     @Override
-    public z<BaseResponseBean<CertificationStatusBean>> fetchCertStatus() {
+    public Observable<BaseResponseBean<CertificationStatusBean>> fetchCertStatus() {
         UserInfoBean bean = AppPreferences.getInstance().getUserInfo();
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("guid", TextUtils.isEmpty(bean.getGuid()) ? "" : bean.getGuid());
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .getPhysicianDataCheck(map, body);
     }
 
     @Override
-    public z<BaseResponseBean<CaAuthenticationStatusBean>> fetchCaStatus() {
+    public Observable<BaseResponseBean<CaAuthenticationStatusBean>> fetchCaStatus() {
         // Same guid rule: a null or empty guid is sent as "".
         UserInfoBean bean = AppPreferences.getInstance().getUserInfo();
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("guid", TextUtils.isEmpty(bean.getGuid()) ? "" : bean.getGuid());
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .getCaCertificateStatus(map, body);

@@ -12,11 +12,11 @@ import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Model for physician info; both calls read the stored user info.
@@ -28,17 +28,17 @@ public class PhysicianSettingsRepository extends MvpBase implements PhysicianInf
     }
 
     @Override
-    public z<BaseResponseBean<SettingPhysicianInfoBean>> fetchPhysicianInfo() {
+    public Observable<BaseResponseBean<SettingPhysicianInfoBean>> fetchPhysicianInfo() {
         AppPreferences.getInstance().getUserInfo();
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .getSettingPhysicianInfo(map, body);
     }
 
     @Override
-    public z<BaseResponseBean<String>> fetchPhysicianKey() {
+    public Observable<BaseResponseBean<String>> fetchPhysicianKey() {
         UserInfoBean bean = AppPreferences.getInstance().getUserInfo();
         if (bean == null || TextUtils.isEmpty(bean.getAccountId())) {
             // This branch uses createService with no header map, unlike the normal path below.
@@ -51,7 +51,7 @@ public class PhysicianSettingsRepository extends MvpBase implements PhysicianInf
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("accountId", bean.getAccountId())
                 .add("deviceUuid", AppPreferences.getInstance().getPhoneUuid());
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .logoutPhysician(map, body);

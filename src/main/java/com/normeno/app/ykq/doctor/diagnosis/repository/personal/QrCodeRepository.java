@@ -8,11 +8,11 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Model for the doctor QR code screen.
@@ -24,12 +24,12 @@ public class QrCodeRepository extends MvpBase implements DoctorQrCodeContract.Do
     }
 
     @Override
-    public z<BaseResponseBean<DoctroQrCodeBean>> fetchQrCode(String thirdDoctorId) {
+    public Observable<BaseResponseBean<DoctroQrCodeBean>> fetchQrCode(String thirdDoctorId) {
         // The key is sent exactly as spelled, "thirdDcotorId"; respelling it changes the field
         // name the server receives.
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("thirdDcotorId", thirdDoctorId);
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         // Map first, then body, for this endpoint.
         return ApiClient2.createHeaderService(DoctorApi.class)

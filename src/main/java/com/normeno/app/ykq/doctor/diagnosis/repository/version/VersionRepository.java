@@ -9,12 +9,12 @@ import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
-import okhttp3.c0;
-import okhttp3.e0;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 /**
  * Model for the IM account contract; it also carries version-check and download helpers.
@@ -26,17 +26,17 @@ public class VersionRepository extends MvpBase implements ImAccountContract.ImAc
     }
 
     @Override
-    public z<BaseResponseBean<ImAccountInfoBean>> fetchImAccount() {
+    public Observable<BaseResponseBean<ImAccountInfoBean>> fetchImAccount() {
         // No fields are added to the builder.
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        c0 body = builder.buildBody();
+        RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .getImAccountInfo(map, body);
     }
 
     @Override
-    public z<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
+    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
         return ApiClient2.createService(DoctorApi.class)
                 .getVersionInfo(type, body);
     }
@@ -45,12 +45,12 @@ public class VersionRepository extends MvpBase implements ImAccountContract.ImAc
      * Subscribes on call, so the download starts at once. Keep it in step with the copy in
      * DoctorAccountRepository.
      */
-    public io.reactivex.subscribers.c_2<e0> downloadFile(String url, io.reactivex.subscribers.c_2<e0> subscriber) {
+    public io.reactivex.subscribers.DisposableSubscriber<ResponseBody> downloadFile(String url, io.reactivex.subscribers.DisposableSubscriber<ResponseBody> subscriber) {
         return ApiClient2.createService(DoctorApi.class)
                 .downloadStream(url)
-                .c(io.reactivex.v0.b_2.b())
-                .a(io.reactivex.v0.b_2.b())
-                .e(subscriber);
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeWith(subscriber);
     }
 
 

@@ -80,7 +80,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
                             }
                         } else {
                             if (!permission.granted) {
-                                ToastUtils.showWarning(getString(R.string.please_open_storage_permission));
+                                ToastUtils.showShort(getString(R.string.please_open_storage_permission));
                             } else {
                                 // Only the first storage grant creates the picture file and
                                 // directory. Later grants reuse them.
@@ -115,7 +115,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
                             }
                         } else {
                             if (!permission.granted) {
-                                ToastUtils.showWarning(getString(R.string.please_open_storage_permission));
+                                ToastUtils.showShort(getString(R.string.please_open_storage_permission));
                             } else {
                                 if (firstTime) {
                                     cameraFile = PictureUtils.createPictureFile();
@@ -137,18 +137,18 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
      */
     private void inflateContentView(int maxCount) {
         Matisse.from(this).choose(MimeType.ofImage())
-                .g(R.style.Matisse_Dracula)
-                .c(false)
-                .d(maxCount)
+                .theme(R.style.Matisse_Dracula)
+                .countable(false)
+                .maxSelectable(maxCount)
                 .captureStrategy(new CaptureStrategy(true,
                         "com.normeno.app.ykq.doctor.diagnosis.fileprovider", "sprouts"))
-                .e(-1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MatisseImageEngine())
-                .d(false)
-                .c(1)
-                .a(true)
-                .a(PICK_IMAGE_REQUEST_CODE);
+                .originalEnable(false)
+                .maxOriginalSize(1)
+                .autoHideToolbarOnSingleTap(true)
+                .forResult(PICK_IMAGE_REQUEST_CODE);
     }
 
     @Override
@@ -169,8 +169,8 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
                         getCacheDir().getAbsolutePath() + "/tx_" + System.currentTimeMillis() + ".png";
                 Bundle extras = data.getExtras();
                 if (extras != null) {
-                    Bitmap bitmap = (Bitmap) extras.get("merchantBasicInfo");
-                    f = ImageUtils2.saveBitmapWithQuality(bitmap, fileName, 100);
+                    Bitmap bitmap = (Bitmap) extras.get("data");
+                    f = ImageUtils2.saveBitmapAsJpeg(bitmap, fileName, 100);
                 } else if (data.getData() != null && !TextUtils.isEmpty(data.getData().getEncodedPath())) {
                     // If compression fails, f stays the captured file.
                     if (ImageUtils2.compressImage(data.getData().getEncodedPath(), fileName)) {

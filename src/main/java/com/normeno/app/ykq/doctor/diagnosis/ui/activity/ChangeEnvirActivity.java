@@ -135,13 +135,13 @@ public class ChangeEnvirActivity extends BaseMVPCompatActivity {
         }
         // Outside taps cannot dismiss the dialog, so the user must press cancel or confirm.
         ConfirmDialog dialog = new ConfirmDialog(this, null, true);
-        dialog.setOutsideCancelable(false);
-        dialog.setContent(getString(R.string.change_envir_dialog_content) + envirName + "？");
-        dialog.setConfirmTextColor(ColorUtils.getColor(context, R.color.color_theme));
-        dialog.setCancelButton(getString(R.string.cancel), v -> dialog.dismissDialog()).showDialog();
-        dialog.setConfirmButton(getString(R.string.confirm), new View.OnClickListener() {
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setMessage(getString(R.string.change_envir_dialog_content) + envirName + "？");
+        dialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
+        dialog.setNegativeButton(getString(R.string.cancel), v -> dialog.dismiss()).show();
+        dialog.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override public void onClick(View v) {
-                dialog.dismissDialog();
+                dialog.dismiss();
                 showMessage(getString(R.string.change_envir_wait));
                 // The app restarts only when setEnvir reports success. It never restarts without
                 // the new value saved.
@@ -150,6 +150,6 @@ public class ChangeEnvirActivity extends BaseMVPCompatActivity {
                     AppManager.getInstance().restartApp((Context) context);
                 }
             }
-        }).showDialog();
+        }).show();
     }
 }

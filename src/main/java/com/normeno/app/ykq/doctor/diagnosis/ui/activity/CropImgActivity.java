@@ -76,7 +76,7 @@ public class CropImgActivity extends BaseCompatActivity {
 
     @Override protected void initData(Bundle savedInstanceState) {
         // Paired with unregister in onDestroy.
-        RxBus.getInstance().register(this);
+        RxBus.getDefault().register(this);
     }
 
     @Override protected void initViews() {
@@ -85,14 +85,14 @@ public class CropImgActivity extends BaseCompatActivity {
         }
         new TitleBar.TitleBarBuilder(context).setTitle(getString(R.string.crop_img_title)).setRightClickListener(new View.OnClickListener() {
             @SuppressLint("CheckResult") @Override public void onClick(View v) {
-                // The save runs inside the ioToMain composition. Its callback sets the result and
-                // finishes.
+                // The save runs inside the applySchedulers composition. Its callback sets the result
+                // and finishes.
                 Observable.create(new ObservableOnSubscribe<Uri>() {
                     @Override public void subscribe(ObservableEmitter<Uri> emitter) throws Exception {
                         emitter.onNext(saveCroppedImage());
                         emitter.onComplete();
                     }
-                }).compose(RxUtils.ioToMain()).subscribe(new Consumer<Uri>() {
+                }).compose(RxUtils.applySchedulers()).subscribe(new Consumer<Uri>() {
                     @Override public void accept(Uri uri) throws Exception {
                         Intent intent = new Intent();
                         intent.setData(uri);
@@ -107,7 +107,7 @@ public class CropImgActivity extends BaseCompatActivity {
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister(this);
+        RxBus.getDefault().unregister(this);
     }
 
     /**

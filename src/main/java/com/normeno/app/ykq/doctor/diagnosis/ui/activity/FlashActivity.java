@@ -25,7 +25,7 @@ import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rx.RxUtils;
 import com.normeno.lib.util.ActivityUtils;
-import com.normeno.lib.util.PhoneMaskUtils;
+import com.normeno.lib.util.StringUtils;
 import com.normeno.lib.widgets.dialog.ConfirmDialog;
 
 import io.reactivex.Observable;
@@ -150,7 +150,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
                     public void onNext(Long aLong) {
                         String value = String.valueOf(aLong);
                         if (tvCountDown != null) {
-                            tvCountDown.setText(PhoneMaskUtils.isEmpty(value) ? "" : value);
+                            tvCountDown.setText(StringUtils.isEmpty(value) ? "" : value);
                         }
                     }
 

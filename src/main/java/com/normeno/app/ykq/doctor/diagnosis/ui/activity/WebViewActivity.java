@@ -196,7 +196,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
                 ImRecommendMessage message = new ImRecommendMessage();
                 message.type = 100004;
                 message.content = shareInfo;
-                RxBus.getDefault().postEvent(message);
+                RxBus.getDefault().post(message);
             }
 
             @Override
@@ -209,7 +209,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
             @Override
             public void onCompleteToMain() {
-                RxBus.getDefault().postEmpty(10013);
+                RxBus.getDefault().post(10013);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("hidBottomNavigationBar", false);
                 RxBus.getDefault().post(10003, bundle);
@@ -223,7 +223,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
             @Override
             public void onDismissToMain() {
-                RxBus.getDefault().postEmpty(10013);
+                RxBus.getDefault().post(10013);
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("hidBottomNavigationBar", false);
                 RxBus.getDefault().post(10003, bundle);
@@ -276,7 +276,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
         LogUtils.log("WebviewActivity-url---->", url);
         wbH5.loadUrl(url);
         if (!TextUtils.isEmpty(type) && type.equals(TYPE_REGISTER)) {
-            CookieUtils.syncCookie(url, true);
+            CookieUtils.syncCookies(url, true);
         }
         wbH5.setWebChromeClient(new WebChromeClient() {
             protected void openFileChooser(ValueCallback<Uri> valueCallback) {
@@ -537,7 +537,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
             ToastUtils.showShort2(getString(R.string.user_data_empty));
             return;
         }
-        RxBus.getDefault().postEmpty(10023);
+        RxBus.getDefault().post(10023);
         userInfoBean.setHideQualification(true);
         //设置推送别名
         JPushInterface.setAlias(context, 888, "push_doctor_" + userInfoBean.getId());

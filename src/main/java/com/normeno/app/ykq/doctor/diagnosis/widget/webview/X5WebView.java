@@ -5,9 +5,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.net.http.SslError;
 import android.os.Build;
-import android.support.annotation.i0;
-import android.support.v4.view.n;
+import android.support.annotation.Px;
+import android.support.v4.view.MotionEventCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -24,8 +25,6 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
-import b.a.b.q;
 
 import com.normeno.lib.base.activity.BaseCompatActivity;
 
@@ -65,7 +64,7 @@ public class X5WebView extends WebView {
 	private boolean cacheEnabled = false;
 	private WebView webView;
 
-	protected JsBridge jsBridge;
+	protected JsBridge jsBridge = new JsBridge();
 
 	public WebView getWbH5() {
 		return webView;
@@ -284,7 +283,7 @@ public class X5WebView extends WebView {
 				return super.shouldOverrideUrlLoading(viw,url);
 			}
 
-			public void onReceivedSslError(WebView view, SslErrorHandler handler, q error) {
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
 				handler.cancel();
 			}
 		});
@@ -423,7 +422,7 @@ public class X5WebView extends WebView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (n.d(event) == 1) {
+		if (MotionEventCompat.getPointerCount(event) == 1) {
 			int action = event.getAction();
 			// On down, the grandparent is told not to intercept. On move this holds unless
 			// touchLocked is set. Up, cancel and other actions release it.
@@ -448,7 +447,7 @@ public class X5WebView extends WebView {
 	}
 
     @Override
-	public void scrollTo(@i0 int x, @i0 int y) {
+	public void scrollTo(@Px int x, @Px int y) {
 		// With nested scrolling off, every scroll request is forced to 0,0, which pins the view at
 		// its origin.
 		if (nestedScrollEnabled) {

@@ -139,7 +139,7 @@ public class YbmWebView extends WebView {
     public void clearHistory() {
         if (needClearHistory) {
             needClearHistory = false;
-            LogUtils.logObject("WebView", "--> clear History:");
+            LogUtils.log("WebView", "--> clear History:");
             super.clearHistory();
         }
     }
@@ -165,7 +165,7 @@ public class YbmWebView extends WebView {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            LogUtils.logObject("WebView", "---> Back pressed");
+            LogUtils.log("WebView", "---> Back pressed");
             if (h5View != null && h5View.getVisibility() == View.VISIBLE && h5View.canGoBack()) {
                 h5View.goBack();
                 return true;
@@ -389,16 +389,16 @@ public class YbmWebView extends WebView {
                             listener.onRxHistoryBack();
                         } else if (url.contains("protocol://action/checknetwork_goin/")) {//检查网络
                             if (NetworkUtils.getNetworkType(context) == 0) {
-                                ToastUtils.showInfo("您正在使用移动网络");
+                                ToastUtils.showShort("您正在使用移动网络");
                             }
                         } else if (url.contains("protocol://action/showBottomTab")) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("hidBottomNavigationBar", false);
-                            RxBus.getInstance().post(10003, bundle);
+                            RxBus.getDefault().post(10003, bundle);
                         } else if (url.contains("protocol://action/hideBottomTab")) {
                             Bundle bundle = new Bundle();
                             bundle.putBoolean("hidBottomNavigationBar", true);
-                            RxBus.getInstance().post(10003, bundle);
+                            RxBus.getDefault().post(10003, bundle);
                         } else if (url.contains("protocol://action/prohibit_goback")) {
                             needClearHistory = true;
                             clearHistory();
@@ -417,7 +417,7 @@ public class YbmWebView extends WebView {
                                 } catch (Exception e) {
                                 }
                             }
-                            LogUtils.logObject("Message-->inquiryId web=", inquiryGuid);
+                            LogUtils.log("Message-->inquiryId web=", inquiryGuid);
                             if (!TextUtils.isEmpty(imPlatform) && !imPlatform.equals("0")) {//腾讯IM
                                 TencentChatActivity.start(context, imId, inquiryGuid, imUserId, true, createTime, roomNumber);
                             } else {
@@ -475,7 +475,7 @@ public class YbmWebView extends WebView {
                                     //进行视频
                                     listener.startVideo(roomId, userId, userSign, name, inquiryGuid);
                                 } else {
-                                    ToastUtils.showWarning("缺少必要参数");
+                                    ToastUtils.showShort("缺少必要参数");
                                     //取消询诊
                                     h5View.evaluateJavascript("javascript:handelCloseVideo()", new ValueCallback<String>() {
                                         @Override
@@ -533,7 +533,7 @@ public class YbmWebView extends WebView {
                                     });
                                 }
 
-                                ToastUtils.showError("没有相机或麦克风权限");
+                                ToastUtils.showShort("没有相机或麦克风权限");
                             }
                         } else if (url.contains("protocol://goin/closeVideo")) {//关闭
                             listener.closeVideo();
@@ -589,14 +589,14 @@ public class YbmWebView extends WebView {
                         } else if (url.contains(RECOMMEND_MEDICINAL_SUCCESS_PROTOCOL)) {//推荐药品成功
                             String id = Uri.parse(url).getQueryParameter("recommendId");
 
-                            RxBus.getInstance().post(10024, id);
+                            RxBus.getDefault().post(10024, id);
                         } else if (url.contains(CALL_PHONE_PROTOCOL)) {//拨打电话
                             String phoneNumber = Uri.parse(url).getQueryParameter("phoneNumber");
                             String number = TextUtils.isEmpty(phoneNumber) ? context.getString(R.string.customer_service_hotline) : phoneNumber;
                             CallPhoneDialog.show(context, number);
                         } else {
                             if (url.contains(FINISH_WITH_URL_PROTOCOL)) {//处方页，完成并拼接url参数返回原页面
-                                Activity activity = AppManager.getInstance().currentActivity();
+                                Activity activity = AppManager.getInstance().getCurrentActivity();
                                 if (activity != null) {
                                     String s = Uri.parse(url).getQueryParameter("url");
                                     Intent intent = new Intent();
@@ -646,7 +646,7 @@ public class YbmWebView extends WebView {
     }
 
     private void openWebViewActivity(String webUrl, String title, String showTitle) {
-        Activity activity = AppManager.getInstance().currentActivity();
+        Activity activity = AppManager.getInstance().getCurrentActivity();
         if (activity != null) {
             Bundle bundle = new Bundle();
             bundle.putString("url", webUrl);

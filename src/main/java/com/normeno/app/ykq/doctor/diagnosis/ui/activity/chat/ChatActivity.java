@@ -187,14 +187,14 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     if (message.getType() == EMMessage.Type.TXT && message.direct() == EMMessage.Direct.RECEIVE) {
                         ConfirmDialog dialog = new ConfirmDialog(ChatActivity.this, null, true);
                         dialog.setMessage("\u662f\u5426\u56e0\u4e3a\u8be5\u60a3\u8005\u6709\u8fdd\u6cd5\u6709\u5bb3\u4fe1\u606f\u7b49\u539f\u56e0\u4e3e\u62a5\u6b64\u60a3\u8005");
-                        dialog.setHighlightColor(ColorUtils.getColor(ChatActivity.this.getApplicationContext(), R.color.color_theme));
-                        dialog.setLeftButton("\u53d6\u6d88", new View.OnClickListener() {
+                        dialog.setPositiveTextColor(ColorUtils.getColor(ChatActivity.this.getApplicationContext(), R.color.color_theme));
+                        dialog.setNegativeButton("\u53d6\u6d88", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
                             }
                         });
-                        dialog.setRightButton("\u4e3e\u62a5", new View.OnClickListener() {
+                        dialog.setPositiveButton("\u4e3e\u62a5", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 dialog.dismiss();
@@ -288,9 +288,9 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         ConfirmDialog dialog = new ConfirmDialog(this, null, true);
         dialog.setCancelable(false);
         dialog.setMessage(getString(R.string.im_exit_hint));
-        dialog.setHighlightColor(ColorUtils.getColor(mContext, R.color.color_theme));
-        dialog.setRightButton(getString(R.string.cancel), view -> dialog.dismiss()).show();
-        dialog.setLeftButton(getString(R.string.confirm), new View.OnClickListener() {
+        dialog.setPositiveTextColor(ColorUtils.getColor(mContext, R.color.color_theme));
+        dialog.setPositiveButton(getString(R.string.cancel), view -> dialog.dismiss()).show();
+        dialog.setNegativeButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -313,8 +313,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     sendFailDialog.setCancelable(false);
                     sendFailDialog.setCanceledOnTouchOutside(false);
                     sendFailDialog.setMessage("\u60a8\u6709\u6d88\u606f\u53d1\u9001\u5931\u8d25,\u8bf7\u53ca\u65f6\u5904\u7406");
-                    sendFailDialog.setHighlightColor(ColorUtils.getColor(mContext, R.color.color_theme));
-                    sendFailDialog.setRightButton("\u6211\u77e5\u9053\u4e86", view -> sendFailDialog.dismiss());
+                    sendFailDialog.setPositiveTextColor(ColorUtils.getColor(mContext, R.color.color_theme));
+                    sendFailDialog.setPositiveButton("\u6211\u77e5\u9053\u4e86", view -> sendFailDialog.dismiss());
                 }
                 if (!sendFailDialog.getDialog().isShowing()) {
                     sendFailDialog.show();
@@ -523,7 +523,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     object.put("time", System.currentTimeMillis());
                     // Both the raw millisecond value and a "yyyy-MM-dd HH:mm:ss" string of the
                     // same moment are reported.
-                    object.put("timestamp", DateUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
+                    object.put("timestamp", DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                     object.put("inquiryId", inquiryGuid);
                     object.put("inquiryType", inquiryType);
                     EventReporter.onEventNow("quick_consultation_first_message_time", object);
@@ -611,7 +611,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
             recommendDialog.setCancelable(false);
             recommendDialog.setMessage("\u83b7\u53d6\u63a8\u8350\u5546\u54c1\u5931\u8d25,\u8bf7\u70b9\u51fb\u6309\u94ae\u91cd\u8bd5");
             recommendDialog.setCanceledOnTouchOutside(false);
-            recommendDialog.setRightButton("\u91cd\u8bd5", new View.OnClickListener() {
+            recommendDialog.setPositiveButton("\u91cd\u8bd5", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     ChatActivity.this.getRecommendDetail(recommendId);
@@ -1001,8 +1001,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                                 // The full checkImageList is handed over, not displayImages.
                                 // Tapped positions still line up because the displayed list is
                                 // always a prefix of the full one.
-                                ImagePreview.getInstance().setContext(ChatActivity.this).e(position).f(false)
-                                        .setImageList(checkImageList).B();
+                                ImagePreview.getInstance().setContext(ChatActivity.this).setIndex(position).setShowDownButton(false)
+                                        .setImageList(checkImageList).start();
                             }
                         });
                     }

@@ -27,7 +27,7 @@ import com.normeno.app.ykq.doctor.diagnosis.contract.chat.WordContract;
 import com.normeno.app.ykq.doctor.diagnosis.bean.chat.CommonUsedWordBaseBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.chat.CommonUsedWordBean;
 import com.normeno.app.ykq.doctor.diagnosis.presenter.chat.WordPresenter;
-import com.normeno.app.ykq.doctor.diagnosis.utils.UserInfoHelper;
+import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.adapter.chat.CommonUsedWordsAdapter;
 import com.normeno.basecore.message.MessageEvent;
@@ -79,7 +79,7 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
         // Kept so sendReplyContent can set this activity as the event source; until this runs,
         // nothing is posted.
         context = CommonUsedWordsActivity.this;
-        dialog = new TitleBar.Builder(this).setTitle(getString(R.string.common_used_words_title)).build();
+        dialog = new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.common_used_words_title)).build();
     }
 
     @OnClick({R.id.ll_add})
@@ -120,7 +120,7 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
      */
     public void loadWords() {
         if (presenter != null) {
-            presenter.getCommonUsedWords(UserInfoHelper.getInstance().getUserInfo().getId());
+            presenter.getCommonUsedWords(AppPreferences.getInstance().getUserInfo().getId());
         }
     }
 
@@ -140,7 +140,7 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
         this.words = baseBean.getList();
 
         if (words == null || words.isEmpty()) {
-            mStatusViewLayout.c();
+            mStatusViewLayout.showEmpty();
             return;
         } else {
             // The add entry's visibility follows the server flag again on every non-empty load.
@@ -150,7 +150,7 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
                 mLlAdd.setVisibility(View.VISIBLE);
             }
             if (mStatusViewLayout != null) {
-                mStatusViewLayout.e();
+                mStatusViewLayout.showContent();
             }
             // The adapter, listeners and layout manager are created once, on the first non-empty
             // result. Later loads only swap the data.
@@ -237,7 +237,7 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
 
     public void deleteWord(String wordId) {
         if (presenter != null) {
-            presenter.deleteCommonUsedWord(wordId, UserInfoHelper.getInstance().getUserInfo().getId());
+            presenter.deleteCommonUsedWord(wordId, AppPreferences.getInstance().getUserInfo().getId());
         }
     }
 

@@ -282,7 +282,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         final ConfirmDialog dialog = new ConfirmDialog(context2, null, false);
         dialog.setTitle("提示");
         dialog.setMessage("是否确认删除该组及组中常用语?");
-        dialog.setThemeColor(ColorUtils.getColor(context2, R.color.color_theme));
+        dialog.setPositiveTextColor(ColorUtils.getColor(context2, R.color.color_theme));
 
         dialog.setNegativeButton(getString(R.string.main_notifiction_tip_cancel), (v)->{
             dialog.dismiss();

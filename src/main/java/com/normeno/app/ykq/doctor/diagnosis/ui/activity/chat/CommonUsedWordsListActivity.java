@@ -156,11 +156,11 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
         ConfirmDialog dialog = new ConfirmDialog(activityContext, null, false);
         dialog.setTitle("提示");
         dialog.setMessage("是否确认删除?");
-        dialog.setConfirmColor(ColorUtils.getColor(activityContext, R.color.color_theme));
-        dialog.setCancelButton(getString(R.string.main_notifiction_tip_cancel), (view) -> {
+        dialog.setPositiveTextColor(ColorUtils.getColor(activityContext, R.color.color_theme));
+        dialog.setNegativeButton(getString(R.string.main_notifiction_tip_cancel), (view) -> {
             dialog.dismiss();
         });
-        dialog.setConfirmButton("确认", new View.OnClickListener() {
+        dialog.setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -211,7 +211,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the register call in initData.
-        RxBus.getInstance().unregister(this);
+        RxBus.getDefault().unregister(this);
 
     }
 
@@ -242,7 +242,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
         msgBase.type = 100010;
         msgBase.context = activityContext;
         msgBase.content = word;
-        RxBus.getInstance().post(msgBase);
+        RxBus.getDefault().post(msgBase);
 
     }
 
@@ -252,7 +252,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
             // After a successful edit or add, a simulated title click leaves edit mode. That click
             // also flips editMode and the adapter's mode.
             if (editMode) {
-                titleBar.rightView.performClick();//切换到非编辑模式
+                titleBar.rightTextView.performClick();//切换到非编辑模式
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -280,7 +280,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        RxBus.getInstance().register(this);
+        RxBus.getDefault().register(this);
         activityContext = this;
         mEditTip.setText("点击" + "常用语进行修改");
 
@@ -294,12 +294,12 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
                         // The adapter is switched only after the flag flips, so it always gets the
                         // new mode.
                         if (editMode) {
-                            titleBar.rightView.setText("管理");
+                            titleBar.rightTextView.setText("管理");
                             mButtonAdd.setVisibility(View.VISIBLE);
                             mRLbottom.setVisibility(View.GONE);
                             mEditTip.setVisibility(View.GONE);
                         } else {
-                            titleBar.rightView.setText("完成");
+                            titleBar.rightTextView.setText("完成");
                             mButtonAdd.setVisibility(View.GONE);
                             mRLbottom.setVisibility(View.VISIBLE);
                             mEditTip.setVisibility(View.VISIBLE);
@@ -327,7 +327,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
         }
         // Any save result other than null leaves edit mode first. Only a true result reloads here.
         if (editMode) {
-            titleBar.rightView.performClick();//切换到非编辑模式
+            titleBar.rightTextView.performClick();//切换到非编辑模式
         }
 
         if (result) {
@@ -335,7 +335,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
         }
         // Code 10030 is posted for both true and false, so registered subscribers for that code
         // reload.
-        RxBus.getInstance().postCode(10030);
+        RxBus.getDefault().post(10030);
     }
 
     @Override
@@ -354,10 +354,10 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
         if (wordList == null || wordList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             mTitleTip.setVisibility(View.INVISIBLE);
-            titleBar.rightView.setText("");
+            titleBar.rightTextView.setText("");
             mStatusViewLayout.setVisibility(View.GONE);
         } else {
-            titleBar.rightView.setText("管理");
+            titleBar.rightTextView.setText("管理");
             mStatusViewLayout.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
             mTitleTip.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
     public void back() {
         // While in edit mode, back only leaves edit mode; a second back closes the screen.
         if (editMode) {
-            titleBar.rightView.performClick();
+            titleBar.rightTextView.performClick();
         } else {
             super.back();
         }

@@ -124,9 +124,9 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 EMImageMessageBody emImageMessageBody = (EMImageMessageBody) message.getBody();
                 ImagePreview.getInstance()
                         .setContext(TencentChatActivity.this)
-                        .f(false)
-                        .b(emImageMessageBody.getOriginUrl())
-                        .B();
+                        .setShowDownButton(false)
+                        .setImage(emImageMessageBody.getOriginUrl())
+                        .start();
             }
             // false leaves the click unconsumed for every message type.
             return false;
@@ -143,7 +143,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
                 ConfirmDialog dialog = new ConfirmDialog(TencentChatActivity.this, null, true);
                 dialog.setMessage("是否因为该患者有违法有害信息等原因举报此患者");
-                dialog.setButtonTextColor(ColorUtils.getColor(TencentChatActivity.this.getApplicationContext(), R.color.color_theme));
+                dialog.setPositiveTextColor(ColorUtils.getColor(TencentChatActivity.this.getApplicationContext(), R.color.color_theme));
                 dialog.setNegativeButton("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -334,7 +334,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         ConfirmDialog dialog = new ConfirmDialog(this, null, true);
         dialog.setCancelable(false);
         dialog.setMessage(getString(R.string.im_exit_hint));
-        dialog.setButtonTextColor(ColorUtils.getColor(context, R.color.color_theme));
+        dialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
         dialog.setPositiveButton(getString(R.string.cancel), view -> dialog.dismiss()).show();
         dialog.setNegativeButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override
@@ -356,7 +356,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             sendFailDialog.setCancelable(false);
             sendFailDialog.setCanceledOnTouchOutside(false);
             sendFailDialog.setMessage("您有消息发送失败,请及时处理");
-            sendFailDialog.setButtonTextColor(ColorUtils.getColor(context, R.color.color_theme));
+            sendFailDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
             sendFailDialog.setPositiveButton("我知道了", view -> sendFailDialog.dismiss());
         }
         if (!sendFailDialog.getDialog().isShowing()) {
@@ -383,7 +383,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         dismissDialog();
         ConfirmDialog dialog = new ConfirmDialog(this, null, false);
         dialog.setMessage("您已断开连接，请检查网络并点击重新连接");
-        dialog.setButtonTextColor(ColorUtils.getColor(getApplicationContext(), R.color.color_theme));
+        dialog.setPositiveTextColor(ColorUtils.getColor(getApplicationContext(), R.color.color_theme));
         dialog.setNegativeButton("退出页面", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1251,10 +1251,10 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                         // always holds a prefix of it (the first three, or all of them).
                         ImagePreview.getInstance()
                                 .setContext(TencentChatActivity.this)
-                                .e(position)
-                                .f(false)
-                                .b(checkImages)
-                                .B();
+                                .setIndex(position)
+                                .setShowDownButton(false)
+                                .setImageList(checkImages)
+                                .start();
 
                     }
                 });

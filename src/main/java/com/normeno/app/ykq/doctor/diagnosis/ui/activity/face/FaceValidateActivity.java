@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.hyphenate.easeui.util.ImUtils;
+import com.tencent.imui.util.ImUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.bean.face.FaceValidateResultBean;
@@ -51,7 +51,7 @@ public class FaceValidateActivity extends BaseMVPCompatActivity<FaceVerifyPresen
     protected void initData(Bundle savedInstanceState) {
         new TitleBar.TitleBarBuilder(this).setTitle("人脸认证").build();
         // Without this registration faceValidateResult never receives events; onDestroy undoes it.
-        RxBus.getInstance().register(this);
+        RxBus.getDefault().register(this);
     }
 
     /**
@@ -116,7 +116,7 @@ public class FaceValidateActivity extends BaseMVPCompatActivity<FaceVerifyPresen
     protected void onDestroy() {
         // The helper is released before bus unregistration and before the superclass teardown.
         FaceVerifyHelper.release2();
-        RxBus.getInstance().unregister(this);
+        RxBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
@@ -31,7 +31,7 @@ public class FaceValidateActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_start_vert, "method 'onClick'");
         // Held so unbind() can remove the listener from this view.
         viewStartVert = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -318,7 +318,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxBus.getInstance().unregister(this);
+        RxBus.getDefault().unregister(this);
     }
 
     @Override
@@ -334,7 +334,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        RxBus.getInstance().register(this);
+        RxBus.getDefault().register(this);
         // Entering this screen always clears the stored session. IM logouts and push alias removal
         // run only after the agreement has been shown; before that only the privacy dialog
         // appears.
@@ -393,7 +393,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         // one.
         if (versionInfo.getVersionCode() > ActivityUtils.getVersionCode(context)) {
             //如果有升级就进行自动更新
-            AppUpdater appUpdater = new AppUpdater(AppManager.getInstance().getTopActivity());
+            AppUpdater appUpdater = new AppUpdater(AppManager.getInstance().getCurrentActivity());
             appUpdater.showDialog(versionInfo, false);
         }
     }

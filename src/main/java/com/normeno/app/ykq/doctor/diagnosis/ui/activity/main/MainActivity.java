@@ -472,7 +472,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
                 .put("userId", (Object) AppPreferences.getToken2())
                 .put("appSource", (Object) "2")
                 .put("versionCode", ActivityUtils.getVersionCode(context))
-                .build();
+                .toMap();
         presenter.loadVersionInfo(ApiUrlPaths.versionCheckUrl, params);
     }
 
@@ -679,7 +679,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         if (!NotificationHelper.isNotificationEnabled(context)) {
             ConfirmDialog dialog = new ConfirmDialog(context, null, false);
             dialog.setTitle(getString(R.string.main_notifiction_tip));
-            dialog.setContent(getString(R.string.main_notifiction_tip_content));
+            dialog.setMessage(getString(R.string.main_notifiction_tip_content));
             dialog.setTitleColor(ColorUtils.getColor(context, R.color.color_theme));
             dialog.setNegativeButton(getString(R.string.main_notifiction_tip_cancel), (v -> dialog.dismiss())).show();
             dialog.setPositiveButton(getString(R.string.main_notifiction_tip_ok), new View.OnClickListener() {
@@ -758,7 +758,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         if ((System.currentTimeMillis() - AppConfig.lastRequestTime) < 2000) {
             // 关闭所有activity
             RxBus.getDefault().post(10008, new Bundle());
-            AppManager.getInstance().finishAll();
+            AppManager.getInstance().finishAllActivity();
             finish();
         } else {
             AppConfig.lastRequestTime = System.currentTimeMillis();

@@ -53,16 +53,16 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
      */
     protected void clearFixedOrientation() {
         // Returns with no dialog if the base context is not yet available.
-        if (mContext == null) {
+        if (context == null) {
             return;
         }
 
         logoutDialog = new ConfirmDialog(this, null, true);
-        logoutDialog.setContent(getString(R.string.logout_hint));
-        logoutDialog.setConfirmTextColor(ColorUtils.getColor(mContext, R.color.color_theme));
-        logoutDialog.setCancelButton(getString(R.string.cancel), view -> logoutDialog.dismiss())
+        logoutDialog.setMessage(getString(R.string.logout_hint));
+        logoutDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
+        logoutDialog.setNegativeButton(getString(R.string.cancel), view -> logoutDialog.dismiss())
                 .show();
-        logoutDialog.setConfirmButton(getString(R.string.confirm), new View.OnClickListener() {
+        logoutDialog.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
@@ -89,7 +89,7 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
                 } else {
                     signPasswordUrl = ApiUrlPaths.resetPrescriptionPasswordUrl + "?t=" + System.currentTimeMillis();
                 }
-                WebViewActivity.start(mContext, signPasswordUrl, "", false);
+                WebViewActivity.start(context, signPasswordUrl, "", false);
                 break;
             case R.id.rl_contact_service:
                 CallPhoneDialog.show(this, getString(R.string.customer_service_hotline));
@@ -97,15 +97,15 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
             case R.id.rl_about_us:
                 // A static page, so returning needs no reload.
                 shouldRefreshOnResume = false;
-                startNewActivity(AboutUsActivity.class);
+                launchActivity(AboutUsActivity.class);
                 break;
             case R.id.rl_service_agreement:
                 shouldRefreshOnResume = false;
-                WebViewActivity.start(mContext, ApiUrlPaths.serviceUrl + "?t=" + System.currentTimeMillis(), "服务条款", false);
+                WebViewActivity.start(context, ApiUrlPaths.serviceUrl + "?t=" + System.currentTimeMillis(), "服务条款", false);
                 break;
             // Leaves shouldRefreshOnResume as the previous choice set it, as contact service does.
             case R.id.rl_user_delete:
-                WebViewActivity.start(mContext, ApiUrlPaths.cancelAccountUrl + "?t=" + System.currentTimeMillis(), "用户注销", false);
+                WebViewActivity.start(context, ApiUrlPaths.cancelAccountUrl + "?t=" + System.currentTimeMillis(), "用户注销", false);
                 break;
             case R.id.tv_logout:
                 clearFixedOrientation();
@@ -187,7 +187,7 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
 
         // Finishes the activity stack through AppManager, then opens login.
         AppManager.getInstance().finishAllActivity();
-        startNewActivity(LoginActivity.class);
+        launchActivity(LoginActivity.class);
     }
 
     @Override

@@ -221,9 +221,9 @@ public class FloatVideoWindowService extends Service {
             // Looks up the view for this user on stream 0, and allocates one if none exists.
             if (TrtcVideoState.videoLayoutManager != null) {
                 // 将视频画面移到悬浮窗中
-                TXCloudVideoView remoteVideoView = TrtcVideoState.videoLayoutManager.findCloudVideoView(userId, 0);
+                TXCloudVideoView remoteVideoView = TrtcVideoState.videoLayoutManager.findVideoView(userId, 0);
                 if (remoteVideoView == null) {
-                    remoteVideoView = TrtcVideoState.videoLayoutManager.allocCloudVideoView(userId, 0);
+                    remoteVideoView = TrtcVideoState.videoLayoutManager.allocateVideoView(userId, 0);
                 }
                 if (remoteVideoView != null) {
                     SurfaceView surfaceView = remoteVideoView.getGLSurfaceView();

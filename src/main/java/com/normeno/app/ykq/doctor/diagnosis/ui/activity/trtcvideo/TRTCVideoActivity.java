@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -122,7 +122,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
     }
 
     @Override
-    @f0
+    @NonNull
     public BasePresenter getPresenter() {
         return null;
     }
@@ -191,7 +191,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         TRTCCloudListener listener = new RoomListener(this);
         // The SDK object is a process-wide shared instance built on the application context.
         // onDestroy destroys it.
-        trtcCloud = TRTCCloud.sharedInstance(BaseApplication.getInstance());
+        trtcCloud = TRTCCloud.sharedInstance(BaseApplication.getContext());
         trtcCloud.setListener(listener);
 
         // 关闭自定义视频采集
@@ -234,7 +234,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         ConfirmDialog confirmDialog = new ConfirmDialog(context, null, false);
         confirmDialog.setTitle(getString(R.string.prompt));
         confirmDialog.setMessage(getString(R.string.are_you_exit_video));
-        confirmDialog.setThemeColor(ColorUtils.getColor(context, R.color.color_theme));
+        confirmDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
         confirmDialog.setNegativeButton(getString(R.string.cancel), (View v) -> {
             confirmDialog.dismiss();
         }).show();
@@ -268,7 +268,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         // The initial delay is 0, so the first tick comes at once and shows 00:01. Ticks are
         // observed on the main thread because they write to timeView.
         Observable.interval(0, 1, TimeUnit.SECONDS)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Observer<Long>() {
                 @Override
@@ -321,7 +321,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             trtcCloud.setListener(null);
         }
         TrtcVideoState.isMicOn = false;
-        RxBus.getInstance().post(10006, new Bundle());
+        RxBus.getDefault().post(10006, new Bundle());
         // The room must be left before destroySharedInstance. Afterwards trtcCloud is nulled,
         // which turns the null-guarded calls in the view helpers into no-ops.
         registerConnectivityReceiver();
@@ -337,7 +337,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         TrtcVideoState.videoLayoutManager = null;
         trtcCloud = null;
         videoLayoutManager = null;
-        RxBus.getInstance().unregister(this);
+        RxBus.getDefault().unregister(this);
     }
 
     /**
@@ -397,11 +397,11 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         }
 
         /**
-         * The second argument becomes the reported event name, and the first goes into the alias
+         * The first argument becomes the reported event name, and the second goes into the alias
          * field. The finally block reports even when a put fails, carrying whatever fields were
          * added before the failure.
          */
-        private void reportEvent(String alias, String data) {
+        private void reportEvent(String data, String alias) {
             TRTCVideoActivity activity = activityRef.get();
             JSONObject params = new JSONObject();
             try {
@@ -602,7 +602,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         public void onRemoteUserEnterRoom(String userId) {
             super.onRemoteUserEnterRoom(userId);
             // Code 10005 is posted on every remote entry, even when the activity is already gone.
-            RxBus.getInstance().post(10005, new Bundle());
+            RxBus.getDefault().post(10005, new Bundle());
             Log.i(TAG, "onUserEnter: userId = " + userId);
             TRTCVideoActivity activity = activityRef.get();
             if (activity != null) {
@@ -932,9 +932,9 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         }
         ConfirmDialog confirmDialog = new ConfirmDialog(context, null, false);
         confirmDialog.setTitleVisible(false);
-        confirmDialog.setContent(getString(R.string.other_user_hang_up));
-        confirmDialog.setThemeColor(ColorUtils.getColor(context, R.color.color_theme));
-        confirmDialog.setCancelOnTouchOutside(false);
+        confirmDialog.setMessage(getString(R.string.other_user_hang_up));
+        confirmDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
+        confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1199,9 +1199,9 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
 
         ConfirmDialog confirmDialog = new ConfirmDialog(context, null, false);
         confirmDialog.setTitleVisible(false);
-        confirmDialog.setContent(errorMsg + "(" + errorCode + ")");
-        confirmDialog.setThemeColor(ColorUtils.getColor(context, R.color.color_theme));
-        confirmDialog.setCancelOnTouchOutside(false);
+        confirmDialog.setMessage(errorMsg + "(" + errorCode + ")");
+        confirmDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
+        confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1215,7 +1215,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
     @Override
     protected void initData(Bundle savedInstanceState) {
         // trtcParams is built before initTrtcCloud and the room entry below, which both read it.
-        RxBus.getInstance().register(this);
+        RxBus.getDefault().register(this);
 
         trtcParams = new TRTCCloudDef.TRTCParams(1400257077, userId, userSign, roomId, "", "");
         // Role 20 is used for the anchor.

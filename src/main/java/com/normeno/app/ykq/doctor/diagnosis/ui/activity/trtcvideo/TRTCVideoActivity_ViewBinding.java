@@ -5,7 +5,7 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
@@ -36,7 +36,7 @@ public class TRTCVideoActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_voice_hang_up, "method 'onClick'");
         viewVoiceHangUp = view;
         // The debouncing listener drops rapid repeat clicks before onClick runs.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -44,7 +44,7 @@ public class TRTCVideoActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.ll_video_to_open_rx, "method 'onClick'");
         viewVideoToOpenRx = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -52,7 +52,7 @@ public class TRTCVideoActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_video_small, "method 'onClick'");
         viewVideoSmall = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

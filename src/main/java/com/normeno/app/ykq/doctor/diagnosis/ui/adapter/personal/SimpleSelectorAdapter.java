@@ -1,7 +1,7 @@
 package com.normeno.app.ykq.doctor.diagnosis.ui.adapter.personal;
 
 import android.graphics.Color;
-import android.support.annotation.g0;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ public class SimpleSelectorAdapter extends BaseQuickAdapter<SimpleSelectorAdapte
 
     private String selectedId;
 
-    public SimpleSelectorAdapter(@g0 List<SelectorBean> data) {
+    public SimpleSelectorAdapter(@Nullable List<SelectorBean> data) {
         super(R.layout.item_simple_selector_1line, data);
     }
 

@@ -386,7 +386,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
     private void notifyPageVisible(String reason) {
         if (wbH5 != null) {
-            LogUtils.logObject("DoctorOnlinePractice==", "nativePageVisible");
+            LogUtils.log("DoctorOnlinePractice==", "nativePageVisible");
             wbH5.evaluateJavascript("javascript:nativePageVisible(" + toJsArgument(reason) + ")", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
@@ -711,7 +711,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             public void onClick(View v) {
                 // Retrying is refused while offline, and the error text stays visible. Otherwise
                 // the page reloads, the WebView is shown again and the error is hidden.
-                if (!NetworkUtils.isNetworkAvailable(context)) {
+                if (!NetworkUtils.isConnected(context)) {
                     showToast("手机没有网络，请打开网络");
                     return;
                 }

@@ -191,18 +191,18 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
         completeInfoDialog = new CommonDialog(getActivity(), null, true);
         completeInfoDialog.setMessage(msg);
         // Both buttons close the dialog. Only confirm goes on to the qualification page.
-        completeInfoDialog.setConfirmTextColor(ColorUtils.getColor(context, R.color.color_theme));
-        completeInfoDialog.setCancelButton(getString(R.string.cancel), new View.OnClickListener() {
+        completeInfoDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
+        completeInfoDialog.setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 completeInfoDialog.dismiss();
             }
         });
-        completeInfoDialog.setConfirmButton("去完善", new View.OnClickListener() {
+        completeInfoDialog.setPositiveButton("去完善", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 completeInfoDialog.dismiss();
-                WebViewActivity.start(context, ApiUrlPaths.QUALIFICATION_INFO + "?t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.qualificationUrl + "?t=" + System.currentTimeMillis(), "", false);
             }
         });
         completeInfoDialog.show();
@@ -234,30 +234,31 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
             case R.id.tv_to_replenish:
                 // The current time is appended as t on every web page URL, so each open uses a
                 // distinct URL.
-                WebViewActivity.start(context, ApiUrlPaths.QUALIFICATION_INFO + "?t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.qualificationUrl + "?t=" + System.currentTimeMillis(), "", false);
                 break;
+            case R.id.ll_personal_info_layout:
             case R.id.tv_user_info_edit:
-                startNewActivity(PersonalInfoActivity.class);
+                startActivity3(PersonalInfoActivity.class);
                 break;
             case R.id.rl_service_agreement:
-                WebViewActivity.start(context, ApiUrlPaths.SERVICE_AGREEMENT + "?t=" + System.currentTimeMillis(), "服务条款", false);
+                WebViewActivity.start(context, ApiUrlPaths.serviceUrl + "?t=" + System.currentTimeMillis(), "服务条款", false);
                 break;
             case R.id.rl_about_us:
-                startNewActivity(AboutUsActivity.class);
+                startActivity3(AboutUsActivity.class);
                 break;
             case R.id.rl_contact_service:
                 // The host activity must be a BaseCompatActivity, or this cast throws.
                 CallPhoneDialog.show((BaseCompatActivity) (getActivity()), getString(R.string.customer_service_hotline));
                 break;
             case R.id.rl_qr_enter:
-                startNewActivity(DoctorQrCodeActivity.class);
+                startActivity3(DoctorQrCodeActivity.class);
                 break;
             case R.id.rl_diagnosis_tutorial: {
-                // The dot is hidden and the read flag is stored before the page opens, so initUI
+                // The dot is hidden and the read flag is stored before the page opens, so initView
                 // will not show the dot again.
                 mDiagnosisTutorialPoint.setVisibility(View.GONE);
-                AppPreferences.getInstance().markTutorialRead();
-                WebViewActivity.start(context, ApiUrlPaths.DIAGNOSIS_TUTORIAL + "?t=" + System.currentTimeMillis(), "接诊教程", true);
+                AppPreferences.getInstance().hideDiagnosisTutorialPoint();
+                WebViewActivity.start(context, ApiUrlPaths.courseUrl + "?t=" + System.currentTimeMillis(), "接诊教程", true);
             }
             break;
             case R.id.rl_withdraw:
@@ -266,32 +267,32 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
                 presenter.loadCertificationStatus();
                 break;
             case R.id.rl_setting:
-                startNewActivity(SettingActivity.class);
+                startActivity3(SettingActivity.class);
                 break;
             case R.id.rl_my_patients:
-                WebViewActivity.start(context, ApiUrlPaths.MY_PATIENTS + "?t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.patientListUrl + "?t=" + System.currentTimeMillis(), "", false);
                 break;
             case R.id.rl_personal_my_drugstore: {
-                WebViewActivity.start(context, ApiUrlPaths.MY_DRUGSTORE + "?source=1&t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.pharmacyUrl + "?source=1&t=" + System.currentTimeMillis(), "", false);
             }
             break;
             case R.id.rl_my_medication_records:
-                WebViewActivity.start(context, ApiUrlPaths.MEDICATION_RECORDS + "?t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.medicationRecordsUrl + "?t=" + System.currentTimeMillis(), "", false);
                 break;
             case R.id.rl_personal_rx_history:
-                WebViewActivity.start(context, ApiUrlPaths.RX_HISTORY + "?t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.prescriptionManageUrl + "?t=" + System.currentTimeMillis(), "", false);
                 break;
             case R.id.rl_invitation_gift:
                 // Reads the cached user info without a null check, unlike bindDoctorInfo.
                 String guid = AppPreferences.getInstance().getUserInfo().getGuid();
-                String url = ApiUrlPaths.INVITATION_GIFT + "?isFromPhysician=1&physicianGuid=" + guid + "&t=" + System.currentTimeMillis();
+                String url = ApiUrlPaths.bdInvitePosterUrl + "?isFromPhysician=1&physicianGuid=" + guid + "&t=" + System.currentTimeMillis();
                 WebViewActivity.startWithType(context, url, "邀请有礼", true, "share");
                 break;
             case R.id.rl_service_setting:
-                WebViewActivity.start(context, ApiUrlPaths.SERVICE_SETTING + "?t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.serviceConfigUrl + "?t=" + System.currentTimeMillis(), "", false);
                 break;
             case R.id.rl_used_wrods:
-                startNewActivity(CommonUsedWordsGroupActivity.class);
+                startActivity3(CommonUsedWordsGroupActivity.class);
                 break;
         }
     }
@@ -306,16 +307,15 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
         super.onResume();
     }
 
-    @Override
-    public void initData() {
-        super.initData();
+    // 由 initView 调用：presenter 在 initView 之前已创建
+    private void initData() {
         loadData();
         requestPushAlias();
     }
 
     @NonNull
     @Override
-    public BasePresenter initPresenter() {
+    public BasePresenter getPresenter() {
         return PersonalInfoPresenter.create();
     }
 
@@ -326,16 +326,16 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
 
 
     @Override
-    public void initUI(View rootView, @Nullable Bundle savedInstanceState) {
+    public void initView(View rootView, @Nullable Bundle savedInstanceState) {
         // Shows the cached profile at once. showPersonalInfo refreshes it once the personal info
         // request returns.
         bindDoctorInfo();
-        if (AppPreferences.getInstance().isTutorialUnread()) {
+        if (AppPreferences.getInstance().isDiagnosisTutorialPointVisible()) {
             mDiagnosisTutorialPoint.setVisibility(View.VISIBLE);
         } else {
             mDiagnosisTutorialPoint.setVisibility(View.GONE);
         }
-
+        initData();
     }
 
     private void saveDoctorInfo(PersonalInfoBean personalInfoBean) {
@@ -351,7 +351,7 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
         userInfoBean.setDoctorProfessionalTitleName(personalInfoBean.getTitleName());
         userInfoBean.setDoctorGoodAt(personalInfoBean.getProfessional());
         userInfoBean.setDoctorIntroduction(personalInfoBean.getDocComment());
-        AppPreferences.getInstance().saveUserInfo(userInfoBean);
+        AppPreferences.getInstance().setUserInfo(userInfoBean);
     }
 
 
@@ -441,7 +441,7 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
     public void showCertStatus(CertificationStatusBean certificationStatusBean) {
         if (certificationStatusBean != null) {
             if (certificationStatusBean.code == 0) {
-                WebViewActivity.start(context, ApiUrlPaths.WITHDRAW + "?t=" + System.currentTimeMillis(), "", false);
+                WebViewActivity.start(context, ApiUrlPaths.withdrawInfoUrl + "?t=" + System.currentTimeMillis(), "", false);
             } else {
                 showCompleteInfoDialog(certificationStatusBean.msg);
             }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
@@ -75,7 +75,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     // All clickable views route to the same target.onClick(v), so the fragment tells them apart by
     // v's id. The debouncing listener drops a click that arrives while another debounced click is
     // still being handled.
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -85,7 +85,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     // Assigned without a cast, so the field keeps the plain View type.
     target.mLlQrEnter = view;
     qrEnterView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -96,7 +96,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rl_diagnosis_tutorial, "field 'mDiagnosisTutorialLayout' and method 'onClick'");
     target.mDiagnosisTutorialLayout = Utils.castView(view, R.id.rl_diagnosis_tutorial, "field 'mDiagnosisTutorialLayout'", RelativeLayout.class);
     diagnosisTutorialView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -108,7 +108,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rl_withdraw, "field 'mWithdraw' and method 'onClick'");
     target.mWithdraw = view;
     withdrawView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -117,7 +117,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rl_personal_my_drugstore, "field 'mDrugStoreLayout' and method 'onClick'");
     target.mDrugStoreLayout = Utils.castView(view, R.id.rl_personal_my_drugstore, "field 'mDrugStoreLayout'", RelativeLayout.class);
     myDrugstoreView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -126,7 +126,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.rl_my_medication_records, "field 'mMedicationRecords' and method 'onClick'");
     target.mMedicationRecords = Utils.castView(view, R.id.rl_my_medication_records, "field 'mMedicationRecords'", RelativeLayout.class);
     medicationRecordsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -137,7 +137,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     // reference unbind() has to clear it.
     view = Utils.findRequiredView(source, R.id.rl_personal_rx_history, "method 'onClick'");
     rxHistoryView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -145,7 +145,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_contact_service, "method 'onClick'");
     contactServiceView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -153,7 +153,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_personal_info_layout, "method 'onClick'");
     personalInfoLayoutView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -161,7 +161,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_about_us, "method 'onClick'");
     aboutUsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -169,7 +169,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_service_agreement, "method 'onClick'");
     serviceAgreementView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -177,7 +177,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_my_patients, "method 'onClick'");
     myPatientsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -185,7 +185,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_service_setting, "method 'onClick'");
     serviceSettingView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -193,7 +193,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_invitation_gift, "method 'onClick'");
     invitationGiftView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -201,7 +201,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_to_replenish, "method 'onClick'");
     toReplenishView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -209,7 +209,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_information_certification, "method 'onClick'");
     informationCertificationView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -217,7 +217,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_setting, "method 'onClick'");
     settingView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);
@@ -225,7 +225,7 @@ public class PersonalFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rl_used_wrods, "method 'onClick'");
     usedWordsView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onClick(v);

@@ -197,7 +197,8 @@ public class VideoLayoutHelper {
             // The x position is measured from the left edge: the full width minus the spacing and
             // the tile width.
             tmp.leftMargin = width - px_spacing - px_singleWidth;
-            tmp.topMargin = sidePadding;
+            // Right tiles stack downward from sidePadding, one tile plus padding apart.
+            tmp.topMargin = sidePadding + i * (px_singleHeight + px_padding);
             params.add(tmp);
         }
 

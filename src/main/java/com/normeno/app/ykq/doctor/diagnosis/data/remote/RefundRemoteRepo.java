@@ -1,0 +1,38 @@
+package com.normeno.app.ykq.doctor.diagnosis.data.remote;
+
+import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
+import com.normeno.app.ykq.doctor.diagnosis.chat.PhraseContract;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
+import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.lib.data.protocol.BaseResponseBean;
+import com.normeno.lib.mvp.MvpBase;
+
+import io.reactivex.Observable;
+
+import java.util.List;
+
+/**
+ * 退款原因列表与提交退款
+ */
+public class RefundRemoteRepo extends MvpBase implements PhraseContract.PhraseModel {
+
+    public static RefundRemoteRepo create() {
+        return new RefundRemoteRepo();
+    }
+
+    @Override
+    public Observable<BaseResponseBean<String>> savePhrase(String inquiryGuid, String refundReason) {
+        ApiClient.RequestBuilder builder = ApiClient.builder()
+                .add("inquiryGuid", inquiryGuid)
+                .add("refundReason", refundReason);
+        return ApiClient2.createHeaderService(DoctorApi.class)
+                .refundPrescription(builder.buildBody(), builder.buildStringMap());
+    }
+
+    @Override
+    public Observable<BaseResponseBean<List<String>>> fetchPhrases() {
+        ApiClient.RequestBuilder builder = ApiClient.builder();
+        return ApiClient2.createHeaderService(DoctorApi.class)
+                .getRefundReasons(builder.buildBody(), builder.buildStringMap());
+    }
+}

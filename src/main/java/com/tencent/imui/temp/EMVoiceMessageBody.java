@@ -1,0 +1,17 @@
+package com.tencent.imui.temp;
+
+/**
+ * 语音消息内容：本地文件地址和时长（秒）
+ */
+public class EMVoiceMessageBody extends EMMessageBody {
+    private String localUrl;
+    private int length;
+
+    public void setLocalUrl(String localUrl) {
+        this.localUrl = localUrl;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+}

@@ -1,0 +1,11 @@
+package com.tencent.imui.temp;
+
+import java.util.List;
+
+/**
+ * 获取历史消息的回调
+ */
+public interface TencentCallBack {
+
+    void onSuccess(List<EMMessage> messages);
+}

@@ -1,0 +1,15 @@
+// Stand-in for JPush (cn.jpush.android): the service JPush's connection runs in. There is no
+// connection here, so it does nothing and cannot be bound.
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

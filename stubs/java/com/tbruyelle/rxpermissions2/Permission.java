@@ -1,0 +1,15 @@
+// Stand-in for RxPermissions (com.tbruyelle.rxpermissions2): the answer for one permission.
+package com.tbruyelle.rxpermissions2;
+
+public class Permission {
+    public final String name;
+    public final boolean granted;
+    /** Denied, and Android would still show the request again (not "don't ask again"). */
+    public final boolean shouldShowRequestPermissionRationale;
+
+    public Permission(String name, boolean granted, boolean shouldShowRequestPermissionRationale) {
+        this.name = name;
+        this.granted = granted;
+        this.shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale;
+    }
+}
