@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.HashSet;
 import java.util.List;
@@ -44,7 +43,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = BaseApplication.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class NetworkLayerTest {
 
     private static final String PHONE = "13800138000";
