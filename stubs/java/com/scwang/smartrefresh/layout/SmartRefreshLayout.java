@@ -21,6 +21,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshState state = RefreshState.None;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private boolean enableLoadMore = true;
     private final int touchSlop;
     private final float triggerDistance;
     private float downY;
@@ -50,6 +51,14 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     /**
      * @param success whether the refresh worked; no header shows it here
      */
+    /**
+     * Whether pulling up starts a load-more (false once there is no more data).
+     */
+    public RefreshLayout setEnableLoadMore(boolean enabled) {
+        this.enableLoadMore = enabled;
+        return this;
+    }
+
     @Override
     public RefreshLayout finishRefresh(boolean success) {
         if (state == RefreshState.Refreshing) {
@@ -81,7 +90,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             if (content != null && Math.abs(dy) > touchSlop) {
                 // Take the gesture only when the content cannot scroll further that way.
                 return dy > 0 ? refreshListener != null && !content.canScrollVertically(-1)
-                        : loadMoreListener != null && !content.canScrollVertically(1);
+                        : loadMoreListener != null && enableLoadMore && !content.canScrollVertically(1);
             }
         }
         return false;
@@ -96,7 +105,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             if (dy > triggerDistance && refreshListener != null) {
                 state = RefreshState.Refreshing;
                 refreshListener.onRefresh(this);
-            } else if (-dy > triggerDistance && loadMoreListener != null) {
+            } else if (-dy > triggerDistance && loadMoreListener != null && enableLoadMore) {
                 state = RefreshState.Loading;
                 loadMoreListener.onLoadMore(this);
             }

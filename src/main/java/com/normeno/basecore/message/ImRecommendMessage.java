@@ -14,4 +14,11 @@ public class ImRecommendMessage extends ImMessageBase {
 
     public String productId;
     public String productName;
+
+    /**
+     * 处方消息（type 100004）来自首页（"home"）时，发给 userId 的患者、问诊单号为 orderNo
+     */
+    public String source;
+    public String userId;
+    public String orderNo;
 }

@@ -9,4 +9,11 @@ public class ImTextMessage extends ImMessageBase {
     public String conversationId;
     public String senderId;
     public int retryCount;
+
+    /**
+     * 请求推荐用药（type 100003）时的问诊单号、患者 id 和问诊来源
+     */
+    public String orderNo;
+    public String userId;
+    public int inquirySource;
 }

@@ -17,6 +17,10 @@ public class EMImageMessageBody extends EMMessageBody {
         this.originUrl = originUrl;
     }
 
+    public String getThumbnailPath() {
+        return thumbnailPath;
+    }
+
     public void setThumbnailPath(String thumbnailPath) {
         this.thumbnailPath = thumbnailPath;
     }

@@ -36,6 +36,10 @@ public class EMMessage {
     private EMMessageBody body;
     V2TIMMessage timMessage;
 
+    public String getMsgId() {
+        return msgId;
+    }
+
     public void setMsgId(String msgId) {
         this.msgId = msgId;
     }
@@ -62,6 +66,13 @@ public class EMMessage {
 
     public void setConversationId(String conversationId) {
         this.conversationId = conversationId;
+    }
+
+    /**
+     * 消息时间，毫秒
+     */
+    public long getMsgTime() {
+        return msgTime;
     }
 
     public void setMsgTime(long msgTime) {

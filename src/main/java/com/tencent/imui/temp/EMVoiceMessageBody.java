@@ -7,8 +7,19 @@ public class EMVoiceMessageBody extends EMMessageBody {
     private String localUrl;
     private int length;
 
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
     public void setLocalUrl(String localUrl) {
         this.localUrl = localUrl;
+    }
+
+    /**
+     * 时长，秒
+     */
+    public int getLength() {
+        return length;
     }
 
     public void setLength(int length) {

@@ -69,7 +69,13 @@ import com.normeno.lib.widgets.dialog.ConfirmDialog;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
+import com.normeno.basecore.message.ImMultiMessage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Response;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -240,7 +246,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
      * 监听广播队列
      */
     private void response() {
-        disposable = RxBus.getDefault().toObservable(ImMessageBase.class).j(new Consumer<ImMessageBase>() {
+        disposable = RxBus.getDefault().toObservable(ImMessageBase.class).subscribe(new Consumer<ImMessageBase>() {
             @Override
             public void accept(ImMessageBase message) throws Exception {
                 if (message == null) {
@@ -569,10 +575,10 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         switch (action) {
             case "7":
                 ImRecommendMessage message = new ImRecommendMessage();
-                // For action "7" the productName argument is forwarded in the message's orderNo
-                // field.
-                message.orderNo = productName;
-                message.action = action;
+                // For action "7" the productName argument (the inquiry id) is forwarded in the
+                // message's productName field and the action in url, where the activity reads them.
+                message.productName = productName;
+                message.url = action;
                 RxBus.getDefault().post(message);
                 break;
             case "24":
@@ -806,7 +812,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                 // If building the JSON fails, the marker is still sent with whatever fields were
                 // added before the failure.
                 jsonObject.put("type", "rx");
-                jsonObject.put("rxId", message.rxId);
+                jsonObject.put("rxId", message.content);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -820,8 +826,8 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                     orderNo);
             //发了三条消息后发送通知
             ImRecallMessage imRecallMessage = new ImRecallMessage();
-            imRecallMessage.orderNo = orderNo;
-            imRecallMessage.userId = toChatUsername;
+            imRecallMessage.conversationId = orderNo;
+            imRecallMessage.msgId = toChatUsername;
             RxBus.getDefault().post(10020, imRecallMessage);
         } else {
             // Not a send: asks the host over RxBus (type 100003) to open the drug recommendation,
@@ -1405,6 +1411,22 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         if (inputMenu != null)
             inputMenu.showUsedWordsContainer(bean);
 
+    }
+
+    /**
+     * 把合并转发消息的内容文件存到缓存目录
+     */
+    public File writeFile(Response response, ImMultiMessage multiMessage) throws IOException {
+        File dir = new File(getContext().getCacheDir(), "multi");
+        dir.mkdirs();
+        File file = new File(dir, String.valueOf(multiMessage.url.hashCode()));
+        try (InputStream in = response.body().byteStream(); FileOutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return file;
     }
 
     public void remoteItem(int position) {

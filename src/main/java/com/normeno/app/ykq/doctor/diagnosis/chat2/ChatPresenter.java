@@ -227,8 +227,9 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     public void submitRecord(String recordId, String patientId, String recordType,
                              String phone) {
         if (view == null || model == null) return;
+        // submitRecord gives an envelope without a payload type, so the transformer is raw.
         requestManager.add(model.submitRecord(recordId, patientId, recordType, phone)
-                .compose(new ResultTransformer<Object>())
+                .compose(new ResultTransformer())
                 .subscribe(
                         new RefreshConsumer<Object>(view) {
                             @Override

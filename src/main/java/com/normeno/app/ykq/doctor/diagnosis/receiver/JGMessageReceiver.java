@@ -22,7 +22,7 @@ public class JGMessageReceiver extends JPushMessageReceiver {
      * Retries made since the last reset. It resets only after the retry limit is hit or on any
      * exception.
      */
-    private int aliasRetryCount;
+    private static int aliasRetryCount;
 
     @Override
     public void onAliasOperatorResult(Context context, JPushMessage jPushMessage) {

@@ -50,7 +50,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
     }
 
     @Override public void hideLoading() {
-        super.hideLoadingView();
+        dismissProgressDialog();
     }
 
     @Override public void dismissDialog() {

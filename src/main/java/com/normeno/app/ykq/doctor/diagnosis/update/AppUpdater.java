@@ -27,7 +27,7 @@ import com.normeno.lib.widgets.dialog.ConfirmDialog;
 import java.io.File;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 public class AppUpdater {
     private final Activity activity;
@@ -163,7 +163,7 @@ public class AppUpdater {
                     @SuppressLint("CheckResult")
                     @Override
                     public void onError(Throwable e) {
-                        z.just(1)
+                        Observable.just(1)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(it2 -> {
                                     ToastUtils.showShort2("下载安装包失败,请检查网络");

@@ -416,7 +416,7 @@ public class ImSessionManager {
         options.setAutoLogin(true);
 
         // 初始化
-        if(com.hyphenate.easeui.EaseUI.getInstance().init(context, options)){
+        if(EaseUI.getInstance().init(context, options)){
             //debug模式
             EMClient.getInstance().setDebugMode(true);
         }

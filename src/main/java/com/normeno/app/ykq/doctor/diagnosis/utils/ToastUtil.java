@@ -1,5 +1,6 @@
 package com.normeno.app.ykq.doctor.diagnosis.utils;
 
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class ToastUtil {
             currentShowTime = System.currentTimeMillis();
             // A repeat shows only when the current time is later than lastShowTime. lastToastText
             // is set only in the else branch, so the very first message is not recorded.
-            if (msg.equals(lastToastText)) {
+            if (TextUtils.equals(msg, lastToastText)) {
                 if (currentShowTime - lastShowTime > 0) {
                     tv.setText(msg);
                     toast.setView(layout0);

@@ -14,6 +14,8 @@ public interface ConfirmContract {
         void showConfirmResult(Boolean accepted);
 
         void showConfirmDialog();
+
+        void onSplashFinished();
     }
 
     interface ConfirmModel extends BaseModel {

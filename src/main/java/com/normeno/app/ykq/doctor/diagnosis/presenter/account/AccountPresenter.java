@@ -12,7 +12,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for account info, backed by LoginRepository. The version check goes through its own
@@ -32,7 +32,7 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.UserInfoMod
     /**
      * httpBody is sent to updateUserInfo, and the returned user info is passed to showUserInfo.
      */
-    public void loadProfile(c0 httpBody) {
+    public void loadProfile(RequestBody httpBody) {
         if(view == null || model == null){
             return;
         }

@@ -13,7 +13,7 @@ import com.normeno.lib.rx.ResultTransformer;
 
 import java.util.Map;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for the login screen. It handles login, the code request, the download URL, user
@@ -35,7 +35,7 @@ public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,V
      * The body is sent through model.uploadFile. On success only hideLoading2 is called, and the
      * returned string is not used.
      */
-    public void login(c0 loginObjectBody) {
+    public void login(RequestBody loginObjectBody) {
         if(view == null || model == null){
             return;
         }

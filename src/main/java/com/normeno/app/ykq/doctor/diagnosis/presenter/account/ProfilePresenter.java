@@ -8,7 +8,7 @@ import com.normeno.app.ykq.doctor.diagnosis.repository.login.UserRepository;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rx.ResultTransformer;
 
-import okhttp3.c0;
+import okhttp3.RequestBody;
 
 /**
  * Presenter for the user profile screen, backed by UserRepository.
@@ -27,7 +27,7 @@ public class ProfilePresenter extends BasePresenter<UserProfileContract.UserProf
     /**
      * requestBody is sent to updateAvatar, and the returned user info is passed to showUserInfo.
      */
-    public void loadUser(c0 requestBody){
+    public void loadUser(RequestBody requestBody){
         // Returns without a request when the view or model is null, because both callbacks call
         // view.
         if(view == null || model == null){

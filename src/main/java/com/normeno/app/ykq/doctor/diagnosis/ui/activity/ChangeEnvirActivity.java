@@ -66,6 +66,9 @@ public class ChangeEnvirActivity extends BaseMVPCompatActivity {
                 case "PROD":
                     mCBProd.setChecked(true);
                     break;
+                case "STAGE":
+                    mCBStage.setChecked(true);
+                    break;
                 default:
                     break;
             }

@@ -43,6 +43,8 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     //控制是否申请权限
     private boolean needPermission = true;
     private ConfirmDialog mExitDialog;
+    //是否从权限弹框去了设置页
+    private boolean toSettings = false;
     /**
      * 是否已经跳转到下一页了
      */
@@ -126,7 +128,12 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     @Override
     protected void onResume() {
         super.onResume();
-
+        //从设置页回来后重新申请权限
+        if (toSettings) {
+            toSettings = false;
+            mExitDialog.dismiss();
+            requestPermissions();
+        }
     }
 
     /**
@@ -263,11 +270,14 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
             mExitDialog.setNegativeButton(getString(R.string.cancel), v -> mExitDialog.dismiss());
         } else {
             // When the dialog is not cancellable, it has no negative button and cannot be
-            // dismissed. Its only action is opening the app settings.
+            // dismissed. Its only action is opening the app settings; onResume asks again on
+            // return.
             mExitDialog.setCancelable(false);
         }
-        mExitDialog.setPositiveButton((String) getString(R.string.to_authorize), v -> ActivityUtils.openAppSettings(activity))
-                .show();
+        mExitDialog.setPositiveButton((String) getString(R.string.to_authorize), v -> {
+            toSettings = true;
+            ActivityUtils.openAppSettings(activity);
+        }).show();
     }
 
 
@@ -289,7 +299,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
         // isSkip makes a countdown that is still running skip its navigation. This path finishes
         // without opening another screen.
         isSkip = true;
-        setExitAnimation(false);
+        setTransitionEnabled(false);
         finish();
     }
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
@@ -38,7 +38,7 @@ public class FlashActivity_ViewBinding implements Unbinder {
         llSkipView = view;
         // The debouncing listener collapses rapid repeat taps, so skip does not trigger
         // navigateNext twice.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onClick(p0);

@@ -301,6 +301,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
+                wbH5.getWebViewListener().onPageTitleReceived(view, title);
             }
 
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -376,7 +377,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://")));
+                    MyApplication.getInstance().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + path)));
                     dismissDialog();
                 }
             }
@@ -498,7 +499,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && TYPE_IMAGE_TEXT.equals(type) || actionFromHome) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && (TYPE_IMAGE_TEXT.equals(type) || actionFromHome)) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("hidBottomNavigationBar", false);
             RxBus.getDefault().post(10003, bundle);

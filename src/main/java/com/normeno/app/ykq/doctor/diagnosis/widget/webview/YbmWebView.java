@@ -87,41 +87,108 @@ public class YbmWebView extends WebView {
 
     public static final String FINISH_PROTOCOL = "protocol://action/finish";//关闭当前activity
 
+    /**
+     * H5 回调：首页(DoctorOnlinePracticeFragment)与通用H5页(WebViewActivity)各实现自己用到的部分，其余为空实现
+     */
     public interface WebViewListener {
-        void onProgressChanged(WebView web, int newProgress);
         void onReceivedError(WebView view, int errorCode, String description, String failingUrl);
-
-        void onActionDone();//完成跨端交互
-
-        void startVideo(String roomId, String userId, String userSign, String name, String inquirySource);//开始视频
-        void closeVideo();//关闭视频
-
-        void startRingBell(String inquiryType, int duration);//铃音
 
         void onScrollChanged(int l, int t, int oldl, int oldt);
 
-        void onReceivedTitle(WebView view, String title);
-        void openRxSuccess(String diagnosisId);//H5 开方成功
+        void onClose();//H5 返回(rx_history_back)
 
-        void closeNoNeedRx();//不创建处方关闭h5页面
+        void onShareImage(String imageUrl, int scene);//分享图片到微信会话
 
-        void closeReturnIm();//关闭H5返回IM
+        default void onProgressUpdate(String url, int newProgress) {
+        }
 
-        void closeRx(String rxId);//关闭处方页
+        default void onPageLoadStart() {
+        }
 
-        void faceValidate(String guid);
+        default void onPageLoaded(WebView view, String url) {//页面加载完成
+        }
 
-        void onRxHistoryBack();
+        default void onUrlChanged(String currentUrl) {//页面加载完成
+        }
 
-        void showShare(String imgUrl, String shareUrl);
+        default void onNotifyPageVisible() {//首页加载完成
+        }
 
-        void shareImgWxSession(String imgUrl, int retrying);
+        default void onTitleChanged(String title) {
+        }
 
-        void formRegisterToHome(String token, String guid, String accountId);
+        default void onPageTitleReceived(WebView view, String title) {
+        }
 
-        void onPageFinished(String url);
+        default void onStopRing() {//完成跨端交互(进入IM、进入视频、停止铃音)
+        }
 
-        void onHomePageLoaded();
+        default void onStartVideoCall(String roomId, String userId, String userSign, String name, String inquirySource) {//开始视频
+        }
+
+        default void onCloseVideo() {//关闭视频
+        }
+
+        default void onStartRing(String inquiryType, int duration) {//铃音
+        }
+
+        default void onOpenPrescription(String type, String clientOrderSn, String presId) {//H5 开方成功
+        }
+
+        default void onFinishPage(String data) {//H5 开方成功
+        }
+
+        default void onDismissTips() {//不创建处方关闭h5页面
+        }
+
+        default void onDismissToMain() {//不创建处方关闭h5页面
+        }
+
+        default void onOnlyOneCall() {//关闭H5返回IM
+        }
+
+        default void onBackToHome() {//关闭H5返回IM
+        }
+
+        default void onSendPrescription(String rxId) {//关闭处方页
+        }
+
+        default void onCompleteToMain() {//关闭处方页
+        }
+
+        default void onFaceValidate(String type) {
+        }
+
+        default void onShowShareMenu(String imgUrl, String shareUrl) {
+        }
+
+        default void onLoginSuccess(String token, String guid, String accountId) {//注册成功返回首页
+        }
+
+        //以下暂无H5协议调用
+        default void onCallPhone(String doctorImId) {
+        }
+
+        default void onBackgroundColorChange(WebView view, int color) {
+        }
+
+        default void onBackgroundColorChanged(WebView view, int color) {
+        }
+
+        default void onSendImMessage(String imContent, String sessionGuid) {
+        }
+
+        default void onJsMessage(String data) {
+        }
+
+        default void onRecommendShare(String shareInfo) {
+        }
+
+        default void onShareInfo(String type, String title, String description, String imageUrl, String targetUrl) {
+        }
+
+        default void onPageResume() {
+        }
     }
 
     private WebViewListener listener;
@@ -289,7 +356,6 @@ public class YbmWebView extends WebView {
         webSettings.setUseWideViewPort(true);//设定网页内容成是否启用对屏幕宽度的像素适用
         webSettings.setSupportMultipleWindows(false);//设定是否支持多个窗口
         webSettings.setLoadWithOverviewMode(true);//设定是否使用概述模式加载内容
-        webSettings.setAppCacheEnabled(true);//启用或禁用APP缓存
         webSettings.setDatabaseEnabled(true);//启用或禁用数据库存储
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
@@ -299,7 +365,6 @@ public class YbmWebView extends WebView {
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
-        webSettings.setAppCacheMaxSize(1024 * 1024 * 500);//可用缓存
         jsBridge = new JsBridge();
         h5View.addJavascriptInterface(jsBridge, "hybrid");
         h5View.setWebChromeClient(new WebChromeClient() {
@@ -329,7 +394,8 @@ public class YbmWebView extends WebView {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (listener != null) {
-                    listener.onReceivedTitle(view, title);
+                    listener.onPageTitleReceived(view, title);
+                    listener.onTitleChanged(title);
                 }
             }
         });
@@ -347,10 +413,11 @@ public class YbmWebView extends WebView {
                 super.onPageFinished(view, url);
                 if (!TextUtils.isEmpty(url)) {
                     if (url.contains("physician/home")) {
-                        listener.onHomePageLoaded();
+                        listener.onNotifyPageVisible();
                     }
                 }
-                listener.onPageFinished(url);
+                listener.onPageLoaded(view, url);
+                listener.onUrlChanged(url);
             }
 
             @Override
@@ -386,7 +453,7 @@ public class YbmWebView extends WebView {
                     LogUtils.log("=====WebView=", "shouldOverrideUrlLoading:" + url);
                     if (url != null && url.startsWith("protocol://")) {
                         if (url.contains("protocol://action/rx_history_back")) {
-                            listener.onRxHistoryBack();
+                            listener.onClose();
                         } else if (url.contains("protocol://action/checknetwork_goin/")) {//检查网络
                             if (NetworkUtils.getNetworkType(context) == 0) {
                                 ToastUtils.showShort("您正在使用移动网络");
@@ -425,19 +492,22 @@ public class YbmWebView extends WebView {
                             }
 
                             if (listener != null) {
-                                listener.onActionDone();
+                                listener.onStopRing();
                             }
                         } else if (url.contains(CLOSE_RX_PROTOCOL)) {//关闭处方
                             Uri uri = Uri.parse(url);
                             String rxId = uri.getQueryParameter("rxId");
-                            listener.closeRx(rxId);
+                            listener.onSendPrescription(rxId);
+                            listener.onCompleteToMain();
                             Log.i("h5debug", "ACTIION_CLOSE_RX");
                         } else if (url.contains(CLOSE_NO_NEED_RX_PROTOCOL)) {
-                            listener.closeNoNeedRx();
+                            listener.onDismissTips();
+                            listener.onDismissToMain();
                         } else if (url.contains(CLOSE_RETURN_IM_PROTOCOL)) {
-                            listener.closeReturnIm();
+                            listener.onOnlyOneCall();
+                            listener.onBackToHome();
                         } else if (url.contains(VIDEO_GOIN_PROTOCOL)) {
-                            listener.onActionDone();
+                            listener.onStopRing();
 
                             //权限检查
                             boolean cameraPermission = false;
@@ -473,7 +543,7 @@ public class YbmWebView extends WebView {
                                 String name = uri.getQueryParameter("name");
                                 if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSign)) {
                                     //进行视频
-                                    listener.startVideo(roomId, userId, userSign, name, inquiryGuid);
+                                    listener.onStartVideoCall(roomId, userId, userSign, name, inquiryGuid);
                                 } else {
                                     ToastUtils.showShort("缺少必要参数");
                                     //取消询诊
@@ -536,7 +606,7 @@ public class YbmWebView extends WebView {
                                 ToastUtils.showShort("没有相机或麦克风权限");
                             }
                         } else if (url.contains("protocol://goin/closeVideo")) {//关闭
-                            listener.closeVideo();
+                            listener.onCloseVideo();
                         } else if (url.contains("protocol://action/startRingBell")) {
                             if (AppPreferences.getInstance().isNotificationSoundEnabled()) {
                                 Uri uri = Uri.parse(url);
@@ -546,10 +616,10 @@ public class YbmWebView extends WebView {
                                 if (!TextUtils.isEmpty(duration)) {
                                     durationI = Integer.parseInt(duration);
                                 }
-                                listener.startRingBell(inquiryType, durationI);
+                                listener.onStartRing(inquiryType, durationI);
                             }
                         } else if (url.contains("protocol://action/stopRingBell")) {
-                            listener.onActionDone();
+                            listener.onStopRing();
                         } else if (url.contains(SHOW_SHARE_PROTOCOL)) {
                             Uri uri = Uri.parse(url);
                             String shareUrl = uri.getQueryParameter("shareUrl");
@@ -560,7 +630,7 @@ public class YbmWebView extends WebView {
                             if (!TextUtils.isEmpty(imgUrl)) {
                                 imgUrl = URLDecoder.decode(imgUrl, "UTF-8");
                             }
-                            listener.showShare(imgUrl, shareUrl);
+                            listener.onShowShareMenu(imgUrl, shareUrl);
                         } else if (url.contains(LOGOUT_PROTOCOL)) {
                             if (context != null) {
                                 AppManager.getInstance().finishAllActivity();
@@ -570,22 +640,23 @@ public class YbmWebView extends WebView {
                             }
                         } else if (url.contains(OPEN_RX_SUCCESS_PROTOCOL)) {//开方成功
                             String diagnosisGuid = Uri.parse(url).getQueryParameter("diagnosisId");
-                            listener.openRxSuccess(diagnosisGuid);
+                            listener.onOpenPrescription(null, null, diagnosisGuid);
+                            listener.onFinishPage(diagnosisGuid);
                         } else if (url.contains(FACE_VALIDATE_PROTOCOL)) {//医生认证
                             String type = Uri.parse(url).getQueryParameter("type");
-                            listener.faceValidate(type);
+                            listener.onFaceValidate(type);
                         } else if (url.contains(FORM_REGISTER_TO_HOME_PROTOCOL)) {//注册成功返回首页
                             Uri uri = Uri.parse(url);
                             String token = uri.getQueryParameter("token");
                             String guid = uri.getQueryParameter("guid");
                             String accountId = uri.getQueryParameter("accountId");
-                            listener.formRegisterToHome(token, guid, accountId);
+                            listener.onLoginSuccess(token, guid, accountId);
                         } else if (url.contains(SHARE_IMG_WX_SESSION_PROTOCOL)) {//分享图片到微信会话
                             String imgUrl = Uri.parse(url).getQueryParameter("imgUrl");
                             if (!TextUtils.isEmpty(imgUrl)) {
                                 imgUrl = URLDecoder.decode(imgUrl, "UTF-8");
                             }
-                            listener.shareImgWxSession(imgUrl, 0);
+                            listener.onShareImage(imgUrl, 0);
                         } else if (url.contains(RECOMMEND_MEDICINAL_SUCCESS_PROTOCOL)) {//推荐药品成功
                             String id = Uri.parse(url).getQueryParameter("recommendId");
 

@@ -24,12 +24,14 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.gyf.barlibrary.ImmersionBar;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
-import com.hyphenate.easeui.OnSendLisener;
-import com.hyphenate.easeui.ui.ChatFragment;
-import com.hyphenate.easeui.ui.EaseChatFragment;
-import com.hyphenate.easeui.widget.EaseChatMessageList;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMTextElem;
+import com.tencent.imui.OnSendLisener;
+import com.tencent.imui.temp.EMMessage;
+import com.tencent.imui.temp.EMTextMessageBody;
+import com.tencent.imui.temp.TencentImHelper;
+import com.tencent.imui.ui.TencentChatFragment;
+import com.tencent.imui.widget.EaseChatMessageList;
 import com.normeno.app.ykq.doctor.diagnosis.MyApplication;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
@@ -48,6 +50,7 @@ import com.normeno.basecore.message.ImCustomMessage;
 import com.normeno.basecore.message.ImMessageBase;
 import com.normeno.basecore.message.ImMultiMessage;
 import com.normeno.basecore.message.ImRecommendItem;
+import com.normeno.basecore.message.ImRecommendMessage;
 import com.normeno.basecore.message.MessageHistoryListBean;
 import com.normeno.basecore.util.EventReporter;
 import com.normeno.lib.mvp.BasePresenter;
@@ -86,7 +89,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
      */
     public static final String PAGE_SIZE = "20";
 
-    private EaseChatFragment chatFragment;
+    private TencentChatFragment chatFragment;
     private InquiryInfoImgListAdapter imgAdapter;
     /**
      * 患者guid
@@ -184,7 +187,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                         return;
                     }
                     //长按患者的文本消息可举报患者
-                    if (message.getType() == EMMessage.Type.TXT && message.direct() == EMMessage.Direct.RECEIVE) {
+                    if (message.getType() == EMMessage.Type.TXT && message.getDirect() == EMMessage.Direct.RECEIVE) {
                         ConfirmDialog dialog = new ConfirmDialog(ChatActivity.this, null, true);
                         dialog.setMessage("\u662f\u5426\u56e0\u4e3a\u8be5\u60a3\u8005\u6709\u8fdd\u6cd5\u6709\u5bb3\u4fe1\u606f\u7b49\u539f\u56e0\u4e3e\u62a5\u6b64\u60a3\u8005");
                         dialog.setPositiveTextColor(ColorUtils.getColor(ChatActivity.this.getApplicationContext(), R.color.color_theme));
@@ -213,7 +216,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                                         // and stay null until it has run.
                                         String doctorName = AppPreferences.getInstance().getUserInfo().getDoctorName();
                                         String guid = AppPreferences.getInstance().getUserInfo().getGuid();
-                                        mPresenter.reportPatient(inquiryGuid, patientGuid, patientName, guid,
+                                        presenter.submitReport(inquiryGuid, patientGuid, patientName, guid,
                                                 doctorName, body.getMessage());
                                     }
                                 }
@@ -225,8 +228,10 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
 
                 @Override
                 public boolean onResendClick(EMMessage message, int index) {
-                    // Resending is delegated to the fragment. false is returned after it.
-                    chatFragment.onResendClick(message, index);
+                    // The failed entry is removed and the message is sent again under this inquiry.
+                    // false is returned after it.
+                    chatFragment.remoteItem(index);
+                    TencentImHelper.getInstance().reSendMessage(message, inquiryGuid);
                     return false;
                 }
 
@@ -250,10 +255,10 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
 
     private void loadInquiryInfo() {
         // Nothing is requested while there is no presenter.
-        if (mPresenter == null) {
+        if (presenter == null) {
             return;
         }
-        mPresenter.getInquiryInfo(inquiryGuid);
+        presenter.loadInquiryDetail(inquiryGuid);
     }
 
     private void registerMessageEvent() {
@@ -262,8 +267,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         RxBus.getDefault().register(this);
         // Only ImMessageBase events of the ImCustomMessage kind, and only for the inquiry
         // currently open, are acted on. Messages for other inquiries are ignored.
-        addSubscribe(RxBus.getDefault().toObservable(ImMessageBase.class).a(AndroidSchedulers.mainThread())
-                .j((Consumer<ImMessageBase>) event -> {
+        addDisposable(RxBus.getDefault().toObservable(ImMessageBase.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<ImMessageBase>) event -> {
                     if (event == null) {
                         return;
                     }
@@ -274,7 +279,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                             String msgType = customMessage.msgType;
                             // A msgType of "7" reloads the last diagnosis unless speedStatus is
                             // already 5.
-                            if (msgType.equals("7") && speedStatus != 5 && mPresenter != null) {
+                            if (msgType.equals("7") && speedStatus != 5 && presenter != null) {
                                 loadLastDiagnosis(false);
                             }
                         }
@@ -288,7 +293,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         ConfirmDialog dialog = new ConfirmDialog(this, null, true);
         dialog.setCancelable(false);
         dialog.setMessage(getString(R.string.im_exit_hint));
-        dialog.setPositiveTextColor(ColorUtils.getColor(mContext, R.color.color_theme));
+        dialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
         dialog.setPositiveButton(getString(R.string.cancel), view -> dialog.dismiss()).show();
         dialog.setNegativeButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override
@@ -313,7 +318,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     sendFailDialog.setCancelable(false);
                     sendFailDialog.setCanceledOnTouchOutside(false);
                     sendFailDialog.setMessage("\u60a8\u6709\u6d88\u606f\u53d1\u9001\u5931\u8d25,\u8bf7\u53ca\u65f6\u5904\u7406");
-                    sendFailDialog.setPositiveTextColor(ColorUtils.getColor(mContext, R.color.color_theme));
+                    sendFailDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
                     sendFailDialog.setPositiveButton("\u6211\u77e5\u9053\u4e86", view -> sendFailDialog.dismiss());
                 }
                 if (!sendFailDialog.getDialog().isShowing()) {
@@ -324,7 +329,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    protected void initListener() {
+    protected void initViews() {
         if (chatFragment != null) {
             chatFragment.setOnChangeLisener(this);
         }
@@ -332,8 +337,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
 
     @Subscribe(code = 10033)
     public void clickChildPharmacy() {
-        // The result arrives in onChildPharmacyResult.
-        mPresenter.checkChildPharmacy(inquiryGuid);
+        // The result arrives in setLoadingVisible.
+        presenter.loadInquiryInfo(inquiryGuid);
     }
 
     @Override
@@ -366,7 +371,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 new ArrayList<>();
-                if (response.C() && chatFragment != null) {
+                if (response.isSuccessful() && chatFragment != null) {
                     chatFragment.writeFile(response, multiMessage);
                 }
             }
@@ -381,18 +386,18 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     public void getHistoryRecord(Long lastTime) {
         // The history query always asks for page 1, with PAGE_SIZE entries and the given lastTime
         // as the cursor.
-        mPresenter.getHistoryRecord(AppPreferences.getInstance().getUserInfo().getEaseMoUserId(), userId, lastTime, 1,
+        presenter.loadMessageHistory(AppPreferences.getInstance().getUserInfo().getEaseMoUserId(), userId, lastTime, 1,
                 PAGE_SIZE, inquiryGuid);
     }
 
     @Subscribe(code = 10024)
     public void getRecommendDetail(String recommendId) {
-        mPresenter.getRecommendDetail(recommendId);
+        presenter.loadRecommendations(recommendId);
     }
 
     @Subscribe(code = 10029)
     public void getUsedWords() {
-        mPresenter.getUsedWords();
+        presenter.loadUsedWords();
     }
 
     @Override
@@ -449,19 +454,19 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         if (to != null && to.contains("purchase_user_")) {
             to = to.replace("purchase_user_", "");
         }
-        if (mPresenter != null) {
-            mPresenter.uploadMessage(AppPreferences.getInstance().getUserInfo().getId(), to, content, inquiryGuid);
+        if (presenter != null) {
+            presenter.submitRecord(AppPreferences.getInstance().getUserInfo().getId(), to, content, inquiryGuid);
         }
         // The event is reported from finally, so it is sent even if adding a field fails, with
         // whatever fields were added by then.
         JSONObject object = new JSONObject();
         try {
             object.put("alias", "hx\u6d88\u606f\u53d1\u9001");
-            object.put("currentemid", ImSessionManager.getCurrentUserId());
+            object.put("currentemid", ImSessionManager.getEaseMobUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            EventReporter.onEvent("hx_msg_send", object);
+            EventReporter.report("hx_msg_send", object);
         }
     }
 
@@ -478,18 +483,18 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
             }
             object.put("alias", "\u6d88\u606f\u53d1\u9001\u5931\u8d25");
             object.put("emid", easeMoUserId);
-            object.put("currentemid", ImSessionManager.getCurrentUserId());
+            object.put("currentemid", ImSessionManager.getEaseMobUserId());
             object.put("error", error);
             object.put("code", code);
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            EventReporter.onEvent("em_msg_send_fail", object);
+            EventReporter.report("em_msg_send_fail", object);
         }
     }
 
     @Override
-    public void onSendMsg(EMMessage message) {
+    public void onSendMsg(V2TIMMessage message) {
         if (message == null) {
             return;
         }
@@ -498,23 +503,23 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         if (2 == inquiryType || 4 == inquiryType) {
             String msgType = "";
             String content;
-            if (EMMessage.Type.TXT == message.getType()) {
-                EMTextMessageBody body = (EMTextMessageBody) message.getBody();
+            if (V2TIMMessage.V2TIM_ELEM_TYPE_TEXT == message.getElemType()) {
+                V2TIMTextElem body = message.getTextElem();
                 content = "";
                 if (body != null) {
-                    content = body.getMessage();
+                    content = body.getText();
                 }
                 msgType = "txt";
-            } else if (EMMessage.Type.IMAGE == message.getType()) {
+            } else if (V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE == message.getElemType()) {
                 content = "[\u56fe\u7247]";
                 msgType = "img";
-            } else if (EMMessage.Type.VOICE != message.getType()) {
+            } else if (V2TIMMessage.V2TIM_ELEM_TYPE_SOUND != message.getElemType()) {
                 content = getString(R.string.chat_unknown_msg);
             } else {
                 content = "[\u8bed\u97f3]";
                 msgType = "audio";
             }
-            mPresenter.recordSentMessage(inquiryGuid, msgType, content);
+            presenter.saveNote(inquiryGuid, msgType, content);
             //记录首条消息的发送时间
             if (!firstMessageSent) {
                 firstMessageSent = true;
@@ -526,7 +531,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     object.put("timestamp", DateUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"));
                     object.put("inquiryId", inquiryGuid);
                     object.put("inquiryType", inquiryType);
-                    EventReporter.onEventNow("quick_consultation_first_message_time", object);
+                    EventReporter.reportToAnalytics("quick_consultation_first_message_time", object);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -534,7 +539,6 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         }
     }
 
-    @Override
     public void onSendSuccess() {
         JSONObject object = new JSONObject();
         try {
@@ -542,12 +546,12 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
-            EventReporter.onEvent("em_msg_send_success", object);
+            EventReporter.report("em_msg_send_success", object);
         }
     }
 
     @Override
-    public void onInquiryStatusChanged() {
+    public void scrollToBottom() {
         loadLastDiagnosis(false);
     }
 
@@ -561,12 +565,12 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         Bundle bundle = new Bundle();
         bundle.putInt("editType", 1);
         bundle.putInt("groupId", groupId);
-        startForResult(AddCommonUsedWordActivity.class, bundle, usedWordsRequestCode);
+        launchActivityForResult(AddCommonUsedWordActivity.class, bundle, usedWordsRequestCode);
     }
 
     @Subscribe(code = 10027)
     public void startUsedWordsActivity() {
-        startForResult(CommonUsedWordsGroupActivity.class, null, usedWordsRequestCode);
+        launchActivityForResult(CommonUsedWordsGroupActivity.class, null, usedWordsRequestCode);
     }
 
     @Override
@@ -577,35 +581,35 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    @io.reactivex.annotations.e_2
-    public BasePresenter initPresenter() {
-        return ChatPresenter.newInstance();
+    @NonNull
+    public BasePresenter getPresenter() {
+        return ChatPresenter.create();
     }
 
     private void showEndInquiryDialog(boolean canRefund) {
         EndDiagnosisDialog.show(this, canRefund, new EndDiagnosisDialog.OnActionListener() {
             @Override
-            public void onEndClick() {
-                mPresenter.endInquiry(inquiryGuid);
+            public void onEndInquiry() {
+                presenter.loadRecords(inquiryGuid);
             }
 
             @Override
-            public void onRefundClick() {
+            public void onRefund() {
                 // When refunds are not allowed, the refund button does nothing and the dialog
                 // stays open.
                 if (canRefund) {
                     Bundle bundle = new Bundle();
                     bundle.putString("inquiryGuid", inquiryGuid);
-                    ChatActivity.this.startActivityForResult(SelectRefundReasonActivity.class, bundle, refundRequestCode);
+                    ChatActivity.this.launchActivityForResult(SelectRefundReasonActivity.class, bundle, refundRequestCode);
                 }
             }
         });
     }
 
     @Override
-    public void onRecommendDetailFailed(String recommendId) {
+    public void showMessage2(String recommendId) {
         // A single retry dialog exists per activity. Its retry button asks again for the same
-        // recommendId, and showRecommendDetail dismisses it once a result arrives.
+        // recommendId, and showRecommendItems dismisses it once a result arrives.
         if (recommendDialog == null) {
             recommendDialog = new ConfirmDialog(this, null, false);
             recommendDialog.setCancelable(false);
@@ -621,21 +625,21 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void onInquiryInfoRefresh(boolean needRefresh) {
+    public void setInputEnabled(boolean needRefresh) {
         if (needRefresh) {
             loadInquiryInfo();
         }
     }
 
     @Override
-    public void onEndInquirySuccess() {
+    public void clearInput() {
         // After the inquiry ends, the dialog closes and the order state is reloaded.
-        EndDiagnosisDialog.dismiss();
+        EndDiagnosisDialog.dismissIfShowing();
         loadLastDiagnosis(false);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         if (getIntent() == null || getIntent().getExtras() == null) {
             finish();
             return;
@@ -646,7 +650,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         fromNotification = getIntent().getExtras().getBoolean("notification", false);
         sendInquiryTime = getIntent().getExtras().getLong("send_inquiry_time", 0L);
         roomNumber = getIntent().getExtras().getString("extra_room_number");
-        chatFragment = new ChatFragment();
+        chatFragment = new TencentChatFragment();
         //页面重建时不再重复发送自动消息
         if (savedInstanceState != null) {
             getIntent().putStringArrayListExtra("forward_messages_replenish", null);
@@ -657,7 +661,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         // at this point, so the cleared auto-message lists are what it receives after recreation.
         chatFragment.setArguments(getIntent().getExtras());
         chatFragment.setItemClickListener(messageItemClickListener);
-        getSupportFragmentManager().beginTransaction().a(R.id.container, chatFragment).e();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
         registerMessageEvent();
         // Only this call passes true. Every other reload of the last diagnosis passes false.
         loadLastDiagnosis(true);
@@ -673,8 +677,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
 
     protected void loadLastDiagnosis(boolean isFirstLoad) {
         // Nothing is requested while there is no presenter.
-        if (mPresenter != null) {
-            mPresenter.getLastDiagnosis(AppPreferences.getInstance().getUserInfo().getId(), ykqUserId, inquiryGuid,
+        if (presenter != null) {
+            presenter.loadLastDiagnosis(AppPreferences.getInstance().getUserInfo().getId(), ykqUserId, inquiryGuid,
                     isFirstLoad);
         }
     }
@@ -685,13 +689,13 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void onChildPharmacyResult(boolean hasOrdered) {
+    public void setLoadingVisible(boolean hasOrdered) {
         // An existing order only shows a toast. Otherwise a medication message is sent with an
-        // empty ImCustomMessage.
+        // empty ImRecommendMessage.
         if (hasOrdered) {
             ToastUtils.showShort("\u60a3\u8005\u5df2\u4e0b\u5355\u8d2d\u836f\uff0c\u65e0\u6cd5\u518d\u6b21\u63a8\u8350\u7528\u836f");
         } else {
-            chatFragment.sendMedicationMessage(false, new ImCustomMessage());
+            chatFragment.sendMedicationMessage(false, new ImRecommendMessage());
         }
     }
 
@@ -738,7 +742,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                 RecyclerView rvList = (RecyclerView) headerView.findViewById(R.id.rv_list);
                 // The test images are laid out in three columns. The item decoration below assumes
                 // this count.
-                rvList.setLayoutManager(new GridLayoutManager(mContext, 3));
+                rvList.setLayoutManager(new GridLayoutManager(context, 3));
                 LinearLayout llPatientPhone = (LinearLayout) headerView.findViewById(R.id.ll_patient_phone);
                 TextView tvPatientPhone = (TextView) headerView.findViewById(R.id.tv_patient_phone);
                 LinearLayout llPatientAddress = (LinearLayout) headerView.findViewById(R.id.ll_patient_address);
@@ -758,7 +762,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                 }
                 String doctorHeadPhoto = AppPreferences.getInstance().getUserInfo().getDoctorHeadPhoto();
                 if (!TextUtils.isEmpty(doctorHeadPhoto)) {
-                    RequestOptions options = new RequestOptions().f().b().d();
+                    RequestOptions options = new RequestOptions().centerCrop().circleCrop().dontAnimate();
                     Glide.with(getApplicationContext()).load(doctorHeadPhoto).apply(options).into(ivRightUserHead1);
                     Glide.with(getApplicationContext()).load(doctorHeadPhoto).apply(options).into(ivRightUserHead2);
                     Glide.with(getApplicationContext()).load(doctorHeadPhoto).apply(options).into(ivRightUserHead3);
@@ -833,8 +837,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     // 1.
                     if ("1".equals(offlineDiagnosis)) {
                         tvFirstOption.setText("\u590d\u8bca");
-                        tvFirstOption.setStrokeColor(mContext.getResources().getColor(R.color.color_theme));
-                        tvFirstOption.setTextColor(mContext.getResources().getColor(R.color.color_theme));
+                        tvFirstOption.setStrokeColor(context.getResources().getColor(R.color.color_theme));
+                        tvFirstOption.setTextColor(context.getResources().getColor(R.color.color_theme));
                         InquiryInfoBean.TipsText tipsText = bean.tipsText;
                         // A tip text from the server wins. Source 5 falls back to one fixed text,
                         // and every other source to another.
@@ -870,8 +874,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     } else {
                         chatFragment.sendAutoMessage(1);
                         tvFirstOption.setText("\u9996\u8bca");
-                        tvFirstOption.setStrokeColor(mContext.getResources().getColor(R.color.color_EF4D4D));
-                        tvFirstOption.setTextColor(mContext.getResources().getColor(R.color.color_EF4D4D));
+                        tvFirstOption.setStrokeColor(context.getResources().getColor(R.color.color_EF4D4D));
+                        tvFirstOption.setTextColor(context.getResources().getColor(R.color.color_EF4D4D));
                         InquiryInfoBean.TipsText tipsText = bean.tipsText;
                         if (tipsText != null && !TextUtils.isEmpty(tipsText.firstInquiry)) {
                             tvShowPromptText.setText(bean.tipsText.firstInquiry);
@@ -984,12 +988,12 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                                 // Remainder 0 gets no left gap, remainder 1 gets the gap on both
                                 // sides, and remainder 2 gets no right gap. With three columns
                                 // this puts gaps only between cells, never at the outer edges.
-                                if (parent.e(itemView) % 3 == 0) {
+                                if (parent.getChildAdapterPosition(itemView) % 3 == 0) {
                                     outRect.left = 0;
                                     outRect.right = spacing;
-                                } else if (parent.e(itemView) % 3 == 1) {
+                                } else if (parent.getChildAdapterPosition(itemView) % 3 == 1) {
                                     outRect.right = outRect.left = spacing;
-                                } else if (parent.e(itemView) % 3 == 2) {
+                                } else if (parent.getChildAdapterPosition(itemView) % 3 == 2) {
                                     outRect.left = spacing;
                                     outRect.right = 0;
                                 }
@@ -1063,67 +1067,67 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     ((ImageView) headerView.findViewById(R.id.iv_consulting))
                             .setImageResource(R.drawable.icon_consulting_channel);
                     ((TextView) headerView.findViewById(R.id.tv_diagnosis_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
-                    tvFirstOption.setStrokeColor(mContext.getResources().getColor(R.color.white));
-                    tvFirstOption.setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
+                    tvFirstOption.setStrokeColor(context.getResources().getColor(R.color.white));
+                    tvFirstOption.setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_patient_info))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_guardian_name_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_guardian_name))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_patient_phone_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_patient_phone))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_patient_address_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_patient_address))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_patient_other_phone_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_patient_other_phone))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_patient_personal_hpi_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_patient_personal_hpi))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_mainSuit_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_mainSuit))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_diagnosis_title_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_diagnosis))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_allergySymptom))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_allergySymptomExplain))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_medical_history_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_medical_history))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_liverAndRenalFunction_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_liverAndRenalFunction))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_pregnancyAndLactation_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_pregnancyAndLactation))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_drug_type_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_drug_type))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_prescriptionDetail_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_prescriptionDetail))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                     ((TextView) headerView.findViewById(R.id.tv_tests_img_title))
-                            .setTextColor(mContext.getResources().getColor(R.color.white80));
+                            .setTextColor(context.getResources().getColor(R.color.white80));
                     ((TextView) headerView.findViewById(R.id.tv_show_more_img))
-                            .setTextColor(mContext.getResources().getColor(R.color.white));
+                            .setTextColor(context.getResources().getColor(R.color.white));
                 }
             }
         }
@@ -1160,7 +1164,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void showRecommendDetail(String recommendId, List<ImRecommendItem> list) {
+    public void showRecommendItems(String recommendId, List<ImRecommendItem> list) {
         if (recommendDialog != null) {
             recommendDialog.dismiss();
         }
@@ -1281,7 +1285,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     }
                     // Input is hidden with an argument of 0.
                     chatFragment.hideMessageContainer(0L);
-                    EndDiagnosisDialog.dismiss();
+                    EndDiagnosisDialog.dismissIfShowing();
                 }
                 if (headerView != null) {
                     headerView.findViewById(R.id.tv_show_prompt_text).setVisibility(View.VISIBLE);
@@ -1336,7 +1340,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                         chatFragment.showTakeInquireLayout(shownMinutes, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                mPresenter.takeInquiry(inquiryGuid, roomNumber, patientGuid);
+                                presenter.loadPrescription(inquiryGuid, roomNumber, patientGuid);
                             }
                         }, new View.OnClickListener() {
                             @Override
@@ -1351,7 +1355,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                                 lastRefundClickTime = System.currentTimeMillis();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("inquiryGuid", inquiryGuid);
-                                ChatActivity.this.startActivityForResult(SelectRefundReasonActivity.class, bundle,
+                                ChatActivity.this.launchActivityForResult(SelectRefundReasonActivity.class, bundle,
                                         refundRequestCode);
                             }
                         });
@@ -1374,7 +1378,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                         chatFragment.hideFloatActionButton();
                         chatFragment.setTitleBarRightText("");
                         chatFragment.hideMessageContainer(0L);
-                        EndDiagnosisDialog.dismiss();
+                        EndDiagnosisDialog.dismissIfShowing();
                     }
                 }
             } else {
@@ -1416,7 +1420,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void showHistoryRecord(MessageHistoryListBean bean) {
+    public void showMessageHistory(MessageHistoryListBean bean) {
         if (bean == null) {
             return;
         }
@@ -1427,7 +1431,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     /**
-     * All extras are handed on to the chat fragment as its arguments in initView. With
+     * All extras are handed on to the chat fragment as its arguments in initData. With
      * sendAutoMessage, three one-item message lists are added, and the third is formatted with the
      * doctor's name.
      */
@@ -1479,12 +1483,11 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         return R.layout.activity_chat;
     }
 
-    @Override
     protected boolean showToolbar() {
         return false;
     }
 
     @Override
-    public void onComplete() {
+    public void showEmptyView() {
     }
 }

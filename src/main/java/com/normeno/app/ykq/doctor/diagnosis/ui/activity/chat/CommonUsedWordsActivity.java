@@ -30,8 +30,9 @@ import com.normeno.app.ykq.doctor.diagnosis.presenter.chat.WordPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.adapter.chat.CommonUsedWordsAdapter;
-import com.normeno.basecore.message.MessageEvent;
-import com.normeno.lib.base.BasePresenter;
+import com.normeno.basecore.message.ImMessageBase;
+import com.normeno.basecore.message.ImSimpleMessage;
+import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.widgets.titlebar.TitleBar;
 import com.normeno.lib.widgets.statusview.StatusViewLayout;
@@ -70,12 +71,12 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
 
     @NonNull
     @Override
-    public BasePresenter createPresenter() {
+    public BasePresenter getPresenter() {
         return WordPresenter.newInstance();
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // Kept so sendReplyContent can set this activity as the event source; until this runs,
         // nothing is posted.
         context = CommonUsedWordsActivity.this;
@@ -86,19 +87,21 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_add:
-                startNewActivityForResult(AddCommonUsedWordActivity.class, null, REQUEST_ADD_WORD);
+                Bundle bundle = new Bundle();
+                bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_WORD);
+                launchActivityForResult(AddCommonUsedWordActivity.class, bundle, REQUEST_ADD_WORD);
                 break;
         }
     }
 
     @Override
-    protected void loadData() {
+    protected void initViews() {
         loadWords();
     }
 
     /**
-     * Posts the chosen reply as a MessageEvent. Null or empty text, or a call before initView has
-     * set context, posts nothing.
+     * Posts the chosen reply as an ImSimpleMessage of type 100010, which the chat fragment inserts
+     * into its input. Null or empty text, or a call before initData has set context, posts nothing.
      */
     protected void sendReplyContent(String replyContent) {
         if (TextUtils.isEmpty(replyContent))
@@ -106,11 +109,11 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
 
         if (context == null)
             return;
-        MessageEvent mess = new MessageEvent();
+        ImMessageBase mess = new ImSimpleMessage();
         // event code for a chosen reply text
-        mess.code = 100010;
-        mess.source = context;
-        mess.data = replyContent;
+        mess.type = 100010;
+        mess.context = context;
+        mess.content = replyContent;
         RxBus.getDefault().post(mess);
     }
 
@@ -198,11 +201,12 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
                 // The adapter registers only tv_edit for child clicks.
                 if (view.getId() == R.id.tv_edit) {
                     Bundle bundle = new Bundle();
+                    bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_WORD);
                     bundle.putString("wordId", wordBean.getId());
                     bundle.putString("replyContent", wordBean.getReplyContent());
                     // The edit reuses REQUEST_ADD_WORD, so a successful save reloads the list just
                     // as an add does.
-                    startNewActivityForResult(AddCommonUsedWordActivity.class, bundle, REQUEST_ADD_WORD);
+                    launchActivityForResult(AddCommonUsedWordActivity.class, bundle, REQUEST_ADD_WORD);
                 }
             }
         });
@@ -212,8 +216,8 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
                 // Every row gets the same single delete item on the right, whatever its viewType.
                 SwipeMenuItem deleteItem = new SwipeMenuItem(CommonUsedWordsActivity.this);
                 deleteItem.setText(getString(R.string.common_used_word_delete))
-                        .c(getResources().getColor(R.color.colorAccent)).g(Color.WHITE).h(15)
-                        .j(140).k(ViewGroup.LayoutParams.MATCH_PARENT);
+                        .setBackgroundColor(getResources().getColor(R.color.colorAccent)).setTextColor(Color.WHITE).setTextSize(15)
+                        .setWidth(140).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(deleteItem);
             }
         };
@@ -223,8 +227,8 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
                 if (menuBridge == null) {
                     return;
                 }
-                menuBridge.d();
-                int position = menuBridge.c();
+                menuBridge.closeMenu();
+                int position = menuBridge.getAdapterPosition();
                 CommonUsedWordBean wordBean = wordsAdapter.getItem(position);
                 // The row is deleted by its id. The list changes only after onDeleteResult reports
                 // success.

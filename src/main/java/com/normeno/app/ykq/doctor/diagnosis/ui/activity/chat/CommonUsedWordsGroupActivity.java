@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.f0;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -71,7 +71,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
     private boolean isEditMode;
 
     @Override
-    @f0
+    @NonNull
     public BasePresenter getPresenter() {
         return CommentPresenter.create();
     }

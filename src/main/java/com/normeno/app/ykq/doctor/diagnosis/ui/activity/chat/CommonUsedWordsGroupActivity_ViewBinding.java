@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -45,8 +45,8 @@ public class CommonUsedWordsGroupActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_button_add, "field 'mButtonAdd' and method 'onClick'");
     target.mButtonAdd = Utils.castView(view, R.id.tv_button_add, "field 'mButtonAdd'", TextView.class);
     buttonAddView = view;
-    // DebouncingClickListener drops rapid repeat taps before they reach onClick.
-    view.setOnClickListener(new DebouncingClickListener() {
+    // DebouncingOnClickListener drops rapid repeat taps before they reach onClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -59,7 +59,7 @@ public class CommonUsedWordsGroupActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cb_all, "field 'mCheckAllBox' and method 'onClick'");
     target.mCheckAllBox = Utils.castView(view, R.id.cb_all, "field 'mCheckAllBox'", CheckBox.class);
     checkAllView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
@@ -68,7 +68,7 @@ public class CommonUsedWordsGroupActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onClick'");
     target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
     deleteView = view;
-    view.setOnClickListener(new DebouncingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

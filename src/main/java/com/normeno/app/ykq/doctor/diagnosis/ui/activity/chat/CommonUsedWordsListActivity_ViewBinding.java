@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
@@ -33,11 +33,11 @@ public class CommonUsedWordsListActivity_ViewBinding implements Unbinder {
         // Clickable views are also kept in private fields so unbind can remove their listeners
         // after the target fields are nulled.
         View view = Utils.findRequiredView(source, R.id.tv_button_add, "field 'mButtonAdd' and method 'onClick'");
-        target.mButtonAdd = Utils.castRequiredView(view, R.id.tv_button_add, "field 'mButtonAdd'", TextView.class);
+        target.mButtonAdd = Utils.castView(view, R.id.tv_button_add, "field 'mButtonAdd'", TextView.class);
         addButtonView = view;
         // Clicks go through a debouncing listener before reaching target.onClick, so quick repeat
         // taps on the same view are dropped.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -49,18 +49,18 @@ public class CommonUsedWordsListActivity_ViewBinding implements Unbinder {
         // The select-all box is bound both as a field and as a click source. onClick reads its
         // already-toggled state.
         view = Utils.findRequiredView(source, R.id.cb_all, "field 'mCheckAllBox' and method 'onClick'");
-        target.mCheckAllBox = Utils.castRequiredView(view, R.id.cb_all, "field 'mCheckAllBox'", CheckBox.class);
+        target.mCheckAllBox = Utils.castView(view, R.id.cb_all, "field 'mCheckAllBox'", CheckBox.class);
         selectAllView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_delete, "field 'tvDelete' and method 'onClick'");
-        target.tvDelete = Utils.castRequiredView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
+        target.tvDelete = Utils.castView(view, R.id.tv_delete, "field 'tvDelete'", TextView.class);
         deleteView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);

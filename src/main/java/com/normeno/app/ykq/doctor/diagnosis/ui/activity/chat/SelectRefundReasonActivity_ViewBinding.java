@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
@@ -46,9 +46,9 @@ public class SelectRefundReasonActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_submit_reason, "method 'onClick'");
         // Kept so unbind() can detach the listener; no activity field holds this view.
         viewSubmitReason = view;
-        // DebouncingClickListener ignores repeat taps that arrive in quick succession before
+        // DebouncingOnClickListener ignores repeat taps that arrive in quick succession before
         // forwarding to onClick.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

@@ -61,7 +61,6 @@ import com.normeno.lib.widgets.dialog.ConfirmDialog;
 import com.normeno.lib.widgets.roundview.RoundTextView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.e_2;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -223,6 +222,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     protected void initData(Bundle savedInstanceState) {
         if (getIntent() == null || getIntent().getExtras() == null){
             finish();
+            return;
         }
         // Extras provide the peer ids, the order number, the notification flag, the send time and
         // the room number.
@@ -246,7 +246,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         chatFragment.setArguments(getIntent().getExtras());
         chatFragment.setItemClickListener(itemClickListener);
         // 将fragment 添加到 container 中
-        getSupportFragmentManager().beginTransaction().a(R.id.container, chatFragment).e();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
         isWindowTranslucent();
         // true chains loadInquiryDetail after the last diagnosis arrives (see showLastDiagnosis).
         // Every other caller passes false.
@@ -287,8 +287,8 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         RxBus.getDefault().register(this);
         // Events are delivered on the main thread because the handler touches views and presenter
         // state. The subscription is handed to addDisposable.
-        addDisposable(RxBus.getDefault().toObservable(ImMessageBase.class).a(AndroidSchedulers
-                .mainThread()).j((Consumer<ImMessageBase>) message -> {
+        addDisposable(RxBus.getDefault().toObservable(ImMessageBase.class).observeOn(AndroidSchedulers
+                .mainThread()).subscribe((Consumer<ImMessageBase>) message -> {
             if (message == null) {
                 return;
             }
@@ -319,13 +319,13 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
 
     @Override
-    public void onBackClick() {
+    public void back() {
         // While the order is open, back shows the exit confirmation instead of leaving.
         if (exitConfirmRequired) {
             registerConnectivityReceiver();
             return;
         }
-        super.onBackClick();
+        super.back();
     }
 
     // 退出确认弹窗
@@ -536,7 +536,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         EndDiagnosisDialog.show(this, refundable, new EndDiagnosisDialog.OnActionListener() {
             @Override
             public void onEndInquiry() {
-                presenter.endInquiry(inquiryGuid);
+                presenter.loadRecords(inquiryGuid);
             }
 
             @Override
@@ -546,7 +546,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 if (refundable) {
                     Bundle bundle = new Bundle();
                     bundle.putString("inquiryGuid", inquiryGuid);
-                    openActivityForResult(SelectRefundReasonActivity.class, bundle, REFUND_REQUEST_CODE);
+                    launchActivityForResult(SelectRefundReasonActivity.class, bundle, REFUND_REQUEST_CODE);
                 }
             }
         });
@@ -599,7 +599,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
 
-    @e_2
+    @io.reactivex.annotations.NonNull
     @Override
     public BasePresenter getPresenter() {
         return ChatPresenter.create();
@@ -814,7 +814,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                                     lastRefundClickTime = System.currentTimeMillis();
                                     Bundle bundle = new Bundle();
                                     bundle.putString("inquiryGuid", inquiryGuid);
-                                    openActivityForResult(SelectRefundReasonActivity.class, bundle, REFUND_REQUEST_CODE);
+                                    launchActivityForResult(SelectRefundReasonActivity.class, bundle, REFUND_REQUEST_CODE);
                                 }
                             }
                         });
@@ -986,7 +986,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         String avatar = AppPreferences.getInstance().getUserInfo().getDoctorHeadPhoto();
         if (!TextUtils.isEmpty(avatar)) {
 
-            RequestOptions options = new RequestOptions().f().b().d();
+            RequestOptions options = new RequestOptions().centerCrop().circleCrop().dontAnimate();
             Glide.with(getApplicationContext()).load(avatar).apply(options).into(userHead_1);
             Glide.with(getApplicationContext()).load(avatar).apply(options).into(userHead_2);
             Glide.with(getApplicationContext()).load(avatar).apply(options).into(userHead_3);
@@ -1233,12 +1233,12 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                        if (parent.e(view) % 3 == 0) { //第一列
+                        if (parent.getChildAdapterPosition(view) % 3 == 0) { //第一列
                             outRect.left = 0;
                             outRect.right = spacing;
-                        } else if (parent.e(view) % 3 == 1) { //第二列
+                        } else if (parent.getChildAdapterPosition(view) % 3 == 1) { //第二列
                             outRect.left = outRect.right = spacing;
-                        } else if (parent.e(view) % 3 == 2) { //第三列
+                        } else if (parent.getChildAdapterPosition(view) % 3 == 2) { //第三列
                             outRect.left = spacing;
                             outRect.right = 0;
                         }

@@ -7,7 +7,6 @@ import android.view.View;
 
 import butterknife.OnClick;
 
-import com.tencent.imui.util.ImUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.bean.face.FaceValidateResultBean;
@@ -16,6 +15,7 @@ import com.normeno.app.ykq.doctor.diagnosis.face.FaceVerifyContract;
 import com.normeno.app.ykq.doctor.diagnosis.presenter.face.FaceVerifyPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.utils.FaceVerifyHelper;
+import com.normeno.app.ykq.doctor.diagnosis.utils.PermissionDialog;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.rxbus.Subscribe;
@@ -66,7 +66,7 @@ public class FaceValidateActivity extends BaseMVPCompatActivity<FaceVerifyPresen
                         // Closes any open dialog first so it does not stay behind the permission
                         // explanation.
                         dismissDialog();
-                        ImUtils.getInstance().showPermissionDialog(FaceValidateActivity.this, getString(R.string.camera_need_permission), false);
+                        PermissionDialog.show(FaceValidateActivity.this, getString(R.string.camera_permission_name), false);
                     } else {
                         ((FaceVerifyPresenter) presenter).verifyFaceStrict();
                     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
@@ -45,7 +45,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
         viewSendCode = view;
         // Both clickable views route to the same target.onClick, which must tell them apart by the
         // view's id; the debouncing listener drops rapid repeat taps.
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);
@@ -54,7 +54,7 @@ public class ResetPasswordActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_reset_button, "field 'tvResetButton' and method 'onClick'");
         target.tvResetButton = Utils.castView(view, R.id.tv_reset_button, "field 'tvResetButton'", TextView.class);
         viewResetButton = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClick(v);

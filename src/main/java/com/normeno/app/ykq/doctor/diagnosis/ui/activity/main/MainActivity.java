@@ -58,8 +58,9 @@ import com.normeno.lib.util.PushUtils;
 import com.normeno.lib.common.AppManager;
 import com.normeno.lib.widgets.dialog.ConfirmDialog;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -522,8 +523,8 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     private void startHeartbeat() {
         // The handle is kept so stopHeartbeat can dispose it from onDestroy. Each emission sends
         // an app_heart event.
-        heartbeatDisposable = z.interval(60, TimeUnit.SECONDS)
-                .observeOn(io.reactivex.v0.b_2.b())
+        heartbeatDisposable = Observable.interval(60, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
                 .doOnNext(it -> {
                     JSONObject jsonObject = new JSONObject();
                     try {

@@ -27,6 +27,6 @@ public class InquiryInfoImgListAdapter extends BaseQuickAdapter<String, BaseView
         }
         ImageView view = helper.getView(R.id.iv_img);
         // The default head icon serves as the placeholder image.
-        ImageLoader.load(mContext, item, view, R.drawable.icon_head_default);
+        ImageLoader.loadImage(mContext, item, view, R.drawable.icon_head_default);
     }
 }

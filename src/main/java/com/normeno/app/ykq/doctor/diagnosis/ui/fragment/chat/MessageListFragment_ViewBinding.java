@@ -1,7 +1,7 @@
 package com.normeno.app.ykq.doctor.diagnosis.ui.fragment.chat;
 
-import android.support.annotation.i;
-import android.support.annotation.t0;
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,17 +15,17 @@ import com.normeno.lib.widgets.statusview.StatusViewLayout;
 public class MessageListFragment_ViewBinding implements Unbinder {
   private MessageListFragment target;
 
-  @t0
+  @UiThread
   public MessageListFragment_ViewBinding(MessageListFragment target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = Utils.c(source, R.id.srl_msg_list, "field 'mRefreshLayout'", SmartRefreshLayout.class);
-    target.mStatusViewLayout = Utils.c(source, R.id.status_msg_list, "field 'mStatusViewLayout'", StatusViewLayout.class);
-    target.mRecyclerView = Utils.c(source, R.id.rv_msg_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_msg_list, "field 'mRefreshLayout'", SmartRefreshLayout.class);
+    target.mStatusViewLayout = Utils.findRequiredViewAsType(source, R.id.status_msg_list, "field 'mStatusViewLayout'", StatusViewLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_msg_list, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
-  @i
+  @CallSuper
   public void unbind() {
     MessageListFragment target = this.target;
     // Calling unbind a second time is an error, not a no-op.

@@ -60,11 +60,11 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
 
     /**
-     * Static handler, created with the looper of the thread that first initializes this class.
-     * Every tick and teardown in PracticeTimerTask runs there. Once it is set to null, the timer
-     * code skips all posting.
+     * Handler of this fragment instance, created on the main thread with it. Every tick and
+     * teardown in PracticeTimerTask runs there. Once it is set to null, the timer code skips all
+     * posting.
      */
-    private static Handler timerHandler = new Handler();
+    private Handler timerHandler = new Handler();
     @BindView(R.id.wb_h5)
     YbmWebView wbH5;
     @BindView(R.id.tv_error)
@@ -167,7 +167,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
         // Undoes the register in initView, so bus events stop reaching a fragment whose views are
         // gone.
         RxBus.getDefault().unregister(this);
-        FaceVerifyHelper.release();
+        FaceVerifyHelper.release2();
 
         super.onDestroyView();
 
@@ -206,7 +206,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             if (bean.isSuccess) {
                 // The result goes to the server first. Only on success is the page told, passing
                 // the verification type back as a quoted string.
-                presenter.reportFaceValidateResult(1);
+                presenter.setState(1);
                 if (wbH5 != null) {
                     wbH5.evaluateJavascript("javascript:faceValidateSuccess('" + bean.type + "')", new ValueCallback<String>() {
                         @Override
@@ -223,7 +223,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
                 }
 
             } else {
-                presenter.reportFaceValidateResult(0);
+                presenter.setState(0);
                 //三次失败去联系客服
                 if (bean.failCount >= 2) {
                     //三次点击弹窗拨打客服电话
@@ -486,7 +486,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             public void onFaceValidate(String type) {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", type);
-                startNewActivity(FaceValidateActivity.class, bundle);
+                startActivity2(FaceValidateActivity.class, bundle);
             }
 
             @Override
