@@ -54,15 +54,15 @@ public class V2TIMManager {
         return offlinePushManager;
     }
 
-    public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config, V2TIMSDKListener listener) {
+    public boolean initSDK(Context context, int sdkAppID, V2TIMSDKConfig config, final V2TIMSDKListener listener) {
         initialized = true;
         sdkListener = listener;
         if (listener != null) {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    sdkListener.onConnecting();
-                    sdkListener.onConnectSuccess();
+                    listener.onConnecting();
+                    listener.onConnectSuccess();
                 }
             });
         }

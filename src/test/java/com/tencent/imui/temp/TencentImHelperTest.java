@@ -12,12 +12,10 @@ import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMPeer;
-import com.tencent.imsdk.v2.V2TIMSDKConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -60,7 +58,6 @@ public class TencentImHelperTest {
     @Test
     public void patientMessageReachesTheListenerAsAppMessage() {
         login();
-        TencentImHelper.getInstance().init();
         RecordingListener listener = new RecordingListener();
         TencentImHelper.getInstance().addMessageListener(listener);
 
@@ -98,7 +95,6 @@ public class TencentImHelperTest {
     }
 
     private static void login() {
-        V2TIMManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), 0, new V2TIMSDKConfig(), null);
         V2TIMManager.getInstance().login(DOCTOR, userSig(DOCTOR), new V2TIMCallback() {
             @Override
             public void onSuccess() {
