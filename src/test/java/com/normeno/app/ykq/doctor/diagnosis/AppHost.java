@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.FlashActivity;
@@ -40,6 +41,19 @@ public class AppHost {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), FlashActivity.class);
         current = Robolectric.buildActivity(FlashActivity.class, launcher).setup().get();
+        return settle();
+    }
+
+    /** From the start's login screen: the user agrees, logs in with the SMS code from the backend's log. */
+    public Activity login(String phone) throws Exception {
+        Activity login = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lib_dialog_positive).performClick();
+        ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
+        login.findViewById(R.id.tv_send_code).performClick();
+        settle();
+        ((TextView) login.findViewById(R.id.et_login_code)).setText(StubServer.sentCode(phone));
+        ((CheckBox) login.findViewById(R.id.cb_service_checkBox)).setChecked(true);
+        login.findViewById(R.id.tv_login_button).performClick();
         return settle();
     }
 
