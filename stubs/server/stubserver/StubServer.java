@@ -676,7 +676,8 @@ public final class StubServer implements HttpHandler {
                 JsonObject v = seed.getAsJsonObject("version");
                 int client = firstInt(p, 0, "versionCode");
                 JsonObject o = new JsonObject();
-                o.addProperty("versionCode", i(v, "versionCode", 0));
+                // A test may announce a newer release: -Dstubserver.versionCode (read on every check).
+                o.addProperty("versionCode", Integer.getInteger("stubserver.versionCode", i(v, "versionCode", 0)));
                 o.addProperty("appVersion", s(v, "appVersion"));
                 o.addProperty("appVersionDescription", s(v, "appVersionDescription"));
                 o.addProperty("forceUpdate", client > 0 && client < i(v, "minVersionCode", 0));

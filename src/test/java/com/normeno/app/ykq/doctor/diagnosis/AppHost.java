@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.FlashActivity;
+import com.normeno.app.ykq.doctor.diagnosis.ui.activity.main.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,7 +20,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -34,20 +37,33 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     private Activity current;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     /** Starts the backend stand-in and launches the app; returns the activity it settles on. */
     public Activity launch() throws Exception {
         StubServer.start();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), FlashActivity.class);
-        current = Robolectric.buildActivity(FlashActivity.class, launcher).setup().get();
+        ActivityController<FlashActivity> flash = Robolectric.buildActivity(FlashActivity.class, launcher);
+        started.add(flash);
+        current = flash.setup().get();
         return settle();
     }
 
-    /** From the start's login screen: the user agrees, logs in with the SMS code from the backend's log. */
+    /**
+     * From the start's login screen: the user agrees, logs in with the SMS code from the backend's log.
+     * A later start in the same JVM (another test of the class) may find the agreement given, or the
+     * doctor still logged in: then it returns the main screen as it is.
+     */
     public Activity login(String phone) throws Exception {
         Activity login = launch();
-        ShadowDialog.getLatestDialog().findViewById(R.id.lib_dialog_positive).performClick();
+        if (login instanceof MainActivity) {
+            return login;
+        }
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        if (agreement != null && agreement.isShowing()) {
+            agreement.findViewById(R.id.lib_dialog_positive).performClick();
+        }
         ((TextView) login.findViewById(R.id.et_login_phone)).setText(phone);
         login.findViewById(R.id.tv_send_code).performClick();
         settle();
@@ -73,6 +89,35 @@ public class AppHost {
         return current;
     }
 
+    /**
+     * Android's part after screens call finish(): each finished activity is destroyed (its onDestroy
+     * runs), the last unfinished one is current again, and the main looper settles.
+     */
+    public Activity closeFinished() throws InterruptedException {
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isFinishing()) {
+                current = controller.get();
+            }
+        }
+        return settle();
+    }
+
+    /**
+     * Android's part when the current screen, started for a result by caller, has called finish():
+     * its result code and data reach caller's onActivityResult, then as closeFinished.
+     */
+    public Activity returnResult(Activity caller) throws InterruptedException {
+        shadowOf(caller).receiveResult(current.getIntent(), shadowOf(current).getResultCode(),
+                shadowOf(current).getResultIntent());
+        return closeFinished();
+    }
+
     private boolean startRequestedActivity() {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -87,6 +132,7 @@ public class AppHost {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
                     .asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
+            started.add(controller);
             current = controller.setup().get();
             return true;
         } catch (ClassNotFoundException e) {
