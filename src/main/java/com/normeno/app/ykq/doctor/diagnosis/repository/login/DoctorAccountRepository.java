@@ -62,8 +62,8 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
     }
 
     /**
-     * Same chain as downloadFile in VersionRepository, and c and a get the same b_2.b() value. A
-     * change to one likely belongs in both.
+     * Same chain as downloadFile in VersionRepository, and subscribeOn and observeOn get the same
+     * Schedulers.io() value. A change to one likely belongs in both.
      */
     public io.reactivex.subscribers.DisposableSubscriber<ResponseBody> downloadFile(String url, io.reactivex.subscribers.DisposableSubscriber<ResponseBody> subscriber) {
         return ApiClient2.createService(DoctorApi.class)

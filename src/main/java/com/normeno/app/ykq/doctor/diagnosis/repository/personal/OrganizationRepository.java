@@ -20,7 +20,7 @@ public class OrganizationRepository {
 
     /**
      * The param map is passed through unchanged. It hits the same endpoint as
-     * DepartmentRepository.getOrganizationList.
+     * DepartmentRepository.fetchOrganizations.
      */
     public Observable<BaseResponseBean<OrganizationResponseBean>> getOrganizations(Map<String, Object> param) {
         return ApiClient2.createService(DoctorApi.class)
