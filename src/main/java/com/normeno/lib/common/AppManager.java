@@ -68,7 +68,7 @@ public class AppManager {
     }
 
     /**
-     * 结束所有 Activity 后重新打开启动页
+     * 结束所有 Activity 后重新打开启动页，并结束进程，让 ApiUrl 按新环境重新取值
      */
     public void restartApp(Context context) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -76,6 +76,7 @@ public class AppManager {
         if (intent != null) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             context.startActivity(intent);
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
     }
 }

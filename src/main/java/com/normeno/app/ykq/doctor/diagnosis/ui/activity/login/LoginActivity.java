@@ -301,7 +301,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                         + "?t=" + System.currentTimeMillis(), "示例应用用户服务协议", true);
                 break;
             case R.id.iv_login_logo:
-                if (MyApplication.isDebugMode()) {
+                if (!MyApplication.isDebugMode()) {
                     launchActivity(ChangeEnvirActivity.class);
                 }
                 break;
