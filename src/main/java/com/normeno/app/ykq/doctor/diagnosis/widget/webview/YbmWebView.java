@@ -356,6 +356,7 @@ public class YbmWebView extends WebView {
         webSettings.setUseWideViewPort(true);//设定网页内容成是否启用对屏幕宽度的像素适用
         webSettings.setSupportMultipleWindows(false);//设定是否支持多个窗口
         webSettings.setLoadWithOverviewMode(true);//设定是否使用概述模式加载内容
+        webSettings.setAppCacheEnabled(true);//启用或禁用APP缓存
         webSettings.setDatabaseEnabled(true);//启用或禁用数据库存储
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
@@ -365,6 +366,7 @@ public class YbmWebView extends WebView {
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
+        webSettings.setAppCacheMaxSize(1024 * 1024 * 500);//可用缓存
         jsBridge = new JsBridge();
         h5View.addJavascriptInterface(jsBridge, "hybrid");
         h5View.setWebChromeClient(new WebChromeClient() {

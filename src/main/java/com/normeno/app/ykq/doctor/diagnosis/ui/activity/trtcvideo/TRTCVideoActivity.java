@@ -397,11 +397,11 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         }
 
         /**
-         * The first argument becomes the reported event name, and the second goes into the alias
+         * The second argument becomes the reported event name, and the first goes into the alias
          * field. The finally block reports even when a put fails, carrying whatever fields were
          * added before the failure.
          */
-        private void reportEvent(String data, String alias) {
+        private void reportEvent(String alias, String data) {
             TRTCVideoActivity activity = activityRef.get();
             JSONObject params = new JSONObject();
             try {
