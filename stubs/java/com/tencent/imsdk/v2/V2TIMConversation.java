@@ -13,4 +13,9 @@ public class V2TIMConversation {
     V2TIMConversation(String conversationID) {
         this.conversationID = conversationID;
     }
+
+    /** The newest message, or null while the conversation is empty. */
+    public V2TIMMessage getLastMessage() {
+        return messages.isEmpty() ? null : messages.get(messages.size() - 1);
+    }
 }

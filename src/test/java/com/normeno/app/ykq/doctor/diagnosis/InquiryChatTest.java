@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -155,6 +156,24 @@ public class InquiryChatTest {
         host.settle();
         assertEquals("血糖控制得不错", lastImText("patient_2004"));
         assertTrue(AppHost.describe(chat).contains("血糖控制得不错"));
+    }
+
+    /** Open inquiries' rows show the patient's last IM text; completed ones keep the backend's. */
+    @Test
+    public void messageListShowsLastImTextOfOpenInquiries() throws Exception {
+        main = host.login("13800138000");
+        patientSays("patient_2002", "inq-3002", "吃了药好些了");
+        patientSays("patient_2002", "inq-3002", "还要继续吃吗？");
+        tap(main, "消息");
+        host.settle();
+        String list = AppHost.describe(main);
+        assertTrue(list.contains("还要继续吃吗？"));
+        assertFalse(list.contains("吃了药好些了"));
+
+        // Further down, 张伟's completed inquiry (inq-3005).
+        ((RecyclerView) main.findViewById(R.id.rv_msg_list)).scrollToPosition(4);
+        host.settle();
+        assertTrue(AppHost.describe(main).contains("谢谢医生！"));
     }
 
     /** Logs in, opens the message tab and taps the patient's row (none: stays on the tab). */

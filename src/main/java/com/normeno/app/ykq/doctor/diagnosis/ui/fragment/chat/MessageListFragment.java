@@ -22,6 +22,10 @@ import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rxbus.RxBus;
 import com.normeno.lib.rxbus.Subscribe;
 import com.normeno.lib.widgets.statusview.StatusViewLayout;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMSendCallback;
+import com.tencent.imui.temp.TencentImHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,6 +102,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<HomeMessagePresen
     public void onFragmentShow() {
         super.onFragmentShow();
         refreshIfNeeded();
+        loadLastMessages();
     }
 
     /**
@@ -146,6 +151,37 @@ public class MessageListFragment extends BaseMVPCompatFragment<HomeMessagePresen
         }
         mAdapter.setNewData(new ArrayList<>(list));
         showUnreadPoint(list);
+        loadLastMessages();
+    }
+
+    /**
+     * 标记了loadLastMessage的问诊：从该患者的IM会话取最后一条文字消息显示
+     */
+    private void loadLastMessages() {
+        for (int i = 0; i < mAdapter.getItemCount(); i++) {
+            HomeMessageListBean bean = mAdapter.getItem(i);
+            if (bean == null || !bean.loadLastMessage) {
+                continue;
+            }
+            TencentImHelper.getInstance().getConversationByUserId(bean.userEasemobId, new V2TIMSendCallback<V2TIMConversation>() {
+                @Override
+                public void onProgress(int progress) {
+                }
+
+                @Override
+                public void onSuccess(V2TIMConversation conversation) {
+                    V2TIMMessage lastMessage = conversation.getLastMessage();
+                    if (lastMessage != null && lastMessage.getTextElem() != null) {
+                        bean.completedLastMsg = lastMessage.getTextElem().getText();
+                        mAdapter.notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onError(int code, String desc) {
+                }
+            });
+        }
     }
 
     /**
