@@ -1,6 +1,7 @@
 package com.normeno.app.ykq.doctor.diagnosis.chat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.normeno.app.ykq.doctor.diagnosis.AppHost;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.AddCommonUsedWordActivity;
+import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.CommonUsedWordsActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.CommonUsedWordsGroupActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.CommonUsedWordsListActivity;
 import com.normeno.lib.common.AppManager;
@@ -108,6 +110,16 @@ public class QuickRepliesTest {
         click(replies, "删除");
         confirm();
         assertNull(AppHost.describe(replies), find(replies, "请按说明书用药，如有不适及时就医。"));
+    }
+
+    /** The flat reply list, which nothing in the app opens, started directly: its swipe rows show. */
+    @Test
+    public void flatReplyListShowsReplies() throws Exception {
+        Activity main = host.login("13800138000");
+        main.startActivity(new Intent(main, CommonUsedWordsActivity.class));
+        Activity words = host.settle();
+        assertEquals(CommonUsedWordsActivity.class, words.getClass());
+        assertNotNull(AppHost.describe(words), find(words, "请问症状持续多长时间了？"));
     }
 
     /** Login, the message tab, the chat of 王芳 (in progress), "+", then the 常用语 icon. */
