@@ -2,12 +2,15 @@ package com.normeno.app.ykq.doctor.diagnosis;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrl;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
+import com.normeno.app.ykq.doctor.diagnosis.ui.activity.CropImgActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.WebViewActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.login.LoginActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.personal.AboutUsActivity;
@@ -18,6 +21,7 @@ import com.normeno.app.ykq.doctor.diagnosis.ui.activity.personal.SettingActivity
 import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,5 +181,25 @@ public class PersonalCentreTest {
         web = open(main, R.id.rl_withdraw);
         assertEquals(WebViewActivity.class, web.getClass());
         assertTrue(web.getIntent().getStringExtra("url").startsWith(ApiUrlPaths.withdrawInfoUrl + "?t="));
+    }
+
+    @Test
+    public void cropScreenSavesAndReturnsCroppedFile() throws Exception {
+        Activity main = host.login("13800138000");
+        File picture = new File(main.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CropImgActivity.startCropForResult(main, Uri.fromFile(picture), 7);
+        Activity crop = host.settle();
+        assertEquals(CropImgActivity.class, crop.getClass());
+
+        crop.findViewById(R.id.lib_title_right).performClick();
+        host.settle();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        File cropped = new File(crop.getCacheDir(), "cropImg.jpg");
+        assertEquals(Uri.fromFile(cropped), shadowOf(crop).getResultIntent().getData());
+        assertTrue(cropped.length() > 0);
     }
 }
