@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.main.MainActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.trtcvideo.TRTCVideoActivity;
+import com.normeno.app.ykq.doctor.diagnosis.widget.BottomNavigation.view.BottomNavigation;
 import com.tencent.trtc.TRTCPeer;
 
 import org.junit.After;
@@ -129,6 +130,11 @@ public class HomeVideoCallTest {
     private WebView homePage() throws Exception {
         Activity main = host.login("13800138000");
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        // 我的 and back, as a doctor does: the pager drops the home tab's view and builds it again.
+        BottomNavigation tabs = main.findViewById(R.id.bottomNavigationBar);
+        tabs.selectPage(2);
+        tabs.selectPage(0);
+        idle();
         return main.findViewById(R.id.wb_h5);
     }
 

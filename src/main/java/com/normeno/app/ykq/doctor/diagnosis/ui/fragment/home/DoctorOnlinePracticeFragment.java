@@ -146,14 +146,13 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
     public void onDestroyView() {
 
         // The WebView is destroyed before super.onDestroyView runs.
-        // removeCallbacksAndMessages(null) drops every pending tick on the shared handler, not
-        // only this task.
+        // removeCallbacksAndMessages(null) drops every pending tick; the handler stays for the view
+        // that initView builds again when the pager brings the tab back.
         if (wbH5 != null) {
             wbH5.destroy();
         }
         if (timerHandler != null) {
             timerHandler.removeCallbacksAndMessages(null);
-            timerHandler = null;
         }
         timerTask = null;
 
