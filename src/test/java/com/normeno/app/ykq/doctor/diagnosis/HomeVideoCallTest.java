@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
@@ -65,6 +66,7 @@ public class HomeVideoCallTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void pageRingsThenVideoCallsEndByHangUpAndByPatientLeaving() throws Exception {
         WebView home = homePage();
         // A ring stops by itself once the page's duration (seconds) has passed.
@@ -90,6 +92,9 @@ public class HomeVideoCallTest {
         TRTCPeer.enterRoom("patient_2001", true);
         idle();
         assertEquals(View.GONE, call.findViewById(R.id.tv_wait_patient).getVisibility());
+        // The patient's small picture sits 120 dp (240 px at xhdpi) below the top of the screen.
+        ViewGroup tiles = call.findViewById(R.id.trtc_video_view_layout);
+        assertEquals(240, ((ViewGroup.MarginLayoutParams) tiles.getChildAt(tiles.getChildCount() - 1).getLayoutParams()).topMargin);
         assertEquals("javascript:goinChiefComplaint()", shadowOf(home).getLastEvaluatedJavascript());
         call.findViewById(R.id.tv_voice_hang_up).performClick();
         idle();

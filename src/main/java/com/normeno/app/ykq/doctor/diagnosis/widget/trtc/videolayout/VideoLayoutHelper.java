@@ -187,6 +187,7 @@ public class VideoLayoutHelper {
         int px_padding = dpToPx(context, padding);
         int px_spacing = dpToPx(context, spacing);
         int px_bottomPadding = dpToPx(context, bottomPadding);
+        int px_sidePadding = dpToPx(context, sidePadding);
 
         int px_singleWidth = dpToPx(context, 120);
         int px_singleHeight = dpToPx(context, 180);
@@ -198,7 +199,7 @@ public class VideoLayoutHelper {
             // the tile width.
             tmp.leftMargin = width - px_spacing - px_singleWidth;
             // Right tiles stack downward from sidePadding, one tile plus padding apart.
-            tmp.topMargin = sidePadding + i * (px_singleHeight + px_padding);
+            tmp.topMargin = px_sidePadding + i * (px_singleHeight + px_padding);
             params.add(tmp);
         }
 
