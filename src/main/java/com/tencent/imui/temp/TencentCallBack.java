@@ -8,4 +8,6 @@ import java.util.List;
 public interface TencentCallBack {
 
     void onSuccess(List<EMMessage> messages);
+
+    void onError(int code, String desc);
 }

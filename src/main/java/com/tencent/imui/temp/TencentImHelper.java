@@ -183,7 +183,9 @@ public class TencentImHelper {
 
             @Override
             public void onError(int code, String desc) {
-
+                if (callback != null) {
+                    callback.onError(code, desc);
+                }
             }
         });
     }

@@ -48,6 +48,11 @@ public class TencentImHelperTest {
             public void onSuccess(List<EMMessage> messages) {
                 history.addAll(messages);
             }
+
+            @Override
+            public void onError(int code, String desc) {
+                throw new AssertionError("history failed: " + code);
+            }
         });
         idle();
         assertEquals(1, history.size());
@@ -86,12 +91,26 @@ public class TencentImHelperTest {
         RxBus.getDefault().register(subscriber);
 
         TencentImHelper.getInstance().sendTextMessage("在吗", "purchase_user_3", "inquiry-3");
+        final int[] historyError = {0};
+        TencentImHelper.getInstance().getC2CHistoryMessageList("purchase_user_3", 20, null, "inquiry-3", new TencentCallBack() {
+            @Override
+            public void onSuccess(List<EMMessage> messages) {
+                throw new AssertionError("history without login");
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+                historyError[0] = code;
+            }
+        });
         idle();
         RxBus.getDefault().unregister(subscriber);
 
         assertEquals(6014, callBack.errorCode);
         assertTrue(callBack.succeeded.isEmpty());
         assertTrue(subscriber.asked);
+        // The history fetch reports its failure too, so the caller stops waiting.
+        assertEquals(6014, historyError[0]);
     }
 
     private static void login() {
