@@ -57,7 +57,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void hideLoading() {
-        onBackPressedSupport();
+        dismissProgressDialog();
     }
 
     @Override
