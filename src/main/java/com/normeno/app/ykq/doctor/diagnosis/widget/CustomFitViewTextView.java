@@ -12,8 +12,8 @@ import android.view.View;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 
 /**
- * Shrinks its own text size when the trimmed text is wider than the last width spec, but never
- * below minTextSize (10 px unless set).
+ * Shrinks its own text size when the trimmed text is wider than the last width spec less the
+ * padding, but never below minTextSize (10 px unless set).
  */
 public class CustomFitViewTextView extends AppCompatTextView {
     private static final String TAG = "CustomFitViewTextView";
@@ -64,7 +64,7 @@ public class CustomFitViewTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Stores the spec size, the offered width, not the final measured width.
-        measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+        // Stores the offered width (the spec size, not the final measured width) less the padding.
+        measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
     }
 }
