@@ -69,7 +69,7 @@ class PageMonitor {
     }
 
     fun onActivityChanged(clz: Class<*>) {
-        if (whitelist.contains(clz)) {
+        if (!whitelist.contains(clz)) {
             onTouch()
         } else {
             //停止计时
