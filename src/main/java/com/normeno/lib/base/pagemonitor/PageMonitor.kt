@@ -8,6 +8,7 @@ import com.normeno.lib.base.pagemonitor.MonitorConstants.ACTION_TIMEOUT
 import com.normeno.lib.base.pagemonitor.MonitorConstants.ACTION_TIME_COUNT
 import com.normeno.lib.util.ConfigUtils
 import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import java.lang.reflect.Proxy
@@ -87,7 +88,8 @@ class PageMonitor {
     }
 
     private fun startTimer(): Disposable {
-        return Observable.interval(0, 1, TimeUnit.SECONDS).subscribe(object : Consumer<Long> {
+        // Ticks are handled on the main thread, where touches set lastTouchTime and timerDisposable.
+        return Observable.interval(0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(object : Consumer<Long> {
             override fun accept(t: Long?) {
                 // Whole seconds, truncated: 301500 ms since the last touch gives 301, which passes
                 // the default limit of 300 (5 * 60).
