@@ -42,8 +42,7 @@ public final class ToastUtils {
     }
 
     /**
-     * show() always replaces customView with its own view, so after any show this returns that
-     * view, not one passed to setCustomView.
+     * The view passed to setCustomView, or else the last toast's own text view.
      */
     public static View getView() {
         if (customView != null) {
@@ -220,8 +219,8 @@ public final class ToastUtils {
     }
 
     /**
-     * Inflated without a parent, so root layout params in the XML are not applied. The next show()
-     * replaces this view.
+     * Inflated without a parent, so root layout params in the XML are not applied. Every later
+     * show() uses this view in place of its own text view.
      */
     public static void setCustomView(@LayoutRes int layoutId) {
         LayoutInflater inflate = (LayoutInflater) ContextUtils.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -290,10 +289,10 @@ public final class ToastUtils {
         try {
             if (TextUtils.isEmpty(text)) return;
             cancel();
-            customView = createView(text);
-            if (customView != null) {
+            View view = customView != null ? customView : createView(text);
+            if (view != null) {
                 toast = new Toast(ContextUtils.getContext());
-                toast.setView(customView);
+                toast.setView(view);
                 toast.setDuration(duration);
             } else {
                 toast = Toast.makeText(ContextUtils.getContext(), text, duration);
