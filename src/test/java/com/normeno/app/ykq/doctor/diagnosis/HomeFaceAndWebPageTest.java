@@ -1,6 +1,7 @@
 package com.normeno.app.ykq.doctor.diagnosis;
 
 import android.app.Activity;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ public class HomeFaceAndWebPageTest {
     @Test
     public void faceVerificationThenAnotherPageWithTitle() throws Exception {
         WebView home = host.login("13800138000").findViewById(R.id.wb_h5);
+        // The https pages may show http images (uploads on the http test hosts), but no http script
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, home.getSettings().getMixedContentMode());
         page(home, "protocol://action/faceValidate?type=1");
         Activity face = host.settle();
         assertEquals(FaceValidateActivity.class, face.getClass());

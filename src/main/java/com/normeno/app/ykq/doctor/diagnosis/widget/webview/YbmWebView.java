@@ -364,7 +364,7 @@ public class YbmWebView extends WebView {
         webSettings.setBlockNetworkImage(false); //不阻止从网络加载图片资源
 
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setAppCacheMaxSize(1024 * 1024 * 500);//可用缓存
         jsBridge = new JsBridge();
