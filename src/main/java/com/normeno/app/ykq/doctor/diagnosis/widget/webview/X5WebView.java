@@ -330,17 +330,17 @@ public class X5WebView extends WebView {
 		if (TextUtils.isEmpty(cacheMode) || "null".equals(cacheMode) || "NULL".equals(cacheMode)) {
 			cacheMode = CACHE_NO_CACHE;
 		}
-		// cacheEnabled becomes true only for CACHE_DEFAULT. CACHE_NO_CACHE and unknown values both
-		// end in LOAD_CACHE_ELSE_NETWORK.
+		// cacheEnabled becomes true only for CACHE_DEFAULT. Unknown values end in
+		// LOAD_CACHE_ELSE_NETWORK.
 		switch (cacheMode) {
 			case CACHE_ELSE_NETWORK:
 				cacheEnabled = false;
-				setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+				setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 				break;
 
 			case CACHE_DEFAULT:
 				cacheEnabled = true;
-				setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
+				setting.setCacheMode(WebSettings.LOAD_DEFAULT);
 				break;
 
 			case CACHE_OFFLINE:
@@ -350,7 +350,7 @@ public class X5WebView extends WebView {
 
 			case CACHE_NO_CACHE:
 				cacheEnabled = false;
-				setting.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+				setting.setCacheMode(WebSettings.LOAD_NO_CACHE);
 				break;
 
 			default:
