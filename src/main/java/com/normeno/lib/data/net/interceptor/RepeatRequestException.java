@@ -1,12 +1,14 @@
 package com.normeno.lib.data.net.interceptor;
 
+import java.io.IOException;
+
 /**
  * describe: 对重复请求进行取消,抛异常
  */
 
-public class RepeatRequestException extends RuntimeException {
+public class RepeatRequestException extends IOException {
     /**
-     * Unchecked, so intercept() can throw it without declaring it.
+     * An IOException, so an enqueued call reports it to its callback's onFailure.
      */
     public RepeatRequestException() {
         super();
