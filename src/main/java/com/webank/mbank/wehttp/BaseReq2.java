@@ -99,6 +99,7 @@ public abstract class BaseReq2<T, R extends BaseReq2> implements WeReq<T> {
                     }
 
                     if (!response.isSuccessful()) {
+                        response.body().close();
                         throw new ReqFailException(ErrType.HTTP, response.code(), response.message(), null);
                     }
 
@@ -319,6 +320,7 @@ public abstract class BaseReq2<T, R extends BaseReq2> implements WeReq<T> {
                                 }
                             }
                         } else {
+                            response.body().close();
                             BaseReq2.this.notifyFailure(listener, ErrType.HTTP, response.code(), response.message(), (IOException)null);
                             return;
                         }
