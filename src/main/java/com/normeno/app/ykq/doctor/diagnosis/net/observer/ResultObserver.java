@@ -69,15 +69,14 @@ public abstract class ResultObserver<T> implements Observer<BaseResponseBean<T>>
         if (e == null) {
             return;
         }
-        String msg = null;
+        String msg = e.getMessage();
         if (e instanceof SocketTimeoutException) {
             msg = "请求超时,请检查网络连接";
         } else if (e instanceof JsonSyntaxException) {
             msg = "数据错误，请重试";
         } else if (e instanceof HttpException) {
             HttpException exception = (HttpException) e;
-            // Status codes below 500 leave msg null, and that null goes to the toast and to
-            // onFailure.
+            // Below 500, msg keeps the exception's own message.
             if (exception.code() >= 500) {
                 msg = "服务器异常，请稍后再试(" + exception.code() + "）";
             }
