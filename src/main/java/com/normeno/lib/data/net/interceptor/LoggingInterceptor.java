@@ -66,19 +66,21 @@ public class LoggingInterceptor implements Interceptor {
 
         //对同一个接口进行过滤
         String url = request.url().toString();
-        if (repeatUrls.contains(url)) {
-            long curTimeStamp = System.currentTimeMillis();
-            // A URL with no entry counts as last seen at 0, so its first request passes.
-            long lastTimeStamp = lastRequestTimes.get(url) == null ? 0 : lastRequestTimes.get(url);
-            long intervalTime = curTimeStamp - lastTimeStamp;
-            // A refused request does not update the timestamp, so the 500 ms window runs from the
-            // last accepted request.
-            if (intervalTime < REPEAT_INTERVAL_TIME) {
-                // The call is cancelled before throwing so it does not go on to the network.
-                chain.call().cancel();
-                throw new RepeatRequestException();
-            } else {
-                lastRequestTimes.put(url, curTimeStamp);
+        synchronized (lastRequestTimes) {
+            if (repeatUrls.contains(url)) {
+                long curTimeStamp = System.currentTimeMillis();
+                // A URL with no entry counts as last seen at 0, so its first request passes.
+                long lastTimeStamp = lastRequestTimes.get(url) == null ? 0 : lastRequestTimes.get(url);
+                long intervalTime = curTimeStamp - lastTimeStamp;
+                // A refused request does not update the timestamp, so the 500 ms window runs from the
+                // last accepted request.
+                if (intervalTime < REPEAT_INTERVAL_TIME) {
+                    // The call is cancelled before throwing so it does not go on to the network.
+                    chain.call().cancel();
+                    throw new RepeatRequestException();
+                } else {
+                    lastRequestTimes.put(url, curTimeStamp);
+                }
             }
         }
 

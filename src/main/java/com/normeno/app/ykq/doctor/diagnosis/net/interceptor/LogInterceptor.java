@@ -60,17 +60,19 @@ public class LogInterceptor implements Interceptor {
         Request originalRequest = chain.request();
         String url = originalRequest.url().toString();
         // Reject a repeated request to a throttled URL within 500 ms
-        if (throttledUrls.contains(url)) {
-            long time = System.currentTimeMillis();
-            Long lastRequestTime = lastRequestTimes.get(url) ;
-            // A missing last time counts as 0, so the first call passes. Example: calls at 1000
-            // and 1400 ms differ by 400 < 500, so the second is rejected and the stored time stays
-            // 1000. A call at 1600 passes.
-            if (time - (lastRequestTime == null?0:lastRequestTime) < 500) {
-                chain.call().cancel();
-                throw new RepeatRequestException();
+        synchronized (lastRequestTimes) {
+            if (throttledUrls.contains(url)) {
+                long time = System.currentTimeMillis();
+                Long lastRequestTime = lastRequestTimes.get(url) ;
+                // A missing last time counts as 0, so the first call passes. Example: calls at 1000
+                // and 1400 ms differ by 400 < 500, so the second is rejected and the stored time stays
+                // 1000. A call at 1600 passes.
+                if (time - (lastRequestTime == null?0:lastRequestTime) < 500) {
+                    chain.call().cancel();
+                    throw new RepeatRequestException();
+                }
+                lastRequestTimes.put(url, time);
             }
-            lastRequestTimes.put(url, time);
         }
 
         // time
