@@ -79,6 +79,12 @@ public class QuickRepliesTest {
         tap(type(add, "复诊"), "完成");
         host.returnResult(groups);
         assertNotNull(AppHost.describe(groups), find(groups, "复诊 (0)"));
+        // Its reply list is empty: the title's blank manage button does nothing.
+        Activity empty = tap(groups, "复诊 (0)");
+        empty.findViewById(R.id.lib_title_right).performClick();
+        assertNull(find(empty, "完成"));
+        empty.finish();
+        host.closeFinished();
 
         click(groups, "管理");
         tap(type(tap(groups, "复诊 (0)"), "复诊随访"), "完成");

@@ -69,6 +69,8 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
 
     private List<UsedWordsBean.QuickReplyDirectoryListBean> groupList;
     private boolean isEditMode;
+    /** Whether the last load had reached the maximum number of groups; add stays hidden then. */
+    private boolean groupsFull;
 
     @Override
     @NonNull
@@ -93,10 +95,14 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
                     @Override
                     public void onClick(View v) {
                         // Toggles manage mode. Entering it clears every selection first. Other
-                        // code leaves manage mode by calling performClick on this text.
+                        // code leaves manage mode by calling performClick on this text. Until a
+                        // non-empty list has loaded there is no adapter and nothing to manage.
+                        if (adapter == null) {
+                            return;
+                        }
                         if (isEditMode) {
                             titleBar.rightTextView.setText("管理");
-                            mButtonAdd.setVisibility(View.VISIBLE);
+                            mButtonAdd.setVisibility(groupsFull ? View.GONE : View.VISIBLE);
                             mRLbottom.setVisibility(View.GONE);
 
                             mEditTip.setVisibility(View.GONE);
@@ -179,7 +185,8 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         // hidden.
         mTitleTip.setText("已建分组 (" + t.getTitleCount() + "/" + t.getTitleTotalNum() + ")");
 
-        if (t.getTitleCount() >= t.getTitleTotalNum()) {
+        groupsFull = t.getTitleCount() >= t.getTitleTotalNum();
+        if (groupsFull) {
             mButtonAdd.setVisibility(View.GONE);
         } else {
             mButtonAdd.setVisibility(View.VISIBLE);

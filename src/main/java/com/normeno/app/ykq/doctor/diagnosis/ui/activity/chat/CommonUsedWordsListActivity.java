@@ -64,6 +64,8 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
     private CommonUsedWordsListAdapter adapter;
     private List<UsedWordsBean.QuickReplyDirectoryListBean.QuickReplyMsgVoListBean> wordList;
     private boolean editMode;
+    /** Whether the last load had reached the maximum number of words; add stays hidden then. */
+    private boolean wordsFull;
     private int selectedCount = 0;
     private int groupId = 0;
     private String groupName = "";
@@ -292,10 +294,14 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
                     public void onClick(View v) {
                         // Entering edit mode clears all selections while editMode is still false.
                         // The adapter is switched only after the flag flips, so it always gets the
-                        // new mode.
+                        // new mode. Until a non-empty list has loaded there is no adapter and
+                        // nothing to manage.
+                        if (adapter == null) {
+                            return;
+                        }
                         if (editMode) {
                             titleBar.rightTextView.setText("管理");
-                            mButtonAdd.setVisibility(View.VISIBLE);
+                            mButtonAdd.setVisibility(wordsFull ? View.GONE : View.VISIBLE);
                             mRLbottom.setVisibility(View.GONE);
                             mEditTip.setVisibility(View.GONE);
                         } else {
@@ -364,7 +370,8 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
             mTitleTip.setText("已建常用语 (" + bean.getCount() + "/" + bean.getContentTotalNum() + ")");
             // The add button is hidden once the count reaches the total. For example, 20/20 hides
             // it and 19/20 shows it.
-            if (bean.getCount() >= bean.getContentTotalNum()) {
+            wordsFull = bean.getCount() >= bean.getContentTotalNum();
+            if (wordsFull) {
                 mButtonAdd.setVisibility(View.GONE);
             } else {
                 mButtonAdd.setVisibility(View.VISIBLE);
