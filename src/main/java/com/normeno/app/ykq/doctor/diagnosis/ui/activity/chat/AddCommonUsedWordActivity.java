@@ -204,13 +204,15 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
             mEtWords.setFocusable(true);
             mEtWords.setFocusableInTouchMode(true);
             mEtWords.requestFocus();
-            // The keyboard is requested once, 200 ms after focus is asked for.
+            // The keyboard is requested once, 200 ms after focus is asked for; then the timer's
+            // thread ends.
             Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputMethodManager.showSoftInput(mEtWords, 0);
+                    timer.cancel();
                 }
             }, 200);
             clearFixedOrientation();
