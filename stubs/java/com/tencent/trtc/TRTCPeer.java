@@ -25,6 +25,18 @@ public final class TRTCPeer {
     }
 
     /**
+     * userId starts or stops sending its second (screen) stream.
+     */
+    public static void shareScreen(final String userId, final boolean available) {
+        inRoom().notifyListener(new TRTCCloud.Event() {
+            @Override
+            public void fire(TRTCCloudListener l) {
+                l.onUserSubStreamAvailable(userId, available);
+            }
+        });
+    }
+
+    /**
      * userId hangs up and leaves the room.
      */
     public static void exitRoom(final String userId) {

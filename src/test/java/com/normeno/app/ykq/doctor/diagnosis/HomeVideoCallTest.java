@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.main.MainActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.trtcvideo.TRTCVideoActivity;
 import com.normeno.app.ykq.doctor.diagnosis.widget.BottomNavigation.view.BottomNavigation;
+import com.normeno.app.ykq.doctor.diagnosis.widget.trtc.videolayout.TRTCVideoLayoutManager;
+import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCPeer;
 
 import org.junit.After;
@@ -91,6 +93,14 @@ public class HomeVideoCallTest {
         idle();
         assertEquals(View.GONE, call.findViewById(R.id.tv_wait_patient).getVisibility());
         assertEquals("javascript:goinChiefComplaint()", shadowOf(home).getLastEvaluatedJavascript());
+        // The patient shares the screen too; turning that picture off keeps the camera's.
+        TRTCPeer.shareScreen("patient_2001", true);
+        idle();
+        TRTCVideoLayoutManager layout = call.findViewById(R.id.trtc_video_view_layout);
+        TXCloudVideoView screen = layout.findVideoView("patient_2001", 2);
+        tap((View) screen.getParent(), "关画面");
+        assertNull(screen.getHWVideoView().getParent());
+        assertNotNull(layout.findVideoView("patient_2001", 0).getHWVideoView().getParent());
         call.findViewById(R.id.tv_voice_hang_up).performClick();
         idle();
         assertEquals("通话不足10秒，暂不能操作", toast());
@@ -155,6 +165,17 @@ public class HomeVideoCallTest {
     /** ToastUtils shows its text in a custom view. */
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
+    }
+
+    /** Clicks the view under root that shows the text. */
+    private static void tap(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                tap(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     /** The overlay window FloatVideoWindowService added, if any. */

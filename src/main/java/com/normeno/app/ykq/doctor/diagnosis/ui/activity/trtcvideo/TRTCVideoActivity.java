@@ -419,19 +419,19 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         @Override
         public void onCameraDidReady() {
             super.onCameraDidReady();
-            reportEvent("trtc_onCameraDidReady", "摄像头准备就绪");
+            reportEvent("摄像头准备就绪", "trtc_onCameraDidReady");
         }
 
         @Override
         public void onConnectionLost() {
             super.onConnectionLost();
-            reportEvent("trtc_onConnectionLost", "SDK 跟服务器的连接断开");
+            reportEvent("SDK 跟服务器的连接断开", "trtc_onConnectionLost");
         }
 
         @Override
         public void onConnectionRecovery() {
             super.onConnectionRecovery();
-            reportEvent("trtc_onConnectionRecovery", "SDK 跟服务器的连接恢复");
+            reportEvent("SDK 跟服务器的连接恢复", "trtc_onConnectionRecovery");
         }
 
         @Override
@@ -525,7 +525,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         @Override
         public void onMicDidReady() {
             super.onMicDidReady();
-            reportEvent("trtc_onMicDidReady", "麦克风准备就绪");
+            reportEvent("麦克风准备就绪", "trtc_onMicDidReady");
         }
 
         @Override
@@ -1156,12 +1156,12 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         } else if (streamType == 2) {
             if (mute) {
                 if (trtcCloud != null) {
-                    trtcCloud.stopRemoteView(userId);
+                    trtcCloud.stopRemoteSubStreamView(userId);
                 }
             } else if (videoLayoutManager != null) {
                 TXCloudVideoView videoView = videoLayoutManager.findVideoView(userId, 2);
                 if (videoView != null && trtcCloud != null) {
-                    trtcCloud.startRemoteView(userId, videoView);
+                    trtcCloud.startRemoteSubStreamView(userId, videoView);
                 }
             }
         }
