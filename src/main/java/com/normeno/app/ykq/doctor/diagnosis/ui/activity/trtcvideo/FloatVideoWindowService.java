@@ -93,11 +93,12 @@ public class FloatVideoWindowService extends Service {
     }
 
     /**
-     * Tears the overlay down when an RxBus event with code 10008 arrives.
+     * Stops the service when an RxBus event with code 10008 arrives. The system destroys it, and
+     * onDestroy tears the overlay down, once no client is bound.
      */
     @Subscribe(code = 10008)
     public void rxBusExitEvent(Bundle bundle) {
-        onDestroy();
+        stopSelf();
     }
 
 
