@@ -1,6 +1,7 @@
 package com.normeno.app.ykq.doctor.diagnosis;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.ChatActivity;
@@ -158,6 +160,31 @@ public class InquiryChatTest {
         assertTrue(AppHost.describe(chat).contains("血糖控制得不错"));
     }
 
+    /**
+     * The H5 recommend page hands its recommendId over; when its detail fails, a retry is offered,
+     * also after an earlier one succeeded. In both chats: Tencent IM (王芳) and Easemob (陈静).
+     */
+    @Test
+    public void failedRecommendationOffersRetryEachTime() throws Exception {
+        Activity chat = openChat("王芳");
+        WebView page = main.findViewById(R.id.wb_h5);
+        retryOfferedEachTime(chat, page);
+        chat.finish();
+        host.closeFinished();
+        tap(main, "陈静");
+        retryOfferedEachTime(host.settle(), page);
+    }
+
+    private void retryOfferedEachTime(Activity chat, WebView page) throws InterruptedException {
+        recommended(page, "rec-none");
+        Dialog retry = ShadowDialog.getLatestDialog();
+        assertTrue(retry.isShowing());
+        recommended(page, "rec-4001");
+        assertFalse(retry.isShowing());
+        recommended(page, "rec-none");
+        assertTrue(AppHost.describe(chat), ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Open inquiries' rows show the patient's last IM text; completed ones keep the backend's. */
     @Test
     public void messageListShowsLastImTextOfOpenInquiries() throws Exception {
@@ -186,6 +213,12 @@ public class InquiryChatTest {
         }
         tap(main, patient);
         return host.settle();
+    }
+
+    private void recommended(WebView page, String recommendId) throws InterruptedException {
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "protocol://action/recommendMedicinalSuccess?recommendId=" + recommendId);
+        host.settle();
     }
 
     private static void patientSays(String patient, String inquiryGuid, String text) {

@@ -608,8 +608,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
 
     @Override
     public void showMessage2(String recommendId) {
-        // A single retry dialog exists per activity. Its retry button asks again for the same
-        // recommendId, and showRecommendItems dismisses it once a result arrives.
+        // One retry dialog at a time. Its retry button asks again for the same recommendId, and
+        // showRecommendItems dismisses and drops it once a result arrives.
         if (recommendDialog == null) {
             recommendDialog = new ConfirmDialog(this, null, false);
             recommendDialog.setCancelable(false);
@@ -1167,6 +1167,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     public void showRecommendItems(String recommendId, List<ImRecommendItem> list) {
         if (recommendDialog != null) {
             recommendDialog.dismiss();
+            recommendDialog = null;
         }
         // An empty or null list is sent as the JSON text "[]" rather than skipped.
         String recommendJson = list != null && list.size() > 0 ? new Gson().toJson(list) : "[]";

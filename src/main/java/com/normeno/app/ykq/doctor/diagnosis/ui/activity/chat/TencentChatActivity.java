@@ -1425,8 +1425,8 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
     /**
-     * The retry dialog is built only once. While recommendDialog is non-null a new failure does
-     * nothing here, and retry uses the message captured when the dialog was built.
+     * One retry dialog at a time. While it is shown a new failure does nothing here, and retry
+     * uses the message captured when the dialog was built; a success dismisses and drops it.
      */
     @Override
     public void showMessage2(String message) {
@@ -1451,6 +1451,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // when the list is non-empty.
         if (recommendDialog != null) {
             recommendDialog.dismiss();
+            recommendDialog = null;
         }
         if (good != null && good.size() > 0) {
             TencentImHelper.getInstance().sendRecommendMessage(userId, inquiryGuid, time, new Gson().toJson(good));
