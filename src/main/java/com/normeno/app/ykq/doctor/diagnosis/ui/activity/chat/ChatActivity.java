@@ -947,7 +947,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                             // With more than three images the grid starts collapsed to the first
                             // three. For example, 5 images show 3, a tap shows 5, and the next tap
                             // shows 3 again.
-                            displayImages.addAll(checkImageList.subList(0, 3));
+                            displayImages = new ArrayList<>(checkImageList.subList(0, 3));
                             headerView.findViewById(R.id.ll_img_more).setVisibility(View.VISIBLE);
                             headerView.findViewById(R.id.ll_img_more).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -979,26 +979,29 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                         // imgAdapter is assigned here before the expand listener above can run,
                         // since that only happens on a tap.
                         rvList.setAdapter(imgAdapter = new InquiryInfoImgListAdapter(displayImages));
-                        // The 5 dp gap is converted to pixels once and captured by the decoration.
+                        // The 5 dp gap is converted to pixels once and captured by the decoration,
+                        // which a reload keeps rather than adding another.
                         int spacing = DensityUtils.dp2px(5.0F);
-                        rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
-                            @Override
-                            public void getItemOffsets(@NonNull Rect outRect, @NonNull View itemView,
-                                    @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                                // Remainder 0 gets no left gap, remainder 1 gets the gap on both
-                                // sides, and remainder 2 gets no right gap. With three columns
-                                // this puts gaps only between cells, never at the outer edges.
-                                if (parent.getChildAdapterPosition(itemView) % 3 == 0) {
-                                    outRect.left = 0;
-                                    outRect.right = spacing;
-                                } else if (parent.getChildAdapterPosition(itemView) % 3 == 1) {
-                                    outRect.right = outRect.left = spacing;
-                                } else if (parent.getChildAdapterPosition(itemView) % 3 == 2) {
-                                    outRect.left = spacing;
-                                    outRect.right = 0;
+                        if (rvList.getItemDecorationCount() == 0) {
+                            rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
+                                @Override
+                                public void getItemOffsets(@NonNull Rect outRect, @NonNull View itemView,
+                                        @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                                    // Remainder 0 gets no left gap, remainder 1 gets the gap on both
+                                    // sides, and remainder 2 gets no right gap. With three columns
+                                    // this puts gaps only between cells, never at the outer edges.
+                                    if (parent.getChildAdapterPosition(itemView) % 3 == 0) {
+                                        outRect.left = 0;
+                                        outRect.right = spacing;
+                                    } else if (parent.getChildAdapterPosition(itemView) % 3 == 1) {
+                                        outRect.right = outRect.left = spacing;
+                                    } else if (parent.getChildAdapterPosition(itemView) % 3 == 2) {
+                                        outRect.left = spacing;
+                                        outRect.right = 0;
+                                    }
                                 }
-                            }
-                        });
+                            });
+                        }
                         imgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

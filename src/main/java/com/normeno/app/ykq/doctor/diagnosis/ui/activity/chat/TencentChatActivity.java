@@ -1193,7 +1193,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 TextView showMore = headerView.findViewById(R.id.tv_show_more_img);
                 ImageView arrow = headerView.findViewById(R.id.iv_arrow);
                 if (checkImages.size() > 3) {
-                    displayedImages.addAll(checkImages.subList(0, 3));
+                    displayedImages = new ArrayList<>(checkImages.subList(0, 3));
                     headerView.findViewById(R.id.ll_img_more).setVisibility(View.VISIBLE);
                     headerView.findViewById(R.id.ll_img_more).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -1229,21 +1229,24 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 int spacing = DensityUtils.dp2px(5.0f);
                 // Gaps for the three-column grid: the first column gets spacing on the right, the
                 // middle column on both sides, the third on the left. Example: at 5dp, adjacent
-                // images are 10dp apart and the outer edges sit flush.
-                rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
-                    @Override
-                    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                        if (parent.getChildAdapterPosition(view) % 3 == 0) { //第一列
-                            outRect.left = 0;
-                            outRect.right = spacing;
-                        } else if (parent.getChildAdapterPosition(view) % 3 == 1) { //第二列
-                            outRect.left = outRect.right = spacing;
-                        } else if (parent.getChildAdapterPosition(view) % 3 == 2) { //第三列
-                            outRect.left = spacing;
-                            outRect.right = 0;
+                // images are 10dp apart and the outer edges sit flush. A reload keeps the first
+                // decoration.
+                if (rvList.getItemDecorationCount() == 0) {
+                    rvList.addItemDecoration(new RecyclerView.ItemDecoration() {
+                        @Override
+                        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+                            if (parent.getChildAdapterPosition(view) % 3 == 0) { //第一列
+                                outRect.left = 0;
+                                outRect.right = spacing;
+                            } else if (parent.getChildAdapterPosition(view) % 3 == 1) { //第二列
+                                outRect.left = outRect.right = spacing;
+                            } else if (parent.getChildAdapterPosition(view) % 3 == 2) { //第三列
+                                outRect.left = spacing;
+                                outRect.right = 0;
+                            }
                         }
-                    }
-                });
+                    });
+                }
                 imageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
