@@ -366,13 +366,16 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         }
         Request request = new Request.Builder().url(multiMessage.url).build();
         // The body is written through the fragment only when the response check passes and the
-        // fragment exists. Network failures are dropped without any message.
+        // fragment exists; otherwise the response is closed. Network failures are dropped without
+        // any message.
         OkHttpHelper.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 new ArrayList<>();
                 if (response.isSuccessful() && chatFragment != null) {
                     chatFragment.writeFile(response, multiMessage);
+                } else {
+                    response.close();
                 }
             }
 
