@@ -1,9 +1,13 @@
 package com.normeno.app.ykq.doctor.diagnosis;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -167,6 +171,24 @@ public class PersonalCentreTest {
         Intent scan = shadowOf(qr.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
         assertTrue(new File(scan.getData().getPath()).length() > 0);
+    }
+
+    @Test
+    public void contactServiceDialsEvenWhenCallPermissionRefused() throws Exception {
+        Activity main = mineTab();
+        Application app = main.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        main.findViewById(R.id.rl_contact_service).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lib_dialog_positive).performClick();
+        // The system's permission screen, with the user tapping "deny".
+        Intent request = shadowOf(app).getNextStartedActivity();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.CALL_PHONE})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED}));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + main.getString(R.string.customer_service_hotline), dial.getDataString());
     }
 
     @Test

@@ -33,16 +33,18 @@ public class PhoneCallHelper {
             return;
         }
         activity.addDisposable(new RxPermissions(activity).requestEach(Manifest.permission.CALL_PHONE).subscribe(permission -> {
+            // 拨号页面不需要权限，拒绝授权时也打开
+            try {
+                Intent intent = new Intent(Intent.ACTION_DIAL);
+                Uri data = Uri.parse("tel:" + phone);
+                intent.setData(data);
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException ex1) {
+                LogUtils.error("Error starting phone dialer intent.", ex1);
+                ToastUtils.showShort2("对不起，不能调用手机自动拨打电话，请您手动致电！");
+            } // end catch
             if (permission.granted) {
-                try {
-                    Intent intent = new Intent(Intent.ACTION_DIAL);
-                    Uri data = Uri.parse("tel:" + phone);
-                    intent.setData(data);
-                    activity.startActivity(intent);
-                } catch (ActivityNotFoundException ex1) {
-                    LogUtils.error("Error starting phone dialer intent.", ex1);
-                    ToastUtils.showShort2("对不起，不能调用手机自动拨打电话，请您手动致电！");
-                } // end catch
+                return;
             } else if (permission.shouldShowRequestPermissionRationale) {
                 ToastUtils.showShort(activity.getString(R.string.please_open_call_permission));
             } else {
