@@ -51,6 +51,10 @@ public class FileDownloader {
                     oldProgress = nowProgress;
                 }
             }
+            // 未知文件大小(分块传输,长度为-1)时,读完即下载完成
+            if (totalLength < 0) {
+                listener.onProgress(currentLength, currentLength, 100, true, downFile.toString());
+            }
             body.close();
             os.flush();
             return downFile;
