@@ -46,7 +46,8 @@ object WeChatShare {
         override fun run() {
             try {
                 //1,初始化一个WXImageObject对象
-                val bitmap = BitmapFactory.decodeStream(URL(url).openStream())
+                val bitmap = URL(url).openStream().use { BitmapFactory.decodeStream(it) }
+                    ?: throw IOException("not an image: $url")
                 val imgObj = WXImageObject(bitmap)
                 //2,初始化一个WXMediaMessage对象
                 val msg = WXMediaMessage()
@@ -67,6 +68,7 @@ object WeChatShare {
                 api?.sendReq(req)
             } catch (e: IOException) {
                 e.printStackTrace()
+                ToastUtils.showShort2("下载失败")
             }
 
         }
