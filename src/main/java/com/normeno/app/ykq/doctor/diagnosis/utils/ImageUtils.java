@@ -83,7 +83,8 @@ public class ImageUtils {
     }
 
     /**
-     * An Intent Uri takes precedence over imgPath, and null is returned when neither gives a path.
+     * An Intent Uri takes precedence over imgPath, and null is returned when neither gives a path
+     * or the file cannot be decoded.
      * EXIF rotation is applied only when size <= 0.
      */
     public static Bitmap decodeSampledBitmap(Intent data, String imgPath, Activity activity,
@@ -109,6 +110,9 @@ public class ImageUtils {
         options.inSampleSize = calculateInSampleSize(options, imageWidth,
                 imageHeight);
         bitmap = BitmapFactory.decodeFile(realPath, options);
+        if (bitmap == null) {
+            return null;
+        }
         Matrix matrix = new Matrix();
         int imageRotation = getImageRotation(realPath);
         matrix.postRotate(imageRotation);
@@ -200,14 +204,13 @@ public class ImageUtils {
     public static String getRealPathFromUri(Uri contentURI, Activity activity) {
         String result;
         // Reads the file path column of the first row, and returns null when the resolver gives no
-        // cursor.
+        // cursor or no row.
         Cursor cursor = activity.managedQuery(contentURI, new String[]{Images.Media.DATA}, null, null, null);
         if (cursor == null) {
             result = null;
         } else {
             int column_index = cursor.getColumnIndexOrThrow(Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            result = cursor.moveToFirst() ? cursor.getString(column_index) : null;
         }
         return result;
     }
