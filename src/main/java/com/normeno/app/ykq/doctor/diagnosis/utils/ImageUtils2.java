@@ -142,13 +142,12 @@ public class ImageUtils2 {
         try {
             bitmap = BitmapFactory.decodeFile(path, options);
         } catch (Throwable e) {
-            // Each retry changes the sample size with integer math, e.g. 2 * 2 / 3 = 1 and then 1
-            // / 2 = 0; values of 1 or less decode at full size.
-            options.inSampleSize = options.inSampleSize * 2 / 3;
+            // Each retry doubles the sample size (0 counts as 1), so it decodes a smaller bitmap.
+            options.inSampleSize = Math.max(options.inSampleSize, 1) * 2;
             try {
                 bitmap = BitmapFactory.decodeFile(path, options);
             } catch (Throwable t) {
-                options.inSampleSize = options.inSampleSize / 2;
+                options.inSampleSize = options.inSampleSize * 2;
                 try {
                     bitmap = BitmapFactory.decodeFile(path, options);
                 } catch (Throwable err) {
@@ -371,7 +370,7 @@ public class ImageUtils2 {
 
     /**
      * Overwrites file in place with a downsampled, EXIF-rotated JPEG and returns the same File
-     * even if writing failed.
+     * even if writing failed; a file that cannot be decoded is left as it is.
      */
     public static File downsampleFile(File file, int sampleSize) {
         // read bitmap size
@@ -383,6 +382,9 @@ public class ImageUtils2 {
         opts.inJustDecodeBounds = false;
         opts.inSampleSize = sampleSize;
         Bitmap bm = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
+        if (bm == null) {
+            return file;
+        }
         bm = rotateByExif(bm, file.getAbsolutePath());
 
         // The JPEG is built in memory first because opening a FileOutputStream on file truncates
@@ -425,6 +427,9 @@ public class ImageUtils2 {
         String srcFile = filePath.getAbsolutePath();
         // 得到图片的宽，高
         Bitmap b = BitmapFactory.decodeFile(srcFile);
+        if (b == null) {
+            return null;
+        }
 
         int w = b.getWidth();
         int h = b.getHeight();
@@ -435,7 +440,7 @@ public class ImageUtils2 {
         float sy = (float) newH / h;
         matrix.postScale(sx, sy);
         Bitmap bitmap2 = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
-        // Returns null if the scaled bitmap could not be saved.
+        // Returns null if the file could not be decoded or the scaled bitmap could not be saved.
         File file = saveBitmapAsJpeg(bitmap2, srcFile);
         return file;
     }
