@@ -18,6 +18,7 @@ public class NetworkSpeedMonitor {
 
     private long lastRxKb = 0;
     private long lastSampleTime = 0;
+    private Timer speedTimer;
 
     TimerTask speedTask = new TimerTask() {
         @Override
@@ -42,9 +43,10 @@ public class NetworkSpeedMonitor {
         long r = getTotalRxKb();
 
         long nowTime = System.currentTimeMillis();
-        // Example: 301 KB over 1500 ms gives 200 with remainder 1000, shown as "200.1000 kb/s".
+        // Example: 301 KB over 1500 ms gives 200 with remainder 1000, which is 6 tenths, shown as
+        // "200.6 kb/s".
         long speedKb = ((r - lastRxKb) * 1000) / (nowTime - lastSampleTime);
-        long remainderKb = ((r - lastRxKb) * 1000) % (nowTime - lastSampleTime);
+        long remainderKb = ((r - lastRxKb) * 1000) % (nowTime - lastSampleTime) * 10 / (nowTime - lastSampleTime);
 
         lastSampleTime = nowTime;
         lastRxKb = r;
@@ -59,9 +61,18 @@ public class NetworkSpeedMonitor {
         // A baseline is taken first, so the first tick after 1000 ms measures one interval.
         lastRxKb = getTotalRxKb();
         lastSampleTime = System.currentTimeMillis();
-        Timer speedTimer = new Timer();
+        speedTimer = new Timer();
         // speedTask is a single field, and a TimerTask can be scheduled only once, so start works
         // once per instance.
         speedTimer.schedule(speedTask, 1000, 1000);
+    }
+
+    /**
+     * Ends the timer, so no more messages are posted; call it when the screen goes away.
+     */
+    public void stop() {
+        if (speedTimer != null) {
+            speedTimer.cancel();
+        }
     }
 }
