@@ -19,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 public class CountdownUtils {
     /**
-     * Holds only the latest startCountdown subscription; starting again overwrites the handle
-     * without disposing the old one.
+     * Holds only the latest startCountdown or startCountdownUntil subscription; starting again
+     * overwrites the handle without disposing the old one.
      */
     private static Disposable disposable;
 
@@ -28,10 +28,10 @@ public class CountdownUtils {
      * 开始计时
      */
     public static void startCountdown(Context context, TextView textView) {
-        // Emits 0 at once, then one per second; take(59) with 60 - n shows 60 down to 2 and
-        // completes at about 58 s.
+        // Emits 0 at once, then one per second; take(61) with 60 - n shows 60 down to 1 and
+        // completes at 60 s.
         Observable.interval(0, 1, TimeUnit.SECONDS)
-                .take(59)
+                .take(61)
                 .map(aLong -> 60 - aLong)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> textView.setEnabled(false))
@@ -92,9 +92,8 @@ public class CountdownUtils {
             // 1、首先这里设置一个倒计时的时间节点，不断往下减
             long time = (futureTime - System.currentTimeMillis()) / 1000;
 
-            // Never completes and is not stored in disposable, so cancelCountdown does not stop
-            // it.
-            Observable.interval(1, TimeUnit.SECONDS)
+            // Never completes; it is stored in disposable, so cancelCountdown stops it.
+            disposable = Observable.interval(1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext(aLong -> {
                         // 关于时间点的计算
