@@ -14,7 +14,8 @@ public class CrashUtils {
 
 
     /**
-     * Reads user info once; later login or user changes are not picked up until this runs again.
+     * Reads user info once for the user data; later login or user changes are not picked up there
+     * until this runs again. The crash callback reads the id when the crash happens.
      */
     public static void initCrashReport(Context context) {
         CrashReport.setIsDevelopmentDevice(context, false);
@@ -29,7 +30,6 @@ public class CrashUtils {
         // process name cannot be read.
         strategy.setUploadProcess(processName == null || processName.equals(packageName));
 
-        // Captured by the crash callback, so the reported id is the one present at init time.
         UserInfoBean userInfo = AppPreferences.getInstance().getUserInfo();
 
         // 初始化带CrashHandle的用户策略
@@ -40,10 +40,10 @@ public class CrashUtils {
                                                           String errorMessage,
                                                           String errorStack) {
                 LinkedHashMap<String, String> map = new LinkedHashMap<>();
-                // The login state is checked when the crash happens, but the id comes from the
-                // earlier snapshot.
-                if (AppPreferences.getInstance().isLoggedIn() && userInfo != null) {
-                    map.put("id", userInfo.getId());
+                // The login state and the id are both read when the crash happens.
+                UserInfoBean user = AppPreferences.getInstance().getUserInfo();
+                if (AppPreferences.getInstance().isLoggedIn() && user != null) {
+                    map.put("id", user.getId());
                 }
                 return map;
             }
