@@ -126,7 +126,7 @@ public class FaceVerifyHelper {
                                     jo.put("alias", "人脸识别失败");
                                     jo.put("faceId", faceId);
                                     jo.put("userId", userId);
-                                    jo.put("ext", "code=" + error.getCode()
+                                    jo.put("ext", error == null ? resultBean.errorReason : "code=" + error.getCode()
                                             + " ;desc=" + error.getDesc()
                                             + ";reason=" + error.getReason());
                                     EventReporter.report("face_verify_fail", jo);
