@@ -175,7 +175,7 @@ public class TextInputUtils {
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Only an insertion that is exactly one space is rejected; a paste such as "a b"
                 // passes unchanged.
-                if (" ".equals(source)) {
+                if (" ".contentEquals(source)) {
                     return "";
                 }
                 return null;
@@ -238,7 +238,7 @@ public class TextInputUtils {
         // Requires exactly 11 digits: a listed 3-digit prefix plus 8 more. The ^ and $ anchors
         // make find() act as a full match, so "13812345678" is valid and "8613812345678" is not. A
         // null phone throws.
-        Pattern p = Pattern.compile("^((13[0-9])|(14[5,7,9])|(15([0-3]|[5-9]))|(166)|(17[0,1,3,5,6,7,8])|(18[0-9])|(19[8|9]))\\d{8}$");
+        Pattern p = Pattern.compile("^((13[0-9])|(14[579])|(15([0-3]|[5-9]))|(166)|(17[0135678])|(18[0-9])|(19[89]))\\d{8}$");
         Matcher m = p.matcher(phone);
         if (m.find()) {
             return true;
