@@ -79,7 +79,9 @@ public class CameraUtils {
 
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         } catch (Exception e) {
+            // Without an output file the camera is not started.
             e.printStackTrace();
+            return;
         }
 
         activity.startActivityForResult(intent, REQUEST_CAMERA);
