@@ -11,6 +11,8 @@ import com.normeno.app.ykq.doctor.diagnosis.ui.activity.main.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,8 +46,14 @@ public class HomeFaceAndWebPageTest {
         Activity web = host.settle();
         assertEquals(WebViewActivity.class, web.getClass());
         assertEquals("处方详情", ((TextView) web.findViewById(R.id.lib_title_text)).getText().toString());
-        assertEquals("https://saasremote-app.clinic-app.example/rx/detail?id=7",
-                shadowOf((WebView) web.findViewById(R.id.wb_h5)).getLastLoadedUrl());
+        WebView another = web.findViewById(R.id.wb_h5);
+        assertEquals("https://saasremote-app.clinic-app.example/rx/detail?id=7", shadowOf(another).getLastLoadedUrl());
+
+        // This page, not opened for sharing, offers the share menu; a share to a chat finds no WeChat.
+        page(another, "protocol://action/showShare?shareUrl=https%3A%2F%2Fsaasremote-app.clinic-app.example%2Finvite");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_action_share_session).performClick();
+        host.settle();
+        assertEquals("请先安装微信客户端", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
         web.findViewById(R.id.lib_title_back).performClick();
         assertEquals(MainActivity.class, host.closeFinished().getClass());
     }

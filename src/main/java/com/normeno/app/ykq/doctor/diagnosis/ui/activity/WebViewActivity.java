@@ -126,6 +126,8 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
     // 监听软键盘的弹出与收起
     private void clearFixedOrientation() {
+        // Each matching navigation comes here; only one listener stays registered.
+        unregisterKeyboardListener();
         decorView = getWindow().getDecorView();
         layoutListener = new KeyboardLayoutListener(this, decorView);
         //注册布局监听
@@ -642,6 +644,10 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
      * 分享给微信联系人或者朋友圈
      */
     private void shareToWeChat(int scene, String shareUrl) {
+        // The page may offer the share menu on a screen not opened for sharing.
+        if (wxApi == null) {
+            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+        }
         if (wxApi.isWXAppInstalled()) {
             UserInfoBean userInfo = AppPreferences.getInstance().getUserInfo();
             WXWebpageObject webpageObject = new WXWebpageObject();
