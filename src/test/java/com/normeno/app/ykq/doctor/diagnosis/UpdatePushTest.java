@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.TencentChatActivity;
+import com.normeno.app.ykq.doctor.diagnosis.ui.activity.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +89,12 @@ public class UpdatePushTest {
         assertEquals(TencentChatActivity.class, chat.getClass());
         assertEquals("inq-3001", chat.getIntent().getStringExtra("orderNo"));
         assertTrue(main.isFinishing());
+
+        // A tapped notification that carries no payload: the main screen opens.
+        id = JPushServer.sendNotification(app, "新消息", "您有一条新消息", "");
+        host.settle();
+        shadowOf(manager).getNotification(id).contentIntent.send();
+        assertEquals(MainActivity.class, host.settle().getClass());
     }
 
     private static String alias(Context app) {

@@ -123,9 +123,14 @@ public class JGReceiver extends BroadcastReceiver {
                 } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(action)) {
                     Log.e("JIGUANG", "[JGReceiver] 用户点击打开了通知");
                     if (AppPreferences.getInstance().isLoggedIn()) {
-                        // A missing or malformed EXTRA throws here. The outer catch then skips
-                        // navigation and the push_success_app report.
-                        JSONObject jsonObject = new JSONObject(extras.getString("cn.jpush.android.EXTRA"));
+                        // A missing or malformed EXTRA counts as one without pageUrl, so the main
+                        // screen opens and push_success_app is still reported.
+                        JSONObject jsonObject;
+                        try {
+                            jsonObject = new JSONObject(TextUtils.isEmpty(extra) ? "{}" : extra);
+                        } catch (JSONException e) {
+                            jsonObject = new JSONObject();
+                        }
                         if (jsonObject.has("pageUrl")) {
                             String pageUrl = (String) jsonObject.get("pageUrl");
                             // Runs whenever pageUrl is present, even if empty, before the target
