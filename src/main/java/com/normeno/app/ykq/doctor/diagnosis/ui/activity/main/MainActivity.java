@@ -701,7 +701,8 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         // A message whose inquiryId attribute is missing throws. inquiryId then stays "" and never
         // matches, since the guard ensures conversationId is non-empty.
         EMConversation emConversation = EMClient.getInstance().chatManager().getConversation(imRecallMessage.msgId);
-        List<EMMessage> allEmList = emConversation.getAllMessages();
+        // No local conversation with this user (a Tencent IM patient, say) counts 0.
+        List<EMMessage> allEmList = emConversation == null ? new ArrayList<>() : emConversation.getAllMessages();
         int count = 0;
         for (int i = 0; i < allEmList.size(); i++) {
             String inquiryId = "";
