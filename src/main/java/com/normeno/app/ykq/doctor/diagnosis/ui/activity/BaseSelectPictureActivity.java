@@ -202,6 +202,15 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A pending permission answer must not reach a screen that is gone.
+        if (permissionDisposable != null) {
+            permissionDisposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     protected abstract int clearFixedOrientation();
 
     /**

@@ -395,6 +395,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    EventReporter.report("native_invoke_h5", json);
                 }
             });
         }

@@ -111,13 +111,13 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
         String status = "";
         // CA steps are checked in a fixed order, and only the first pending one is named:
         // real-name, then signature or agreement, then the part-time agreement. Nothing here
-        // applies when eqb is false.
+        // applies when eqb is false. A step is pending by the same rule as needsCaAuth.
         if (caStatus != null && caStatus.eqb) {
-            if (caStatus.certifyStatus == 0) {
+            if (caStatus.certifyStatus != 1) {
                 status = "实名认证";
-            } else if (caStatus.signatureStatus == 0 || caStatus.agreementStatus == 0) {
+            } else if (caStatus.signatureStatus != 1 || caStatus.agreementStatus != 1) {
                 status = "ca认证";
-            } else if (caStatus.partTimeAgreementStatus == 0) {
+            } else if (caStatus.partTimeAgreementStatus != 1 && caStatus.partTimeAgreementStatus != 2) {
                 status = "兼职协议";
             }
         }
@@ -130,9 +130,7 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
                         qualificationInfo.recordStatus.equals("3"))) {
             status = "资质认证信息";
         }
-        // status can still be empty while the banner shows. For example, certifyStatus,
-        // signatureStatus and agreementStatus are 1 and partTimeAgreementStatus is 3: needsCaAuth
-        // is true, but no branch above matches.
+        // Whenever needsCaAuth shows the banner, a step above is named.
         mTvStatusContent.setText(getString(R.string.str_personal_status_content, status));
     }
 
