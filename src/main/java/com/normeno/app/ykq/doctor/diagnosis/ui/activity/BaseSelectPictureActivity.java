@@ -161,16 +161,19 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
         // 拍照返回
         if (requestCode == 101) {
             // Defaults to the file CameraUtils captured. It is replaced only when the intent
-            // carries a bitmap or a compressible path.
+            // carries a bitmap that is saved or a compressible path.
             File f = CameraUtils.getCapturedFile();
             if (data != null) {
                 String
                         fileName =
                         getCacheDir().getAbsolutePath() + "/tx_" + System.currentTimeMillis() + ".png";
                 Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.get("data") instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) extras.get("data");
-                    f = ImageUtils2.saveBitmapAsJpeg(bitmap, fileName, 100);
+                    File saved = ImageUtils2.saveBitmapAsJpeg(bitmap, fileName, 100);
+                    if (saved != null) {
+                        f = saved;
+                    }
                 } else if (data.getData() != null && !TextUtils.isEmpty(data.getData().getEncodedPath())) {
                     // If compression fails, f stays the captured file.
                     if (ImageUtils2.compressImage(data.getData().getEncodedPath(), fileName)) {
