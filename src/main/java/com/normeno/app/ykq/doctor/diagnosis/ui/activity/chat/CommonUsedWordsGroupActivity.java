@@ -166,11 +166,13 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         }
         groupList = t.getQuickReplyDirectoryList();
 
-        // With no groups the list is hidden and the right title text is blanked.
+        // With no groups the list is hidden, the right title text is blanked and add is shown.
         if (groupList == null || groupList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             mTitleTip.setVisibility(View.INVISIBLE);
             titleBar.rightTextView.setText("");
+            groupsFull = false;
+            mButtonAdd.setVisibility(View.VISIBLE);
 
             mStatusViewLayout.setVisibility(View.GONE);
             return;

@@ -356,12 +356,14 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
         if (bean == null)
             return;
         wordList = bean.getQuickReplyMsgVoList();
-        // An empty or null word list hides the list and blanks the "manage" title button.
+        // An empty or null word list hides the list, blanks the "manage" title button and shows add.
         if (wordList == null || wordList.isEmpty()) {
             tvEmpty.setVisibility(View.VISIBLE);
             mTitleTip.setVisibility(View.INVISIBLE);
             titleBar.rightTextView.setText("");
             mStatusViewLayout.setVisibility(View.GONE);
+            wordsFull = false;
+            mButtonAdd.setVisibility(View.VISIBLE);
         } else {
             titleBar.rightTextView.setText("管理");
             mStatusViewLayout.setVisibility(View.VISIBLE);
