@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrl;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
+import com.normeno.app.ykq.doctor.diagnosis.ui.activity.BaseSelectPictureActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.CropImgActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.WebViewActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.login.LoginActivity;
@@ -23,13 +25,19 @@ import com.normeno.app.ykq.doctor.diagnosis.ui.activity.personal.PersonalInfoAct
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.personal.PersonalModifyInfoActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.personal.SettingActivity;
 import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
+import com.normeno.app.ykq.doctor.diagnosis.utils.CameraUtils;
+import com.normeno.lib.mvp.BasePresenter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -223,5 +231,51 @@ public class PersonalCentreTest {
         File cropped = new File(crop.getCacheDir(), "cropImg.jpg");
         assertEquals(Uri.fromFile(cropped), shadowOf(crop).getResultIntent().getData());
         assertTrue(cropped.length() > 0);
+    }
+
+    /** A picture screen as a subclass makes one: it keeps what onPicturesSelected hands it. */
+    public static class PictureScreen extends BaseSelectPictureActivity<BasePresenter> {
+        List<String> paths;
+
+        @Override protected int getLayoutId() {
+            return R.layout.activity_head_setting;
+        }
+
+        @Override protected void initData(Bundle savedInstanceState) {
+        }
+
+        @Override protected void initViews() {
+        }
+
+        @Override public BasePresenter getPresenter() {
+            return null;
+        }
+
+        @Override protected int clearFixedOrientation() {
+            return 1;
+        }
+
+        @Override protected void onPicturesSelected(List<String> paths, List<Uri> res) {
+            this.paths = paths;
+        }
+    }
+
+    @Test
+    public void cameraResultWithoutBitmapKeepsCapturedPhoto() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PictureScreen screen = Robolectric.buildActivity(PictureScreen.class).setup().get();
+        screen.isWindowTranslucent();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        File photo = CameraUtils.getCapturedFile();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+
+        // The camera wrote to EXTRA_OUTPUT and answers with extras but no "data" bitmap.
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtras(camera.getExtras()));
+        assertEquals(Collections.singletonList(photo.getAbsolutePath()), screen.paths);
     }
 }
