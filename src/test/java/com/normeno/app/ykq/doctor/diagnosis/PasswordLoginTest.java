@@ -73,7 +73,7 @@ public class PasswordLoginTest {
         // closes the screens and opens the login screen.
         new OkHttpClient().newCall(new Request.Builder()
                 .url(ApiUrl.inthosBaseUrl + "doctorapp/usermanager/remoteLogOut")
-                .header("token", AppPreferences.getToken2()).build()).execute().close();
+                .header("token", AppPreferences.getToken()).build()).execute().close();
         tap(main.getWindow().getDecorView(), "我的");
         assertEquals(LoginActivity.class, host.settle().getClass());
         assertTrue(main.isFinishing());

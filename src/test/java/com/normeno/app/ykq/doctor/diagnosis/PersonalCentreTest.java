@@ -139,7 +139,7 @@ public class PersonalCentreTest {
         Activity setting = open(mineTab(), R.id.rl_setting);
         assertEquals(SettingActivity.class, setting.getClass());
         assertEquals("138****8000", text(setting, R.id.tv_account_phone));
-        String token = AppPreferences.getToken2();
+        String token = AppPreferences.getToken();
 
         setting.findViewById(R.id.tv_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lib_dialog_positive).performClick();

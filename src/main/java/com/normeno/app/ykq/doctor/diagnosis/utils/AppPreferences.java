@@ -40,7 +40,7 @@ public class AppPreferences {
         return instance;
     }
 
-    public static String getToken2() {
+    public static String getToken() {
         if (getInstance().getUserInfo() == null
                 || TextUtils.isEmpty(getInstance().getUserInfo().getToken())) {
             return "";

@@ -203,7 +203,7 @@ public class FaceVerifyHelper {
      * Releases the SDK singleton. Calling it while verification is still running affects that
      * session.
      */
-    public static void release2() {
+    public static void release() {
         WbCloudFaceVerifySdk.getInstance().release();
     }
 

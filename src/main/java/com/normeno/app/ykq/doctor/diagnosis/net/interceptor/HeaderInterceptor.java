@@ -26,7 +26,7 @@ public class HeaderInterceptor implements Interceptor {
                 .newBuilder()
                 .scheme(request.url().scheme())
                 .host(request.url().host());
-        String token = AppPreferences.getToken2();
+        String token = AppPreferences.getToken();
         // User id, account id and guid default to empty strings, so these headers are sent even
         // when unset or empty in the stored user.
         String userId = "";

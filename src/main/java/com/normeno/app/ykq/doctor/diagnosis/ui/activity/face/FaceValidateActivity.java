@@ -115,7 +115,7 @@ public class FaceValidateActivity extends BaseMVPCompatActivity<FaceVerifyPresen
     @Override
     protected void onDestroy() {
         // The helper is released before bus unregistration and before the superclass teardown.
-        FaceVerifyHelper.release2();
+        FaceVerifyHelper.release();
         RxBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -470,7 +470,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         }
         Map<String, Object> params = ApiClient.builder()
                 .put("appType", (Object) "ANDROID")
-                .put("userId", (Object) AppPreferences.getToken2())
+                .put("userId", (Object) AppPreferences.getToken())
                 .put("appSource", (Object) "2")
                 .put("versionCode", ActivityUtils.getVersionCode(context))
                 .toMap();

@@ -166,7 +166,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
         // Undoes the register in initView, so bus events stop reaching a fragment whose views are
         // gone.
         RxBus.getDefault().unregister(this);
-        FaceVerifyHelper.release2();
+        FaceVerifyHelper.release();
 
         super.onDestroyView();
 
