@@ -29,20 +29,20 @@ public class FaceVerifyHelper {
      * failCount and type are not used by the SDK; they are stored in the result bean so
      * subscribers get them back unchanged.
      */
-    public static void startFaceVerify(final Context context, String orderNo, String name, String idCardNo, final String faceId, final String userId,
-                                       String token , final int failCount, final String type) {
+    public static void startFaceVerify(final Context context, String appVersion, String agreementNo, String sign, final String faceId, final String userId,
+                                       String nonce , final int failCount, final String type) {
         Bundle info = new Bundle();
         /*
          * 后台参数对象InputData
          */
 		WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(
                 faceId,// faceid
-                name,// name
+                agreementNo,// agreementNo
 				"YOUR_APP_ID", //appId
-				orderNo, //orderNo
-				token,// token
+				appVersion, //appVersion
+				nonce,// nonce
 				userId, //userId
-                idCardNo, //idCardNo
+                sign, //sign
                 FaceVerifyStatus.Mode.REFLECTION,
 				"YOUR_KEY_LICENCE" //keyLicence
                 );
