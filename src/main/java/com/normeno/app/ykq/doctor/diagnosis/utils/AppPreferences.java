@@ -137,13 +137,13 @@ public class AppPreferences {
     }
 
     public long getCheckUpdateTime() {
-        long bool = 0;
+        long time = 0;
         try {
-            bool = prefs.getLong("checkupdatetime", 0);
+            time = prefs.getLong("checkupdatetime", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return time;
     }
 
     public String getPreference(String str) {
@@ -184,13 +184,13 @@ public class AppPreferences {
     }
 
     public long getCertDialogUpdateTime() {
-        long bool = 0;
+        long time = 0;
         try {
-            bool = prefs.getLong("certDialogUpdatetime", 0);
+            time = prefs.getLong("certDialogUpdatetime", 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bool;
+        return time;
     }
 
     public void setNotificationSoundEnabled(boolean isNotificationSoundEnabled) {

@@ -90,15 +90,15 @@ public class CameraUtils {
     /**
      * 创建启动相机的输出文件
      *
-     * @param videoFileParam 输出文件
+     * @param existingFile 输出文件
      * @param fileName       文件名称
      * @param activity       :Activity
      * @return File
      */
-    private static File prepareOutputFile(File videoFileParam, String fileName, Activity activity) {
-        File videoFile = videoFileParam;
+    private static File prepareOutputFile(File existingFile, String fileName, Activity activity) {
+        File photoFile = existingFile;
 
-        if (videoFile == null) {
+        if (photoFile == null) {
             String dir;
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 dir = Environment.getExternalStorageDirectory() + File.separator + "DCIM"
@@ -108,14 +108,14 @@ public class CameraUtils {
                         + "pics" + File.separator;
             }
 
-            videoFile = new File(dir + fileName);
+            photoFile = new File(dir + fileName);
 
-            if (!videoFile.exists()) {
+            if (!photoFile.exists()) {
                 // Creates the DCIM/camera or cache pics folder before the file itself.
-                videoFile.getParentFile().mkdirs();
+                photoFile.getParentFile().mkdirs();
 
                 try {
-                    videoFile.createNewFile();
+                    photoFile.createNewFile();
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
@@ -124,16 +124,16 @@ public class CameraUtils {
         }
 
         // Recreates the file so the camera always writes into an empty file.
-        if (videoFile.exists()) {
+        if (photoFile.exists()) {
             try {
-                videoFile.delete();
-                videoFile.createNewFile();
+                photoFile.delete();
+                photoFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
             }
         }
-        return videoFile;
+        return photoFile;
     }
 
     /**

@@ -285,7 +285,7 @@ public class ImSessionManager {
         if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSig)) {
             // userId is reassigned above, so it is not effectively final. This copy lets the
             // callbacks capture it.
-            String finalUserId1 = userId;
+            String loginUserId = userId;
 
             V2TIMManager.getInstance().login(userId, userSig, new V2TIMCallback() {
                 @Override
@@ -298,7 +298,7 @@ public class ImSessionManager {
                     JSONObject params = new JSONObject();
                     try {
                         params.put("alias", "腾讯登录成功");
-                        params.put("userid", finalUserId1);
+                        params.put("userid", loginUserId);
                         // Reported before the reset, so the event shows how many retries this
                         // success needed.
                         params.put("txImLoginRetryCount", txLoginRetryCount);
@@ -333,7 +333,7 @@ public class ImSessionManager {
                     JSONObject params = new JSONObject();
                     try {
                         params.put("alias", "腾讯登录失败");
-                        params.put("userid", finalUserId1);
+                        params.put("userid", loginUserId);
                         params.put("code", code);
                         params.put("desc", message);
                     } catch (JSONException e) {

@@ -40,16 +40,16 @@ public class NetworkSpeedMonitor {
     }
 
     private void updateSpeed() {
-        long r = getTotalRxKb();
+        long totalRxKb = getTotalRxKb();
 
         long nowTime = System.currentTimeMillis();
         // Example: 301 KB over 1500 ms gives 200 with remainder 1000, which is 6 tenths, shown as
         // "200.6 kb/s".
-        long speedKb = ((r - lastRxKb) * 1000) / (nowTime - lastSampleTime);
-        long remainderKb = ((r - lastRxKb) * 1000) % (nowTime - lastSampleTime) * 10 / (nowTime - lastSampleTime);
+        long speedKb = ((totalRxKb - lastRxKb) * 1000) / (nowTime - lastSampleTime);
+        long remainderKb = ((totalRxKb - lastRxKb) * 1000) % (nowTime - lastSampleTime) * 10 / (nowTime - lastSampleTime);
 
         lastSampleTime = nowTime;
-        lastRxKb = r;
+        lastRxKb = totalRxKb;
 
         Message msg = handler.obtainMessage();
         msg.what = 100;

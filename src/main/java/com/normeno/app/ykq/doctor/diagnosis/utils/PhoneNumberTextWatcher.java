@@ -47,17 +47,17 @@ public class PhoneNumberTextWatcher implements TextWatcher {
                 sb.insert(8, " ");
             }
 
-            int edk = editText.getSelectionStart();
+            int cursor = editText.getSelectionStart();
             // A cursor one past the old length means the user typed at the end, so the cursor
             // moves past any newly added space. Overshoot is clamped after setText.
-            if (edk - lastLength == 1) edk++;
+            if (cursor - lastLength == 1) cursor++;
             // lastLength is set before setText, so the re-entrant call sees an unchanged length
             // and returns at the top.
             lastLength = sb.length();
             editText.setText(sb.toString());
-            //避免IndexOutOfBoundsException这里还是需要判断一下edk
-            edk = (edk > editText.getText().toString().length()) ? editText.getText().toString().length() : edk;
-            editText.setSelection(edk);
+            //避免IndexOutOfBoundsException这里还是需要判断一下cursor
+            cursor = (cursor > editText.getText().toString().length()) ? editText.getText().toString().length() : cursor;
+            editText.setSelection(cursor);
         }
 
         //删除
@@ -76,13 +76,13 @@ public class PhoneNumberTextWatcher implements TextWatcher {
                 sb.deleteCharAt(sb.length() - 1);
             }
 
-            int edk = editText.getSelectionStart();
+            int cursor = editText.getSelectionStart();
             lastLength = sb.length();
 
             editText.setText(sb.toString());
-            //避免IndexOutOfBoundsException这里还是需要判断一下edk
-            edk = (edk > editText.getText().toString().length()) ? editText.getText().toString().length() : edk;
-            editText.setSelection(edk);
+            //避免IndexOutOfBoundsException这里还是需要判断一下cursor
+            cursor = (cursor > editText.getText().toString().length()) ? editText.getText().toString().length() : cursor;
+            editText.setSelection(cursor);
         }
 
         //粘贴

@@ -25,17 +25,17 @@ public class ToastUtil {
         showToastWithIcon(msg, -1);
     }
 
-    public static void showToastWithIcon(String msg, int failed) {
-        View layout0 = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.my_toast, null);
-        TextView tv = layout0.findViewById(R.id.tv_myToast);
-        ImageView icon = layout0.findViewById(R.id.iv_myToast_prompt_icon);
-        if (failed != -1) {
-            icon.setImageResource(failed);
+    public static void showToastWithIcon(String msg, int iconRes) {
+        View layout = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.my_toast, null);
+        TextView tv = layout.findViewById(R.id.tv_myToast);
+        ImageView icon = layout.findViewById(R.id.iv_myToast_prompt_icon);
+        if (iconRes != -1) {
+            icon.setImageResource(iconRes);
         }
         if (toast == null) {
             toast = Toast.makeText(AppContext.getContext(), msg, Toast.LENGTH_SHORT);
             tv.setText(msg);
-            toast.setView(layout0);
+            toast.setView(layout);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             lastShowTime = System.currentTimeMillis();
@@ -46,12 +46,12 @@ public class ToastUtil {
             if (TextUtils.equals(msg, lastToastText)) {
                 if (currentShowTime - lastShowTime > 0) {
                     tv.setText(msg);
-                    toast.setView(layout0);
+                    toast.setView(layout);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             } else {
-                toast.setView(layout0);
+                toast.setView(layout);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 lastToastText = msg;
                 tv.setText(msg);
