@@ -96,8 +96,7 @@ public class ImSessionManager {
             @Override
             public void run() {
                 try {
-                    String appId = huaweiAppId;
-                    String pushtoken = HmsInstanceId.getInstance(BaseApplication.getContext()).getToken(appId, "HCM");
+                    String pushtoken = HmsInstanceId.getInstance(BaseApplication.getContext()).getToken(huaweiAppId, "HCM");
                     // An empty token is not uploaded and is never retried.
                     if (!TextUtils.isEmpty(pushtoken)) {
                         LogUtils.debug("获取华为厂商推送token成功 token: " + pushtoken);

@@ -250,8 +250,7 @@ public class ImageUtils2 {
 
             matrix.setRotate(rotation);// 旋转
 
-            Bitmap bitmap = Bitmap.createBitmap(source, 0, 0, cx, cy, matrix, true);
-            return bitmap;
+            return Bitmap.createBitmap(source, 0, 0, cx, cy, matrix, true);
         }
         return source;
     }
@@ -441,8 +440,7 @@ public class ImageUtils2 {
         matrix.postScale(sx, sy);
         Bitmap bitmap2 = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
         // Returns null if the file could not be decoded or the scaled bitmap could not be saved.
-        File file = saveBitmapAsJpeg(bitmap2, srcFile);
-        return file;
+        return saveBitmapAsJpeg(bitmap2, srcFile);
     }
 
     /**
@@ -459,8 +457,7 @@ public class ImageUtils2 {
         if (null == source) {
             return source;
         }
-        Bitmap result = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
-        return result;
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), m, true);
     }
 
     /**
@@ -514,8 +511,6 @@ public class ImageUtils2 {
         ByteArrayOutputStream ms = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect on the output.
         bmp.compress(Bitmap.CompressFormat.PNG, 100, ms);
-        byte[] arr = ms.toByteArray();
-
-        return arr;
+        return ms.toByteArray();
     }
 }
