@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.repository.version.VersionRepository;
 import com.normeno.app.ykq.doctor.diagnosis.utils.PermissionDialog;
 import com.normeno.lib.util.ColorUtils;
@@ -147,7 +148,7 @@ public class AppUpdater {
         progressBar.setVisibility(View.VISIBLE);
         updateNowButton.setVisibility(View.GONE);
         VersionRepository.create().downloadFile(
-                info.getAppDownloadUrl().trim(), new ProgressDownloadSubscriber("lm.apk") {
+                info.getAppDownloadUrl().trim(), new ProgressDownloadSubscriber(AppConfig.apkName) {
                     @Override
                     public void onProgress(long currentBytes, long totalBytes, float progress,
                                            boolean isComplete, String filePath) {
@@ -187,7 +188,7 @@ public class AppUpdater {
         // 7.0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uriForFile =
-                    FileProvider.getUriForFile(context, "com.normeno.app.ykq.doctor.diagnosis.fileprovider",
+                    FileProvider.getUriForFile(context, AppConfig.fileProviderAuthority,
                             apkFile);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

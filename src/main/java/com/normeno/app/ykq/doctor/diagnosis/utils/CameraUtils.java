@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
@@ -71,7 +73,7 @@ public class CameraUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // 步骤一：（设置权限）打开目录授权
                 imageUri = FileProvider.getUriForFile(activity,
-                        "com.normeno.app.ykq.doctor.diagnosis.fileprovider", capturedFile);
+                        AppConfig.fileProviderAuthority, capturedFile);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 imageUri = Uri.fromFile(capturedFile);
