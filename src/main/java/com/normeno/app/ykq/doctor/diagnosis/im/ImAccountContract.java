@@ -26,9 +26,9 @@ public interface ImAccountContract {
         Observable<BaseResponseBean<ImAccountInfoBean>> fetchImAccount();
 
         /**
-         * Has the same shape as VersionModel.fetchVersionInfo: a String selector plus an open Map
+         * Has the same shape as PasswordLoginModel.fetchVersionInfo: the check URL plus an open Map
          * of extras.
          */
-        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String appType, Map<String, Object> extras);
+        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String url, Map<String, Object> extras);
     }
 }

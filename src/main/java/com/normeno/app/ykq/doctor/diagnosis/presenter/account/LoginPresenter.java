@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
-import com.normeno.app.ykq.doctor.diagnosis.user.VersionContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.PasswordLoginContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.repository.login.DoctorAccountRepository;
@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
  * Presenter for the login screen. It handles login, the code request, the download URL, user
  * detail and the version check, all through DoctorAccountRepository.
  */
-public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,VersionContract.VersionView> {
+public class LoginPresenter extends BasePresenter<PasswordLoginContract.PasswordLoginModel,PasswordLoginContract.PasswordLoginView> {
 
     public static LoginPresenter newInstance() {
         return new LoginPresenter();
@@ -32,19 +32,19 @@ public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,V
 
 
     /**
-     * The body is sent through model.uploadFile. On success only hideLoading2 is called, and the
+     * The body is sent through model.loginByPassword. On success only onPasswordChecked is called, and the
      * returned string is not used.
      */
     public void login(RequestBody loginObjectBody) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.uploadFile(loginObjectBody)
+        requestManager.add(model.loginByPassword(loginObjectBody)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"登录中...") {
                     @Override
                     public void onData(String s) {
-                        view.hideLoading2();
+                        view.onPasswordChecked();
                     }
                 },new ErrorConsumer(view) {
                     @Override
@@ -53,14 +53,14 @@ public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,V
                         // Guards against a null or empty errMsg before the text comparison.
                         if(!TextUtils.isEmpty(errMsg)){
                             // The comparison needs the exact message text, so any change in the
-                            // wording stops showLoading2 from being called.
+                            // wording stops onCaptchaWrong from being called.
                             if("请输入正确的图形验证码".equals(errMsg)){
-                                view.showLoading2();
+                                view.onCaptchaWrong();
                             }
                         }
                         // Code 0 marks a login failure and fetchUser uses 1, so the view tells the
                         // two calls apart by this number. It runs for every login error, whether
-                        // or not showLoading2 ran.
+                        // or not onCaptchaWrong ran.
                         view.onRequestFailed(0,e);
                     }
                 })
@@ -68,19 +68,19 @@ public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,V
     }
 
     /**
-     * tel goes to fetchUpdateNote and the returned string is shown as a toast. Failures get only
+     * tel goes to postStringByUrl and the returned string is shown as a toast. Failures get only
      * the default ErrorConsumer handling.
      */
     public void requestCode(String tel) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.fetchUpdateNote(tel)
+        requestManager.add(model.postStringByUrl(tel)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
                     public void onData(String s) {
-                        view.showToast2(s);
+                        view.onCodeSent(s);
                     }
                 },new ErrorConsumer(view)
                 )
@@ -88,18 +88,18 @@ public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,V
     }
 
     /**
-     * url is forwarded to fetchDownloadUrl, and the returned string goes to showDownloadUrl.
+     * url is forwarded to getStringByUrl, and the returned string goes to showCaptcha.
      */
     public void loadSetting(String url) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.fetchDownloadUrl(url)
+        requestManager.add(model.getStringByUrl(url)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
                     public void onData(String s) {
-                        view.showDownloadUrl(s);
+                        view.showCaptcha(s);
                     }
                 },new ErrorConsumer(view)
                 )
@@ -107,13 +107,13 @@ public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,V
     }
 
     /**
-     * phone and cmrPid are passed to fetchUserDetail in that order.
+     * phone and cmrPid are passed to doubleCheckLogin in that order.
      */
     public void fetchUser(final String phone, final String cmrPid) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.fetchUserDetail(phone,cmrPid)
+        requestManager.add(model.doubleCheckLogin(phone,cmrPid)
                 .compose(new ResultTransformer<UserInfoBean>())
                 .subscribe(new RefreshConsumer<UserInfoBean>(view,"") {
                     @Override

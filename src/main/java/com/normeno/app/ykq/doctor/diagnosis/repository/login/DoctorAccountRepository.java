@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.repository.login;
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
-import com.normeno.app.ykq.doctor.diagnosis.user.VersionContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.PasswordLoginContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
@@ -20,14 +20,14 @@ import okhttp3.ResponseBody;
  * All calls here use createService, which is never given a string map, unlike the header-service
  * calls in the other repositories.
  */
-public class DoctorAccountRepository extends MvpBase implements VersionContract.VersionModel {
+public class DoctorAccountRepository extends MvpBase implements PasswordLoginContract.PasswordLoginModel {
 
     public static DoctorAccountRepository create() {
         return new DoctorAccountRepository();
     }
 
     @Override
-    public Observable<BaseResponseBean<UserInfoBean>> fetchUserDetail(String phone, String pswd) {
+    public Observable<BaseResponseBean<UserInfoBean>> doubleCheckLogin(String phone, String pswd) {
         // The phone goes under "doctorPhone" and pswd under "shortVerificationCode". Field names
         // must match these keys exactly.
         RequestBody body = ApiClient.builder()
@@ -38,7 +38,7 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> uploadFile(RequestBody body) {
+    public Observable<BaseResponseBean<String>> loginByPassword(RequestBody body) {
         return ApiClient2.createService(DoctorApi.class)
                 .loginByPassword(body);
     }
@@ -50,13 +50,13 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchUpdateNote(String url) {
+    public Observable<BaseResponseBean<String>> postStringByUrl(String url) {
         return ApiClient2.createService(DoctorApi.class)
                 .postStringByUrl(url);
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchDownloadUrl(String url) {
+    public Observable<BaseResponseBean<String>> getStringByUrl(String url) {
         return ApiClient2.createService(DoctorApi.class)
                 .getStringByUrl(url);
     }

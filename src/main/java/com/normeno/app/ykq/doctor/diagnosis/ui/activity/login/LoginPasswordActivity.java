@@ -24,7 +24,7 @@ import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.WebViewActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.main.MainActivity;
 import com.normeno.app.ykq.doctor.diagnosis.update.AppUpdater;
-import com.normeno.app.ykq.doctor.diagnosis.user.VersionContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.PasswordLoginContract;
 import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.app.ykq.doctor.diagnosis.utils.CountdownUtils;
 import com.normeno.app.ykq.doctor.diagnosis.utils.ImSessionManager;
@@ -42,7 +42,7 @@ import okhttp3.RequestBody;
 /**
  * 密码登录：手机号+密码+图形验证码校验通过后，服务端下发短信验证码，再用短信验证码完成登录
  */
-public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter> implements VersionContract.VersionView {
+public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter> implements PasswordLoginContract.PasswordLoginView {
 
     private TextInputLayout tilPhone;
     private EditTextWithDel etLoginPhone;
@@ -275,7 +275,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
      * 图形验证码图片地址
      */
     @Override
-    public void showDownloadUrl(String url) {
+    public void showCaptcha(String url) {
         if (!TextUtils.isEmpty(url)) {
             Glide.with(this).load(url).into(ivCaptcha);
         }
@@ -297,7 +297,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
      * 重新发送短信验证码成功
      */
     @Override
-    public void showToast2(String message) {
+    public void onCodeSent(String message) {
         ToastUtils.showShort2(message);
         CountdownUtils.startCountdown(context, tvSendCode);
     }
@@ -306,7 +306,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
      * 图形验证码输错
      */
     @Override
-    public void showLoading2() {
+    public void onCaptchaWrong() {
         etCaptcha.setText("");
         showError(tilCaptcha, getString(R.string.input_captcha_empty));
     }
@@ -315,7 +315,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
      * 密码校验通过、短信验证码已发送：进入第二步
      */
     @Override
-    public void hideLoading2() {
+    public void onPasswordChecked() {
         llPasswordStep.setVisibility(View.GONE);
         llSmsStep.setVisibility(View.VISIBLE);
         etLoginCode.requestFocus();

@@ -12,13 +12,13 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-public interface VersionContract {
-    interface VersionView extends ActivityNavigator {
+public interface PasswordLoginContract {
+    interface PasswordLoginView extends ActivityNavigator {
         void showUserDetail(UserInfoBean info);
 
         void showVersion(VersionInfo info);
 
-        void showDownloadUrl(String url);
+        void showCaptcha(String url);
 
         /**
          * eventId is passed with the Throwable so that one callback can report more than one kind
@@ -26,30 +26,30 @@ public interface VersionContract {
          */
         void onRequestFailed(int eventId, Throwable e);
 
-        void showToast2(String message);
+        void onCodeSent(String message);
 
-        void showLoading2();
+        void onCaptchaWrong();
 
-        void hideLoading2();
+        void onPasswordChecked();
     }
 
-    interface VersionModel extends BaseModel {
+    interface PasswordLoginModel extends BaseModel {
 
         /**
          * params is a Map<String, Object>, so key names and value types are not checked by the
          * compiler.
          */
-        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String platform, Map<String, Object> params);
+        Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String url, Map<String, Object> params);
 
-        Observable<BaseResponseBean<UserInfoBean>> fetchUserDetail(String userId, String token);
+        Observable<BaseResponseBean<UserInfoBean>> doubleCheckLogin(String phone, String code);
 
-        Observable<BaseResponseBean<String>> uploadFile(RequestBody requestBody);
+        Observable<BaseResponseBean<String>> loginByPassword(RequestBody requestBody);
 
         /**
-         * Takes the same version String as fetchUpdateNote, and both return only a String payload.
+         * Takes a full URL, as postStringByUrl does, and both return only a String payload.
          */
-        Observable<BaseResponseBean<String>> fetchDownloadUrl(String version);
+        Observable<BaseResponseBean<String>> getStringByUrl(String url);
 
-        Observable<BaseResponseBean<String>> fetchUpdateNote(String version);
+        Observable<BaseResponseBean<String>> postStringByUrl(String url);
     }
 }
