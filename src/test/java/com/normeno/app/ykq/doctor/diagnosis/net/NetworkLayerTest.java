@@ -55,12 +55,12 @@ public class NetworkLayerTest {
     /** The SMS-code login of LoginActivity.submitLogin; the logged-in user is stored as the screen does. */
     private static BaseResponseBean<UserInfoBean> smsLogin(boolean rightCode) {
         LoginRepository repo = LoginRepository.create();
-        assertTrue(repo.uploadAvatar(PHONE).blockingFirst().isSuccess());
+        assertTrue(repo.sendLoginCode(PHONE).blockingFirst().isSuccess());
         String code = StubServer.sentCode(PHONE);
         if (!rightCode) {
             code = (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
         }
-        BaseResponseBean<UserInfoBean> response = repo.updateUserInfo(ApiClient.newBuilder()
+        BaseResponseBean<UserInfoBean> response = repo.loginByCode(ApiClient.newBuilder()
                 .put("mobile", (Object) PHONE)
                 .put("deviceUuid", (Object) AppPreferences.getInstance().getPhoneUuid())
                 .put("deviceType", (Object) DeviceUtils.getDeviceType())

@@ -2,7 +2,7 @@ package com.normeno.app.ykq.doctor.diagnosis.presenter.account;
 
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
-import com.normeno.app.ykq.doctor.diagnosis.user.UserInfoContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.SmsLoginContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.repository.login.LoginRepository;
@@ -18,7 +18,7 @@ import okhttp3.RequestBody;
  * Presenter for account info, backed by LoginRepository. The version check goes through its own
  * VersionRepository instead of the model.
  */
-public class AccountPresenter extends BasePresenter<UserInfoContract.UserInfoModel,UserInfoContract.UserInfoView> {
+public class AccountPresenter extends BasePresenter<SmsLoginContract.SmsLoginModel,SmsLoginContract.SmsLoginView> {
 
     public static AccountPresenter newInstance() {
         return new AccountPresenter();
@@ -30,13 +30,13 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.UserInfoMod
     }
 
     /**
-     * httpBody is sent to updateUserInfo, and the returned user info is passed to showUserInfo.
+     * httpBody is sent to loginByCode, and the returned user info is passed to showUserInfo.
      */
     public void loadProfile(RequestBody httpBody) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.updateUserInfo(httpBody)
+        requestManager.add(model.loginByCode(httpBody)
                 .compose(new ResultTransformer<UserInfoBean>())
                 .subscribe(new RefreshConsumer<UserInfoBean>(view,"登录中...") {
                     @Override
@@ -48,18 +48,18 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.UserInfoMod
     }
 
     /**
-     * path goes to uploadAvatar, and the returned string is shown as the avatar URL.
+     * path goes to sendLoginCode, and the returned string is passed to onCodeSent.
      */
     public void loadNotice(String path) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.uploadAvatar(path)
+        requestManager.add(model.sendLoginCode(path)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
                     public void onData(String url) {
-                        view.showAvatarUrl(url);
+                        view.onCodeSent(url);
                     }
                 },new ErrorConsumer(view))
         );

@@ -2,7 +2,7 @@ package com.normeno.app.ykq.doctor.diagnosis.repository.login;
 
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
-import com.normeno.app.ykq.doctor.diagnosis.user.UserInfoContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.SmsLoginContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
@@ -15,19 +15,19 @@ import okhttp3.RequestBody;
 /**
  * Both methods go through the header service and leave scheduling to the caller.
  */
-public class LoginRepository extends MvpBase implements UserInfoContract.UserInfoModel {
+public class LoginRepository extends MvpBase implements SmsLoginContract.SmsLoginModel {
 
     public static LoginRepository create() {
         return new LoginRepository();
     }
 
     @Override
-    public Observable<BaseResponseBean<UserInfoBean>> updateUserInfo(RequestBody body) {
+    public Observable<BaseResponseBean<UserInfoBean>> loginByCode(RequestBody body) {
         return ApiClient2.createHeaderService(DoctorApi.class).loginPhysician(body);
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> uploadAvatar(String filePath) {
+    public Observable<BaseResponseBean<String>> sendLoginCode(String filePath) {
         // The filePath value is sent under the key "mobile". build() is used here, so no string
         // map is made or sent.
         RequestBody body = ApiClient.builder()

@@ -20,7 +20,7 @@ import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
-import com.normeno.app.ykq.doctor.diagnosis.user.UserInfoContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.SmsLoginContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
 import com.normeno.app.ykq.doctor.diagnosis.presenter.account.AccountPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
@@ -58,7 +58,7 @@ import okhttp3.RequestBody;
  * SMS-code login. Also checks for app updates when the network returns and routes users with
  * unfinished registration to web pages.
  */
-public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> implements UserInfoContract.UserInfoView {
+public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> implements SmsLoginContract.SmsLoginView {
 
     @BindView(R.id.et_login_phone)
     EditTextWithDel etLoginPhone;
@@ -399,7 +399,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     }
 
     @Override
-    public void showAvatarUrl(String response) {
+    public void onCodeSent(String response) {
         // Starts the resend countdown once the code is sent; skipped if the views are already
         // gone.
         if(context==null||tvSendCode==null) return;

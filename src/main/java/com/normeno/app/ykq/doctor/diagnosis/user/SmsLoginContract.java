@@ -10,22 +10,22 @@ import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
-public interface UserInfoContract {
-    interface UserInfoView extends ActivityNavigator {
+public interface SmsLoginContract {
+    interface SmsLoginView extends ActivityNavigator {
         void showUserInfo(UserInfoBean info);
 
-        void showAvatarUrl(String url);
+        void onCodeSent(String response);
 
         void showVersionInfo(VersionInfo info);
     }
 
-    interface UserInfoModel extends BaseModel {
+    interface SmsLoginModel extends BaseModel {
         /**
-         * Takes a request body the caller has already built, while uploadAvatar takes only a path
+         * Takes a request body the caller has already built, while sendLoginCode takes only a phone
          * String.
          */
-        Observable<BaseResponseBean<UserInfoBean>> updateUserInfo(RequestBody body);
+        Observable<BaseResponseBean<UserInfoBean>> loginByCode(RequestBody body);
 
-        Observable<BaseResponseBean<String>> uploadAvatar(String path);
+        Observable<BaseResponseBean<String>> sendLoginCode(String phone);
     }
 }
