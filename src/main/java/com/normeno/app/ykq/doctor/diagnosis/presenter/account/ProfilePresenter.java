@@ -1,7 +1,7 @@
 package com.normeno.app.ykq.doctor.diagnosis.presenter.account;
 
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
-import com.normeno.app.ykq.doctor.diagnosis.user.UserProfileContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.ResetPasswordContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.repository.login.UserRepository;
@@ -13,7 +13,7 @@ import okhttp3.RequestBody;
 /**
  * Presenter for the user profile screen, backed by UserRepository.
  */
-public class ProfilePresenter extends BasePresenter<UserProfileContract.UserProfileModel,UserProfileContract.UserProfileView> {
+public class ProfilePresenter extends BasePresenter<ResetPasswordContract.ResetPasswordModel,ResetPasswordContract.ResetPasswordView> {
 
     public static ProfilePresenter newInstance() {
         return new ProfilePresenter();
@@ -25,7 +25,7 @@ public class ProfilePresenter extends BasePresenter<UserProfileContract.UserProf
     }
 
     /**
-     * requestBody is sent to updateAvatar, and the returned user info is passed to showUserInfo.
+     * requestBody is sent to resetPassword, and the returned user info is passed to onPasswordReset.
      */
     public void loadUser(RequestBody requestBody){
         // Returns without a request when the view or model is null, because both callbacks call
@@ -33,31 +33,31 @@ public class ProfilePresenter extends BasePresenter<UserProfileContract.UserProf
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.updateAvatar(requestBody)
+        requestManager.add(model.resetPassword(requestBody)
                 .compose(new ResultTransformer<UserInfoBean>())
                 .subscribe(new RefreshConsumer<UserInfoBean>(view,"") {
 
                     @Override
                     public void onData(UserInfoBean data) {
-                        view.showUserInfo(data);
+                        view.onPasswordReset(data);
                     }
                 },new ErrorConsumer(view))
         );
     }
 
     /**
-     * photoUrl goes to fetchUserToken, and the returned string is passed to showUpdateResult.
+     * photoUrl goes to getStringByUrl, and the returned string is passed to onCodeSent.
      */
     public void loadAlias(String photoUrl) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.fetchUserToken(photoUrl)
+        requestManager.add(model.getStringByUrl(photoUrl)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
                     public void onData(String token) {
-                        view.showUpdateResult(token);
+                        view.onCodeSent(token);
                     }
                 },new ErrorConsumer(view))
         );

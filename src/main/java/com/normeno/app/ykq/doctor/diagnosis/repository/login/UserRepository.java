@@ -2,7 +2,7 @@ package com.normeno.app.ykq.doctor.diagnosis.repository.login;
 
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
-import com.normeno.app.ykq.doctor.diagnosis.user.UserProfileContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.ResetPasswordContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
@@ -14,20 +14,20 @@ import okhttp3.RequestBody;
 /**
  * Both calls use createService and take input the caller has already built.
  */
-public class UserRepository extends MvpBase implements UserProfileContract.UserProfileModel {
+public class UserRepository extends MvpBase implements ResetPasswordContract.ResetPasswordModel {
 
     public static UserRepository create() {
         return new UserRepository();
     }
 
     @Override
-    public Observable<BaseResponseBean<UserInfoBean>> updateAvatar(RequestBody body) {
+    public Observable<BaseResponseBean<UserInfoBean>> resetPassword(RequestBody body) {
         return ApiClient2.createService(DoctorApi.class)
                 .resetDoctorPassword(body);
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchUserToken(String url) {
+    public Observable<BaseResponseBean<String>> getStringByUrl(String url) {
         return ApiClient2.createService(DoctorApi.class)
                 .getStringByUrl(url);
     }

@@ -16,7 +16,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
 import com.normeno.app.ykq.doctor.diagnosis.presenter.account.ProfilePresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
-import com.normeno.app.ykq.doctor.diagnosis.user.UserProfileContract;
+import com.normeno.app.ykq.doctor.diagnosis.user.ResetPasswordContract;
 import com.normeno.app.ykq.doctor.diagnosis.utils.CountdownUtils;
 import com.normeno.app.ykq.doctor.diagnosis.utils.PhoneNumberTextWatcher;
 import com.normeno.app.ykq.doctor.diagnosis.utils.TextInputUtils;
@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
 /**
  * 重置登录密码：手机号收短信验证码，设置新密码
  */
-public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresenter> implements UserProfileContract.UserProfileView {
+public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresenter> implements ResetPasswordContract.ResetPasswordView {
 
     @BindView(R.id.et_login_phone)
     EditTextWithDel etLoginPhone;
@@ -143,7 +143,7 @@ public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresente
      * 短信验证码已发送
      */
     @Override
-    public void showUpdateResult(String result) {
+    public void onCodeSent(String result) {
         ToastUtils.showShort2(result);
         CountdownUtils.startCountdown(context, tvSendCode);
     }
@@ -152,7 +152,7 @@ public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresente
      * 密码已重置，回到密码登录页
      */
     @Override
-    public void showUserInfo(UserInfoBean info) {
+    public void onPasswordReset(UserInfoBean info) {
         ToastUtils.showShort2(getString(R.string.reset_password_success));
         finish();
     }
