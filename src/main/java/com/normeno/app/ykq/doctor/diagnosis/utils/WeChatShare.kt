@@ -54,7 +54,7 @@ object WeChatShare {
                 msg.mediaObject = imgObj //3,设置缩略图
                 //压缩图片
                 val thumbBmp = Bitmap.createScaledBitmap(bitmap, 130, 150, true)
-                msg.thumbData = ImageUtils2.toPngBytes(thumbBmp)
+                msg.thumbData = BitmapUtils.toPngBytes(thumbBmp)
 
                 //4,构造一个Req
                 val req = SendMessageToWX.Req()

@@ -14,7 +14,7 @@ import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.image.engine.MatisseImageEngine;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.utils.CameraUtils;
-import com.normeno.app.ykq.doctor.diagnosis.utils.ImageUtils2;
+import com.normeno.app.ykq.doctor.diagnosis.utils.BitmapUtils;
 import com.normeno.app.ykq.doctor.diagnosis.utils.PermissionDialog;
 import com.normeno.app.ykq.doctor.diagnosis.utils.PictureUtils;
 import com.normeno.app.ykq.doctor.diagnosis.utils.UriUtils;
@@ -170,13 +170,13 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
                 Bundle extras = data.getExtras();
                 if (extras != null && extras.get("data") instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) extras.get("data");
-                    File saved = ImageUtils2.saveBitmapAsJpeg(bitmap, fileName, 100);
+                    File saved = BitmapUtils.saveBitmapAsJpeg(bitmap, fileName, 100);
                     if (saved != null) {
                         f = saved;
                     }
                 } else if (data.getData() != null && !TextUtils.isEmpty(data.getData().getEncodedPath())) {
                     // If compression fails, f stays the captured file.
-                    if (ImageUtils2.compressImage(data.getData().getEncodedPath(), fileName)) {
+                    if (BitmapUtils.compressImage(data.getData().getEncodedPath(), fileName)) {
                         f = new File(fileName);
                     }
                 }

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.normeno.app.ykq.doctor.diagnosis.utils.ImageUtils2;
+import com.normeno.app.ykq.doctor.diagnosis.utils.BitmapUtils;
 
 import java.io.InputStream;
 
@@ -63,7 +63,7 @@ public class ClipViewLayout extends FrameLayout {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             decode(uri, options);
-            options.inSampleSize = ImageUtils2.calculateInSampleSize(options, ImageUtils2.MAX_IMAGE_WIDTH, ImageUtils2.MAX_IMAGE_HEIGHT);
+            options.inSampleSize = BitmapUtils.calculateInSampleSize(options, BitmapUtils.MAX_IMAGE_WIDTH, BitmapUtils.MAX_IMAGE_HEIGHT);
             options.inJustDecodeBounds = false;
             bitmap = decode(uri, options);
         } catch (Exception e) {
@@ -74,7 +74,7 @@ public class ClipViewLayout extends FrameLayout {
             return;
         }
         if ("file".equals(uri.getScheme())) {
-            bitmap = ImageUtils2.rotateBitmap(ImageUtils2.getExifRotation(uri.getPath()), bitmap);
+            bitmap = BitmapUtils.rotateBitmap(BitmapUtils.getExifRotation(uri.getPath()), bitmap);
         }
         imageView.setImageBitmap(bitmap);
         fitToFrame();

@@ -27,7 +27,7 @@ import java.io.IOException;
 /**
  * 图片处理工具类
  */
-public class ImageUtils2 {
+public class BitmapUtils {
     /**
      * Upper bounds passed to calculateInSampleSize by loadBitmap; the decoded bitmap can still be
      * larger than these.
