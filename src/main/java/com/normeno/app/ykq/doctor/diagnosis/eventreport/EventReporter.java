@@ -21,8 +21,8 @@ public class EventReporter extends MvpBase implements SignatureContract.Signatur
     @Override
     public Observable<String> generateSignature(String eventName, String eventLog) {
         ApiClient.RequestBuilder builder = ApiClient.newBuilder()
-                .put("eventName", (Object) eventName)
-                .put("content", (Object) eventLog);
+                .put("eventName", eventName)
+                .put("content", eventLog);
         return ApiClient2.create(DoctorApi.class)
                 .reportAppLogPoint(builder.buildBody(), builder.buildParams());
     }
