@@ -128,7 +128,7 @@ public class AppUpdater {
                 installApk(apkPath, activity);
             }
         });
-        dialog.setOnCancelListener(dialog1 -> dismissDialog());
+        dialog.setOnCancelListener(dialogInterface -> dismissDialog());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
@@ -166,7 +166,7 @@ public class AppUpdater {
                     public void onError(Throwable e) {
                         Observable.just(1)
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(it2 -> {
+                                .subscribe(ignored -> {
                                     ToastUtils.showShort2("下载安装包失败,请检查网络");
                                     progressBar.setProgress(0);
                                     progressBar.setVisibility(View.GONE);

@@ -24,7 +24,7 @@ public class FileDownloader {
 
         totalLength = body.contentLength();
         byte[] buffer = new byte[2048];
-        int remainBytes;
+        int readCount;
         try {
             is = body.byteStream();
             downFile = new File(path, fileName);
@@ -40,9 +40,9 @@ public class FileDownloader {
             }
             os = new FileOutputStream(downFile);
             currentLength = 0;
-            while ((remainBytes = is.read(buffer)) != -1) {
-                currentLength += remainBytes;
-                os.write(buffer, 0, remainBytes);
+            while ((readCount = is.read(buffer)) != -1) {
+                currentLength += readCount;
+                os.write(buffer, 0, readCount);
                 //更新下载的进度
                 int nowProgress = (int) (currentLength * 1.0f / totalLength * 100);
                 if (nowProgress > oldProgress) {
