@@ -9,6 +9,7 @@ import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig
 import com.normeno.lib.util.ToastUtils
 import java.io.IOException
 import java.net.URL
@@ -29,8 +30,8 @@ object WeChatShare {
         }
         // The API is created and registered only on the first share that reaches this point.
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID")
-            api?.registerApp("YOUR_WECHAT_APP_ID")
+            api = WXAPIFactory.createWXAPI(context, AppConfig.wechatAppId)
+            api?.registerApp(AppConfig.wechatAppId)
         }
         if (api!!.isWXAppInstalled) {
             // Download and send run on a new thread because URL.openStream does network I/O, which
