@@ -20,7 +20,7 @@ public interface ChatContract {
     interface ChatView extends ActivityNavigator {
         void setLoadingVisible(boolean visible);
 
-        void showMessage2(String message);
+        void showRecommendRetry(String recommendId);
 
         void setInputEnabled(boolean enabled);
 
@@ -30,7 +30,7 @@ public interface ChatContract {
 
         void showUsedWords(UsedWordsBean bean);
 
-        void showRecommendItems(String sessionId, List<ImRecommendItem> items);
+        void showRecommendItems(String recommendId, List<ImRecommendItem> items);
 
         void showInquiryInfo(InquiryInfoBean info);
 
@@ -46,32 +46,32 @@ public interface ChatContract {
     }
 
     interface ChatModel extends BaseModel {
-        Observable<BaseResponseBean<String>> requestQuickReply(String text);
+        Observable<BaseResponseBean<String>> closeInquiry(String inquiryGuid);
 
         Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords();
 
-        Observable<BaseResponseBean<List<ImRecommendItem>>> fetchRecommendItems(String type);
+        Observable<BaseResponseBean<List<ImRecommendItem>>> fetchRecommendItems(String recommendId);
 
-        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String sessionId);
+        Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryGuid);
 
-        Observable<BaseResponseBean<String>> requestOrderInfo(String sessionId, String order_no, String match_type);
+        Observable<BaseResponseBean<String>> acceptInquiry(String inquiryGuid, String roomNumber, String patientGuid);
 
-        Observable<BaseResponseBean<String>> requestSessionId(String sessionId, String accid, String match_type);
+        Observable<BaseResponseBean<String>> delayRemindPatient(String inquiryGuid, String msgType, String content);
 
-        Observable<BaseResponseBean<MessageLastDiagnosisBean>> fetchLastDiagnosis(String userId, String doctorId, String requireClick);
+        Observable<BaseResponseBean<MessageLastDiagnosisBean>> fetchLastDiagnosis(String doctorId, String userId, String inquiryGuid);
 
-        Observable<BaseResponseBean<String>> createDiagnosis(String patientId, String doctorId, String orderNo, String content, String sessionId, String extra);
+        Observable<BaseResponseBean<String>> reportPatient(String inquiryGuid, String patientGuid, String patientName, String doctorGuid, String doctorName, String content);
 
         /**
          * The response has no payload type argument, so callers can read only the fields of
          * BaseResponseBean itself.
          */
-        Observable<BaseResponseBean> submitRecord(String sessionId, String historyIdList, String diagnosisId, String orderNo);
+        Observable<BaseResponseBean> remindPatient(String doctorId, String userId, String content, String inquiryGuid);
 
         /**
-         * timestamp is a long and count an int, but immediately and desc are Strings, so callers
+         * lastTime is a long and page an int, but pageSize and inquiryGuid are Strings, so callers
          * format those before the call.
          */
-        Observable<BaseResponseBean<MessageHistoryListBean>> fetchMessageHistory(String id_list, String sessionId, long timestamp, int count, String immediately, String desc);
+        Observable<BaseResponseBean<MessageHistoryListBean>> fetchMessageHistory(String from, String to, long lastTime, int page, String pageSize, String inquiryGuid);
     }
 }

@@ -33,11 +33,11 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
         return ChatRemoteRepo.create();
     }
 
-    public void loadMessageHistory(String inquiryId, String patientId,
-                                   long lastTime, int pageSize, String messageType, String messageContent) {
+    public void loadMessageHistory(String from, String to,
+                                   long lastTime, int page, String pageSize, String inquiryGuid) {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchMessageHistory(inquiryId, patientId,
-                lastTime,pageSize,messageType,messageContent)
+        requestManager.add(model.fetchMessageHistory(from, to,
+                lastTime,page,pageSize,inquiryGuid)
                 .compose(new ResultTransformer<MessageHistoryListBean>())
                 .subscribe(
                         new RefreshConsumer<MessageHistoryListBean>(view, true) {
@@ -53,17 +53,17 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                         new ErrorConsumer(view)));
     }
 
-    public void loadRecommendations(final String content) {
+    public void loadRecommendations(final String recommendId) {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchRecommendItems(content)
+        requestManager.add(model.fetchRecommendItems(recommendId)
                 .compose(new ResultTransformer<List<ImRecommendItem>>())
                 .subscribe(
                         new RefreshConsumer<List<ImRecommendItem>>(view, "") {
                             @Override
                             public void onData(List<ImRecommendItem> o) {
-                                // The query content goes back with the items, so results can be
-                                // tied to the text that produced them.
-                                view.showRecommendItems(content, o);
+                                // The recommendId goes back with the items, so results can be
+                                // tied to the request that produced them.
+                                view.showRecommendItems(recommendId, o);
                             }
                         },
                         new ErrorConsumer(view) {
@@ -71,15 +71,15 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                             protected void onErrorHandled(Throwable e, String r) {
                                 super.onErrorHandled(e, r);
                                 // After the shared error handling, a failed lookup still passes
-                                // the query content to the view through showMessage2.
-                                view.showMessage2(content);
+                                // the recommendId to the view through showRecommendRetry.
+                                view.showRecommendRetry(recommendId);
                             }
                         }));
     }
 
-    public void loadInquiryDetail(String userId) {
+    public void loadInquiryDetail(String inquiryGuid) {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchInquiryInfo(userId)
+        requestManager.add(model.fetchInquiryInfo(inquiryGuid)
                 .compose(new ResultTransformer<InquiryInfoBean>())
                 .subscribe(
                         new RefreshConsumer<InquiryInfoBean>(view, true) {
@@ -112,10 +112,10 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
      * Makes the same fetchInquiryInfo call as loadInquiryDetail, but the result only drives the
      * loading indicator and is not shown.
      */
-    public void loadInquiryInfo(String inquiryOrderNo) {
+    public void loadInquiryInfo(String inquiryGuid) {
         if (view == null || model == null) return;
 
-        requestManager.add(model.fetchInquiryInfo(inquiryOrderNo)
+        requestManager.add(model.fetchInquiryInfo(inquiryGuid)
                 .compose(new ResultTransformer<InquiryInfoBean>())
                 .subscribe(
                         new RefreshConsumer<InquiryInfoBean>(view, true) {
@@ -145,12 +145,12 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
      * A silent load leaves the dialog alone on both paths. After a failure, input stays enabled
      * only when the load was silent.
      */
-    public void loadLastDiagnosis(String recordNo, String userId,
-                                  String patientId, final boolean silent) {
+    public void loadLastDiagnosis(String doctorId, String userId,
+                                  String inquiryGuid, final boolean silent) {
         if (view == null || model == null) return;
         // Runs before the request is made, so it takes effect even when the load later fails.
         view.showMessage("");
-        requestManager.add(model.fetchLastDiagnosis(recordNo, userId, patientId)
+        requestManager.add(model.fetchLastDiagnosis(doctorId, userId, inquiryGuid)
                 .compose(new ResultTransformer<MessageLastDiagnosisBean>())
                 .subscribe(
                         new RefreshConsumer<MessageLastDiagnosisBean>(view, true) {
@@ -179,9 +179,9 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     /**
      * Success makes no view call here beyond what RefreshConsumer itself does.
      */
-    public void saveNote(String recordNo, String patientId, String content) {
+    public void delayRemindPatient(String inquiryGuid, String msgType, String content) {
         if (view == null || model == null) return;
-        requestManager.add(model.requestSessionId(recordNo, patientId, content)
+        requestManager.add(model.delayRemindPatient(inquiryGuid, msgType, content)
                 .compose(new ResultTransformer<String>())
                 .subscribe(
                         new RefreshConsumer<String>(view) {
@@ -198,13 +198,13 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * Success shows a fixed toast text; the string returned by createDiagnosis is not displayed.
+     * Success shows a fixed toast text; the string returned by reportPatient is not displayed.
      */
-    public void submitReport(String recordNo, String inquiryNo,
-                             String patientId, String diseaseName, String diseaseCode, String content) {
+    public void reportPatient(String inquiryGuid, String patientGuid,
+                             String patientName, String doctorGuid, String doctorName, String content) {
         if (view == null || model == null) return;
-        requestManager.add(model.createDiagnosis(recordNo, inquiryNo, patientId,
-                diseaseName, diseaseCode, content)
+        requestManager.add(model.reportPatient(inquiryGuid, patientGuid, patientName,
+                doctorGuid, doctorName, content)
                 .compose(new ResultTransformer<String>())
                 .subscribe(
                         new RefreshConsumer<String>(view) {
@@ -222,13 +222,13 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * After a successful submitRecord, the view switches to its empty state.
+     * After a successful remindPatient, the view switches to its empty state.
      */
-    public void submitRecord(String recordId, String patientId, String recordType,
-                             String phone) {
+    public void remindPatient(String doctorId, String userId, String content,
+                             String inquiryGuid) {
         if (view == null || model == null) return;
-        // submitRecord gives an envelope without a payload type, so the transformer is raw.
-        requestManager.add(model.submitRecord(recordId, patientId, recordType, phone)
+        // remindPatient gives an envelope without a payload type, so the transformer is raw.
+        requestManager.add(model.remindPatient(doctorId, userId, content, inquiryGuid)
                 .compose(new ResultTransformer())
                 .subscribe(
                         new RefreshConsumer<Object>(view) {
@@ -248,9 +248,9 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     /**
      * Success scrolls the chat to the bottom without reading the returned string.
      */
-    public void loadPrescription(String inquiryId, String patientId, String recordId) {
+    public void acceptInquiry(String inquiryGuid, String roomNumber, String patientGuid) {
         if (view == null || model == null) return;
-        requestManager.add(model.requestOrderInfo(inquiryId, patientId, recordId)
+        requestManager.add(model.acceptInquiry(inquiryGuid, roomNumber, patientGuid)
                 .compose(new ResultTransformer<String>())
                 .subscribe(
                         new RefreshConsumer<String>(view, "加载中") {
@@ -268,11 +268,11 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * A successful requestQuickReply clears the input field; the returned string is not read.
+     * A successful closeInquiry clears the input field; the returned string is not read.
      */
-    public void loadRecords(String inquiryType) {
+    public void closeInquiry(String inquiryGuid) {
         if (view == null || model == null) return;
-        requestManager.add(model.requestQuickReply(inquiryType)
+        requestManager.add(model.closeInquiry(inquiryGuid)
                 .compose(new ResultTransformer<String>())
                 .subscribe(
                         new RefreshConsumer<String>(view, "加载中") {

@@ -29,7 +29,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 结束问诊
      */
     @Override
-    public Observable<BaseResponseBean<String>> requestQuickReply(String inquiryGuid) {
+    public Observable<BaseResponseBean<String>> closeInquiry(String inquiryGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid);
         return ApiClient2.createHeaderService(DoctorApi.class)
@@ -66,7 +66,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 接诊
      */
     @Override
-    public Observable<BaseResponseBean<String>> requestOrderInfo(String inquiryGuid, String roomNumber, String patientGuid) {
+    public Observable<BaseResponseBean<String>> acceptInquiry(String inquiryGuid, String roomNumber, String patientGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
                 .add("roomNumber", roomNumber)
@@ -79,7 +79,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 记录医生发出的消息（延迟提醒患者）
      */
     @Override
-    public Observable<BaseResponseBean<String>> requestSessionId(String inquiryGuid, String msgType, String content) {
+    public Observable<BaseResponseBean<String>> delayRemindPatient(String inquiryGuid, String msgType, String content) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
                 .add("msgType", msgType)
@@ -105,7 +105,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 举报患者
      */
     @Override
-    public Observable<BaseResponseBean<String>> createDiagnosis(String inquiryGuid, String patientGuid, String patientName,
+    public Observable<BaseResponseBean<String>> reportPatient(String inquiryGuid, String patientGuid, String patientName,
                                                                String doctorGuid, String doctorName, String content) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
@@ -122,7 +122,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 医生发出消息后提醒患者
      */
     @Override
-    public Observable<BaseResponseBean> submitRecord(String doctorId, String userId, String content, String inquiryGuid) {
+    public Observable<BaseResponseBean> remindPatient(String doctorId, String userId, String content, String inquiryGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("doctorId", doctorId)
                 .add("userId", userId)

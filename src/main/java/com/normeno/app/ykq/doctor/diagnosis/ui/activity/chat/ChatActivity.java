@@ -216,7 +216,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                                         // and stay null until it has run.
                                         String doctorName = AppPreferences.getInstance().getUserInfo().getDoctorName();
                                         String guid = AppPreferences.getInstance().getUserInfo().getGuid();
-                                        presenter.submitReport(inquiryGuid, patientGuid, patientName, guid,
+                                        presenter.reportPatient(inquiryGuid, patientGuid, patientName, guid,
                                                 doctorName, body.getMessage());
                                     }
                                 }
@@ -458,7 +458,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
             to = to.replace("purchase_user_", "");
         }
         if (presenter != null) {
-            presenter.submitRecord(AppPreferences.getInstance().getUserInfo().getId(), to, content, inquiryGuid);
+            presenter.remindPatient(AppPreferences.getInstance().getUserInfo().getId(), to, content, inquiryGuid);
         }
         // The event is reported from finally, so it is sent even if adding a field fails, with
         // whatever fields were added by then.
@@ -522,7 +522,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                 content = "[\u8bed\u97f3]";
                 msgType = "audio";
             }
-            presenter.saveNote(inquiryGuid, msgType, content);
+            presenter.delayRemindPatient(inquiryGuid, msgType, content);
             //记录首条消息的发送时间
             if (!firstMessageSent) {
                 firstMessageSent = true;
@@ -593,7 +593,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         EndDiagnosisDialog.show(this, canRefund, new EndDiagnosisDialog.OnActionListener() {
             @Override
             public void onEndInquiry() {
-                presenter.loadRecords(inquiryGuid);
+                presenter.closeInquiry(inquiryGuid);
             }
 
             @Override
@@ -610,7 +610,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void showMessage2(String recommendId) {
+    public void showRecommendRetry(String recommendId) {
         // One retry dialog at a time. Its retry button asks again for the same recommendId, and
         // showRecommendItems dismisses and drops it once a result arrives.
         if (recommendDialog == null) {
@@ -1347,7 +1347,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                         chatFragment.showTakeInquireLayout(shownMinutes, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                presenter.loadPrescription(inquiryGuid, roomNumber, patientGuid);
+                                presenter.acceptInquiry(inquiryGuid, roomNumber, patientGuid);
                             }
                         }, new View.OnClickListener() {
                             @Override

@@ -168,7 +168,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                                 // from the message.
                                 String nickName = AppPreferences.getInstance().getUserInfo().getDoctorName();
                                 String doctorGuid = AppPreferences.getInstance().getUserInfo().getGuid();
-                                presenter.submitReport(inquiryGuid, patientGuid, patientName, doctorGuid, nickName,
+                                presenter.reportPatient(inquiryGuid, patientGuid, patientName, doctorGuid, nickName,
                                         textBody.getMessage());
                             }
                         }
@@ -516,7 +516,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         }
 
         if (presenter != null) {
-            presenter.submitRecord(AppPreferences.getInstance().getUserInfo().getId(), id,
+            presenter.remindPatient(AppPreferences.getInstance().getUserInfo().getId(), id,
                     content, inquiryGuid);
         }
     }
@@ -536,7 +536,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         EndDiagnosisDialog.show(this, refundable, new EndDiagnosisDialog.OnActionListener() {
             @Override
             public void onEndInquiry() {
-                presenter.loadRecords(inquiryGuid);
+                presenter.closeInquiry(inquiryGuid);
             }
 
             @Override
@@ -576,7 +576,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             } else {
                 content = getString(R.string.chat_unknown_msg);
             }
-            presenter.saveNote(inquiryGuid, msgType, content);
+            presenter.delayRemindPatient(inquiryGuid, msgType, content);
             // The analytics event is sent once per activity instance, for the first message sent.
             // A recreated activity reports again.
             if (!firstMessageSent) { //取第一次发送消息
@@ -803,7 +803,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                         chatFragment.showTakeInquireLayout(consultingTime, new View.OnClickListener() { //接诊
                             @Override
                             public void onClick(View v) {
-                                presenter.loadPrescription(inquiryGuid, roomNumber, patientGuid);
+                                presenter.acceptInquiry(inquiryGuid, roomNumber, patientGuid);
                             }
                         }, new View.OnClickListener() { //退款
                             @Override
@@ -913,7 +913,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             return;
         }
 
-        // patientGuid and patientName are set only here. Reporting and loadPrescription send null
+        // patientGuid and patientName are set only here. Reporting and acceptInquiry send null
         // until this has run.
         patientGuid = lastDiagnosis.getPatientGuid();
         patientName = lastDiagnosis.getPatientName();
@@ -1432,7 +1432,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
      * uses the message captured when the dialog was built; a success dismisses and drops it.
      */
     @Override
-    public void showMessage2(String message) {
+    public void showRecommendRetry(String message) {
         if (recommendDialog == null) {
             recommendDialog = new ConfirmDialog(this, null, false);
             recommendDialog.setCancelable(false);
