@@ -11,7 +11,7 @@ public interface UsedWordsContract {
     interface UsedWordsView extends ActivityNavigator {
         void showWords(UsedWordsBean bean);
 
-        void onSaveResult(Boolean success);
+        void onDeleteResult(Boolean success);
 
         void showNotice(String message);
     }
@@ -19,25 +19,25 @@ public interface UsedWordsContract {
     interface UsedWordsModel extends BaseModel {
 
         /**
-         * type is an int here but a String in saveWord, so callers must convert between the two
+         * id is an int here but a String in renameGroup, so callers must convert between the two
          * forms.
          */
-        Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords(int type);
+        Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords(int id);
 
-        Observable<BaseResponseBean<String>> saveWord(String content, String type);
+        Observable<BaseResponseBean<String>> renameGroup(String id, String title);
 
         /**
-         * The payload is itself a BaseResponseBean nested in the outer one, as in deleteWords.
+         * The payload is itself a BaseResponseBean nested in the outer one, as in addWord.
          */
-        Observable<BaseResponseBean<BaseResponseBean>> removeWord(String id);
+        Observable<BaseResponseBean<BaseResponseBean>> addGroup(String title);
 
         Observable<BaseResponseBean<String>> updateWord(String id, String content);
-
-        Observable<BaseResponseBean<Boolean>> checkWordExists(String content);
 
         /**
          * Several ids travel in one String rather than a list.
          */
-        Observable<BaseResponseBean<BaseResponseBean>> deleteWords(int type, String ids);
+        Observable<BaseResponseBean<Boolean>> deleteWords(String ids);
+
+        Observable<BaseResponseBean<BaseResponseBean>> addWord(int directoryId, String content);
     }
 }

@@ -21,11 +21,11 @@ public class CommentPresenter extends BasePresenter<UsedWordsContract.UsedWordsM
     }
 
     /**
-     * Fetches the words for one integer type id and passes them to showWords.
+     * Fetches the words of one group id (0 for all groups) and passes them to showWords.
      */
-    public void loadUsedWordsById(int typeId) {
+    public void loadUsedWordsById(int groupId) {
         if (view == null || model == null) return;
-        requestManager.add(model.fetchUsedWords(typeId)
+        requestManager.add(model.fetchUsedWords(groupId)
                 .compose(new ResultTransformer<UsedWordsBean>())
                 .subscribe(
                         new RefreshConsumer<UsedWordsBean>(view, "") {
@@ -43,18 +43,18 @@ public class CommentPresenter extends BasePresenter<UsedWordsContract.UsedWordsM
     }
 
     /**
-     * Passes the Boolean from checkWordExists straight to onSaveResult. Errors get only the
+     * Passes the Boolean from deleteWords straight to onDeleteResult. Errors get only the
      * default ErrorConsumer handling.
      */
-    public void checkValidity(String key) {
+    public void deleteWords(String ids) {
         if (view == null || model == null) return;
-        requestManager.add(model.checkWordExists(key)
+        requestManager.add(model.deleteWords(ids)
                 .compose(new ResultTransformer<Boolean>())
                 .subscribe(
                         new RefreshConsumer<Boolean>(view, "") {
                             @Override
                             public void onData(Boolean o) {
-                                view.onSaveResult(o);
+                                view.onDeleteResult(o);
                             }
                         },
                         new ErrorConsumer(view)
@@ -62,12 +62,12 @@ public class CommentPresenter extends BasePresenter<UsedWordsContract.UsedWordsM
     }
 
     /**
-     * Calls removeWord for the key. Success shows the fixed notice "result", not anything taken
+     * Calls addGroup with the title. Success shows the fixed notice "result", not anything taken
      * from the response.
      */
-    public void loadTemplate(String key) {
+    public void addGroup(String title) {
         if (view == null || model == null) return;
-        requestManager.add(model.removeWord(key)
+        requestManager.add(model.addGroup(title)
                 .compose(new ResultTransformer<BaseResponseBean>())
                 .subscribe(
                         new RefreshConsumer<BaseResponseBean>(view, "") {
@@ -85,11 +85,11 @@ public class CommentPresenter extends BasePresenter<UsedWordsContract.UsedWordsM
     }
 
     /**
-     * Calls updateWord with key and reply, then shows the string the server returns as the notice.
+     * Calls updateWord with id and content, then shows the string the server returns as the notice.
      */
-    public void loadReply(String key, String reply) {
+    public void updateWord(String id, String content) {
         if (view == null || model == null) return;
-        requestManager.add(model.updateWord(key, reply)
+        requestManager.add(model.updateWord(id, content)
                 .compose(new ResultTransformer<String>())
                 .subscribe(
                         new RefreshConsumer<String>(view, "") {
@@ -107,11 +107,11 @@ public class CommentPresenter extends BasePresenter<UsedWordsContract.UsedWordsM
     }
 
     /**
-     * Calls saveWord with name and content; the notice shown is the string the server returns.
+     * Calls renameGroup with id and title; the notice shown is the string the server returns.
      */
-    public void loadTemplateByKey(String name, String content) {
+    public void renameGroup(String id, String title) {
         if (view == null || model == null) return;
-        requestManager.add(model.saveWord(name, content)
+        requestManager.add(model.renameGroup(id, title)
                 .compose(new ResultTransformer<String>())
                 .subscribe(
                         new RefreshConsumer<String>(view, "") {
@@ -129,11 +129,11 @@ public class CommentPresenter extends BasePresenter<UsedWordsContract.UsedWordsM
     }
 
     /**
-     * Calls deleteWords with the id and content. Success shows the fixed notice "result".
+     * Calls addWord with the group id and content. Success shows the fixed notice "result".
      */
-    public void saveTemplate(int id, String content) {
+    public void addWord(int groupId, String content) {
         if (view == null || model == null) return;
-        requestManager.add(model.deleteWords(id, content)
+        requestManager.add(model.addWord(groupId, content)
                 .compose(new ResultTransformer<BaseResponseBean>())
                 .subscribe(
                         new RefreshConsumer<BaseResponseBean>(view, "") {

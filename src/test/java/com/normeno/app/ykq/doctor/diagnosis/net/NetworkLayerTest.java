@@ -101,15 +101,15 @@ public class NetworkLayerTest {
         smsLogin(true);
         QuickReplyRemoteRepo repo = QuickReplyRemoteRepo.create();
 
-        assertTrue(repo.removeWord("随访").blockingFirst().isSuccess());
+        assertTrue(repo.addGroup("随访").blockingFirst().isSuccess());
         UsedWordsBean.QuickReplyDirectoryListBean group = findGroup(repo.fetchUsedWords(0).blockingFirst().getResult(), "随访");
         assertNotNull(group);
         String groupId = String.valueOf(group.getId());
 
-        assertTrue(repo.saveWord(groupId, "复诊随访").blockingFirst().isSuccess());
+        assertTrue(repo.renameGroup(groupId, "复诊随访").blockingFirst().isSuccess());
         assertNotNull(findGroup(repo.fetchUsedWords(0).blockingFirst().getResult(), "复诊随访"));
 
-        assertTrue(repo.deleteWords(group.getId(), "请按时复诊").blockingFirst().isSuccess());
+        assertTrue(repo.addWord(group.getId(), "请按时复诊").blockingFirst().isSuccess());
         List<UsedWordsBean.QuickReplyDirectoryListBean.QuickReplyMsgVoListBean> replies =
                 repo.fetchUsedWords(group.getId()).blockingFirst().getResult().getQuickReplyDirectoryList().get(0).getQuickReplyMsgVoList();
         assertEquals(1, replies.size());
@@ -120,10 +120,10 @@ public class NetworkLayerTest {
         assertEquals("请一周后复诊", repo.fetchUsedWords(group.getId()).blockingFirst().getResult()
                 .getQuickReplyDirectoryList().get(0).getQuickReplyMsgVoList().get(0).getContent());
 
-        assertTrue(repo.checkWordExists(replyId + ",").blockingFirst().getResult());
+        assertTrue(repo.deleteWords(replyId + ",").blockingFirst().getResult());
         assertTrue(repo.fetchUsedWords(group.getId()).blockingFirst().getResult()
                 .getQuickReplyDirectoryList().get(0).getQuickReplyMsgVoList().isEmpty());
-        assertTrue(repo.checkWordExists(groupId + ",").blockingFirst().getResult());
+        assertTrue(repo.deleteWords(groupId + ",").blockingFirst().getResult());
         assertNull(findGroup(repo.fetchUsedWords(0).blockingFirst().getResult(), "复诊随访"));
     }
 

@@ -34,7 +34,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
      * 分组改名
      */
     @Override
-    public Observable<BaseResponseBean<String>> saveWord(String id, String title) {
+    public Observable<BaseResponseBean<String>> renameGroup(String id, String title) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("id", id)
                 .add("title", title);
@@ -46,7 +46,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
      * 添加分组
      */
     @Override
-    public Observable<BaseResponseBean<BaseResponseBean>> removeWord(String title) {
+    public Observable<BaseResponseBean<BaseResponseBean>> addGroup(String title) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("title", title);
         return ApiClient2.createHeaderService(DoctorApi.class)
@@ -69,7 +69,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
      * 删除分组或常用语，ids 以逗号分隔（如 "1,2,"）
      */
     @Override
-    public Observable<BaseResponseBean<Boolean>> checkWordExists(String ids) {
+    public Observable<BaseResponseBean<Boolean>> deleteWords(String ids) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("ids", ids);
         return ApiClient2.createHeaderService(DoctorApi.class)
@@ -80,7 +80,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
      * 在分组 directoryId 下添加常用语
      */
     @Override
-    public Observable<BaseResponseBean<BaseResponseBean>> deleteWords(int directoryId, String content) {
+    public Observable<BaseResponseBean<BaseResponseBean>> addWord(int directoryId, String content) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("directoryId", directoryId)
                 .add("content", content);

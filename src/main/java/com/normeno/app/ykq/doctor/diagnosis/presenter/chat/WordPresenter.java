@@ -48,7 +48,7 @@ public class WordPresenter extends BasePresenter<UsedWordsContract.UsedWordsMode
      */
     public void deleteCommonUsedWord(String wordId, String userId) {
         if (view == null || model == null) return;
-        requestManager.add(model.checkWordExists(wordId + ",")
+        requestManager.add(model.deleteWords(wordId + ",")
                 .compose(new ResultTransformer<Boolean>())
                 .subscribe(
                         new RefreshConsumer<Boolean>(view, "") {

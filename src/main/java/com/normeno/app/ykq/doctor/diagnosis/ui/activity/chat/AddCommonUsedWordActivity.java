@@ -148,9 +148,9 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
                             // picks the group call or the reply call.
                             if (TextUtils.isEmpty(wordId)) {
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((CommentPresenter) presenter).loadTemplate(input);
+                                    ((CommentPresenter) presenter).addGroup(input);
                                 } else {
-                                    ((CommentPresenter) presenter).saveTemplate(groupId, input);
+                                    ((CommentPresenter) presenter).addWord(groupId, input);
                                 }
                             } else {
                                 // If an edit leaves the text unchanged, the screen returns
@@ -163,9 +163,9 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
                                     return;
                                 }
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((CommentPresenter) presenter).loadTemplateByKey(wordId, input);
+                                    ((CommentPresenter) presenter).renameGroup(wordId, input);
                                 } else {
-                                    ((CommentPresenter) presenter).loadReply(wordId, input);
+                                    ((CommentPresenter) presenter).updateWord(wordId, input);
                                 }
                             }
                         }
@@ -220,7 +220,7 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
     }
 
     @Override
-    public void onSaveResult(Boolean s) {
+    public void onDeleteResult(Boolean s) {
     }
 
     @Override

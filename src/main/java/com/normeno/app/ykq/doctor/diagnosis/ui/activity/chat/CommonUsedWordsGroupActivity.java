@@ -145,7 +145,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
     }
 
     @Override
-    public void onSaveResult(Boolean b) {
+    public void onDeleteResult(Boolean b) {
         // A null result is ignored. Any non-null result leaves manage mode, and only true reloads
         // the list.
         if (b == null) {
@@ -348,7 +348,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
                     ids += groupBean.getId() + ",";
                 }
             }
-            presenter.checkValidity(ids);
+            presenter.deleteWords(ids);
         }
     }
 

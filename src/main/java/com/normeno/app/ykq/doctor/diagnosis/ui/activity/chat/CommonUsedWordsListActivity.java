@@ -228,7 +228,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
                     ids = ids + bean.getId() + ",";
                 }
             }
-            presenter.checkValidity(ids);
+            presenter.deleteWords(ids);
         }
     }
 
@@ -327,7 +327,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
     }
 
     @Override
-    public void onSaveResult(Boolean result) {
+    public void onDeleteResult(Boolean result) {
         if (result == null) {
             return;
         }
