@@ -1,7 +1,7 @@
 package com.normeno.app.ykq.doctor.diagnosis.data.remote;
 
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
-import com.normeno.app.ykq.doctor.diagnosis.chat.PhraseContract;
+import com.normeno.app.ykq.doctor.diagnosis.chat.RefundContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.data.protocol.BaseResponseBean;
@@ -14,14 +14,14 @@ import java.util.List;
 /**
  * 退款原因列表与提交退款
  */
-public class RefundRemoteRepo extends MvpBase implements PhraseContract.PhraseModel {
+public class RefundRemoteRepo extends MvpBase implements RefundContract.RefundModel {
 
     public static RefundRemoteRepo create() {
         return new RefundRemoteRepo();
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> savePhrase(String inquiryGuid, String refundReason) {
+    public Observable<BaseResponseBean<String>> refund(String inquiryGuid, String refundReason) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
                 .add("refundReason", refundReason);
@@ -30,7 +30,7 @@ public class RefundRemoteRepo extends MvpBase implements PhraseContract.PhraseMo
     }
 
     @Override
-    public Observable<BaseResponseBean<List<String>>> fetchPhrases() {
+    public Observable<BaseResponseBean<List<String>>> fetchRefundReasons() {
         ApiClient.RequestBuilder builder = ApiClient.builder();
         return ApiClient2.createHeaderService(DoctorApi.class)
                 .getRefundReasons(builder.buildBody(), builder.buildStringMap());

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.normeno.app.ykq.doctor.diagnosis.R;
-import com.normeno.app.ykq.doctor.diagnosis.chat.PhraseContract;
-import com.normeno.app.ykq.doctor.diagnosis.chat2.ConsultPresenter;
+import com.normeno.app.ykq.doctor.diagnosis.chat.RefundContract;
+import com.normeno.app.ykq.doctor.diagnosis.chat2.RefundPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.adapter.chat.SelectRefundReasonAdapter;
 import com.normeno.lib.util.ToastUtils;
@@ -30,7 +30,7 @@ import com.normeno.lib.widgets.statusview.StatusViewLayout;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-public class SelectRefundReasonActivity extends BaseMVPCompatActivity<ConsultPresenter> implements PhraseContract.PhraseView {
+public class SelectRefundReasonActivity extends BaseMVPCompatActivity<RefundPresenter> implements RefundContract.RefundView {
 
     @BindView(R.id.rv_reason_list)
     RecyclerView mRecyclerView;
@@ -168,7 +168,7 @@ public class SelectRefundReasonActivity extends BaseMVPCompatActivity<ConsultPre
     }
 
     @Override
-    public void showPhrases(List<String> list) {
+    public void showRefundReasons(List<String> list) {
         // An empty list leaves the status layout as it was, but the adapter is still built.
         if (!list.isEmpty() && mStatusViewLayout != null) {
             mStatusViewLayout.showContent();
@@ -177,7 +177,7 @@ public class SelectRefundReasonActivity extends BaseMVPCompatActivity<ConsultPre
     }
 
     @Override
-    public void showPhraseEmpty() {
+    public void onRefunded() {
         // Called after a successful submit. The screen closes with result code 1001.
         ToastUtils.showShort("提交成功");
         setResult(1001);
@@ -186,8 +186,8 @@ public class SelectRefundReasonActivity extends BaseMVPCompatActivity<ConsultPre
 
     @Override
     @NonNull
-    public ConsultPresenter getPresenter() {
-        return ConsultPresenter.newInstance();
+    public RefundPresenter getPresenter() {
+        return RefundPresenter.newInstance();
     }
 
 

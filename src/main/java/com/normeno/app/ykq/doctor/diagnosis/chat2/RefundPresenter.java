@@ -1,6 +1,6 @@
 package com.normeno.app.ykq.doctor.diagnosis.chat2;
 
-import com.normeno.app.ykq.doctor.diagnosis.chat.PhraseContract;
+import com.normeno.app.ykq.doctor.diagnosis.chat.RefundContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.data.remote.RefundRemoteRepo;
@@ -10,14 +10,14 @@ import com.normeno.lib.rx.ResultTransformer;
 import java.util.List;
 
 /**
- * Presenter for the phrase screen. It loads the phrase list and saves a new phrase through
+ * Presenter for the refund screen. It loads the refund reasons and submits a refund through
  * RefundRemoteRepo.
  */
-public class ConsultPresenter
-        extends BasePresenter<PhraseContract.PhraseModel,PhraseContract.PhraseView> {
+public class RefundPresenter
+        extends BasePresenter<RefundContract.RefundModel,RefundContract.RefundView> {
 
-    public static ConsultPresenter newInstance() {
-        return new ConsultPresenter();
+    public static RefundPresenter newInstance() {
+        return new RefundPresenter();
     }
 
     @Override
@@ -32,12 +32,12 @@ public class ConsultPresenter
             return;
         }
         // Adding the subscription to requestManager keeps it with this presenter's other requests.
-        requestManager.add(model.fetchPhrases()
+        requestManager.add(model.fetchRefundReasons()
                 .compose(new ResultTransformer<List<String>>())
                 .subscribe(new RefreshConsumer<List<String>>(view) {
                     @Override
-                    public void onData(List<String> phraseList) {
-                        view.showPhrases(phraseList);
+                    public void onData(List<String> reasons) {
+                        view.showRefundReasons(reasons);
                     }
                 },new ErrorConsumer(view) {
                     @Override
@@ -49,20 +49,20 @@ public class ConsultPresenter
     }
 
     /**
-     * content and avatarPath are passed to savePhrase unchanged.
+     * inquiryGuid and refundReason are passed to refund unchanged.
      */
-    public void submit(String content,final String avatarPath){
+    public void submit(String inquiryGuid,final String refundReason){
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.savePhrase(content,avatarPath)
+        requestManager.add(model.refund(inquiryGuid,refundReason)
                 .compose(new ResultTransformer<>())
                 .subscribe(new RefreshConsumer(view,"请稍等...") {
                     @Override
                     public void onData(Object o) {
-                      // A successful save switches the view to its empty phrase state. The
-                      // returned object is not read.
-                      view.showPhraseEmpty();
+                      // A successful refund is reported to the view. The returned object is
+                      // not read.
+                      view.onRefunded();
                     }
                 },new ErrorConsumer(view) {
                     @Override
