@@ -1,14 +1,14 @@
 package com.normeno.app.ykq.doctor.diagnosis.eventreport;
 
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
-import com.normeno.app.ykq.doctor.diagnosis.chat.SignatureContract;
+import com.normeno.app.ykq.doctor.diagnosis.chat.EventReportContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
 import com.normeno.lib.mvp.MvpBase;
 
 import io.reactivex.Observable;
 
-public class EventReporter extends MvpBase implements SignatureContract.SignatureModel {
+public class EventReporter extends MvpBase implements EventReportContract.EventReportModel {
 
     public static EventReporter create() {
         return new EventReporter();
@@ -16,10 +16,10 @@ public class EventReporter extends MvpBase implements SignatureContract.Signatur
 
     /**
      * Sends eventName plus the log as "content"; the stream emits whatever reportAppLogPoint
-     * returns, typed as the String this contract calls a signature.
+     * returns, as a String.
      */
     @Override
-    public Observable<String> generateSignature(String eventName, String eventLog) {
+    public Observable<String> reportEvent(String eventName, String eventLog) {
         ApiClient.RequestBuilder builder = ApiClient.newBuilder()
                 .put("eventName", (Object) eventName)
                 .put("content", (Object) eventLog);

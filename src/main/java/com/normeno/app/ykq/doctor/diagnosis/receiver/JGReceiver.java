@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ybm.monitorreport.TrtcLogReporter;
-import com.normeno.app.ykq.doctor.diagnosis.presenter.signature.CaptchaPresenter;
+import com.normeno.app.ykq.doctor.diagnosis.presenter.eventreport.EventReportPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.ChatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.chat.TencentChatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.login.LoginActivity;
@@ -111,7 +111,7 @@ public class JGReceiver extends BroadcastReceiver {
                         // A null EXTRA is reported as "", so the "ext" field is always present.
                         ext = extras.getString("cn.jpush.android.EXTRA") != null ? extras.getString("cn.jpush.android.EXTRA") : "";
                         jsonObject.put("ext", ext);
-                        CaptchaPresenter.newInstance().submit("push_success", jsonObject.toString());
+                        EventReportPresenter.newInstance().report("push_success", jsonObject.toString());
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("doctorId", AppPreferences.getInstance().getUserInfo().getId());
                         jsonObject1.put("doctorName", AppPreferences.getInstance().getUserInfo().getDoctorName());
@@ -190,7 +190,7 @@ public class JGReceiver extends BroadcastReceiver {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("phone", AppPreferences.getInstance().getUserInfo().getDoctorPhone());
                         jsonObject.put("timestamp", new Date().getTime());
-                        CaptchaPresenter.newInstance().submit("push_success_app", jsonObject.toString());
+                        EventReportPresenter.newInstance().report("push_success_app", jsonObject.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -5,15 +5,15 @@ import com.normeno.lib.mvp.BaseModel;
 
 import io.reactivex.Observable;
 
-public interface SignatureContract {
-    interface SignatureModel extends BaseModel {
+public interface EventReportContract {
+    interface EventReportModel extends BaseModel {
         /**
          * Unlike the other contracts, the result is a bare String, not wrapped in
          * BaseResponseBean.
          */
-        Observable<String> generateSignature(String username, String appKey);
+        Observable<String> reportEvent(String eventName, String eventLog);
     }
 
-    interface SignatureView extends ActivityNavigator {
+    interface EventReportView extends ActivityNavigator {
     }
 }

@@ -1,26 +1,26 @@
-package com.normeno.app.ykq.doctor.diagnosis.presenter.signature;
+package com.normeno.app.ykq.doctor.diagnosis.presenter.eventreport;
 
-import com.normeno.app.ykq.doctor.diagnosis.chat.SignatureContract;
+import com.normeno.app.ykq.doctor.diagnosis.chat.EventReportContract;
 import com.normeno.app.ykq.doctor.diagnosis.eventreport.EventReporter;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rx.RxUtils;
 
 import io.reactivex.functions.Consumer;
 
-public class CaptchaPresenter
-    extends BasePresenter<SignatureContract.SignatureModel, SignatureContract.SignatureView> {
+public class EventReportPresenter
+    extends BasePresenter<EventReportContract.EventReportModel, EventReportContract.EventReportView> {
 
-  public static CaptchaPresenter newInstance() {
-    return new CaptchaPresenter();
+  public static EventReportPresenter newInstance() {
+    return new EventReportPresenter();
   }
 
   @Override protected EventReporter createModel() {
     return EventReporter.create();
   }
 
-  public void submit(String token, String businessType) {
+  public void report(String eventName, String eventLog) {
     requestManager.add(
-        createModel().generateSignature(token, businessType)
+        createModel().reportEvent(eventName, eventLog)
             .compose(RxUtils.applySchedulers())
             .subscribe(new Consumer<String>() {
               @Override public void accept(String s) throws Exception {
