@@ -112,11 +112,11 @@ public class JGReceiver extends BroadcastReceiver {
                         ext = extras.getString("cn.jpush.android.EXTRA") != null ? extras.getString("cn.jpush.android.EXTRA") : "";
                         jsonObject.put("ext", ext);
                         EventReportPresenter.newInstance().report("push_success", jsonObject.toString());
-                        JSONObject jsonObject1 = new JSONObject();
-                        jsonObject1.put("doctorId", AppPreferences.getInstance().getUserInfo().getId());
-                        jsonObject1.put("doctorName", AppPreferences.getInstance().getUserInfo().getDoctorName());
-                        jsonObject1.put("doctorPhone", AppPreferences.getInstance().getUserInfo().getDoctorPhone());
-                        EventReporter.reportToAnalytics("app_receive_push", jsonObject1);
+                        JSONObject doctorJson = new JSONObject();
+                        doctorJson.put("doctorId", AppPreferences.getInstance().getUserInfo().getId());
+                        doctorJson.put("doctorName", AppPreferences.getInstance().getUserInfo().getDoctorName());
+                        doctorJson.put("doctorPhone", AppPreferences.getInstance().getUserInfo().getDoctorPhone());
+                        EventReporter.reportToAnalytics("app_receive_push", doctorJson);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -179,11 +179,11 @@ public class JGReceiver extends BroadcastReceiver {
                             MainActivity.start(context, 0, 0);
                         }
                     } else {
-                        Intent mainIntent = new Intent(context, LoginActivity.class);
+                        Intent loginIntent = new Intent(context, LoginActivity.class);
                         // Passes the whole push payload on to LoginActivity.
-                        mainIntent.putExtras(extras);
-                        mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        context.startActivity(mainIntent);
+                        loginIntent.putExtras(extras);
+                        loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(loginIntent);
                     }
                     // Runs for logged-in and logged-out users alike.
                     try {
@@ -198,8 +198,8 @@ public class JGReceiver extends BroadcastReceiver {
                     LogUtils.log("JIGUANG", "[JGReceiver] 用户收到到RICH PUSH CALLBACK: " + extras.getString("cn.jpush.android.EXTRA"));
                 } else if ("cn.jpush.android.intent.CONNECTION".equals(action)) {
                     // Read from the intent, with false as the default when absent.
-                    boolean bool = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-                    Log.w("JIGUANG", "[JGReceiver]" + action + " connected state change to " + bool);
+                    boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
+                    Log.w("JIGUANG", "[JGReceiver]" + action + " connected state change to " + connected);
                 } else {
                     Log.d("JIGUANG", "[JGReceiver] Unhandled intent - " + action);
                 }
@@ -222,9 +222,9 @@ public class JGReceiver extends BroadcastReceiver {
                     JSONObject jsonObject = new JSONObject(extras.getString("cn.jpush.android.EXTRA"));
                     LogUtils.log("透传json---->", jsonObject.toString());
                     if (jsonObject.has("pageUrl")) {
-                        String paurl = (String) jsonObject.get("pageUrl");
-                        if (!TextUtils.isEmpty(paurl)) {
-                            switch (paurl) {
+                        String pageUrl = (String) jsonObject.get("pageUrl");
+                        if (!TextUtils.isEmpty(pageUrl)) {
+                            switch (pageUrl) {
                                 case "doctoraction://doctorCancelDiagnosis":
                                 case "doctoraction://patientCancelDiagnosis":
                                 case "doctoraction://pharmacistAdopt":
@@ -244,10 +244,10 @@ public class JGReceiver extends BroadcastReceiver {
                                         if (!TextUtils.isEmpty(name)) {
                                             ext = "您为患者" + name + "开具的处方，药师审核未通过，点击消息查看。";
                                         }
-                                        Intent intents = new Intent(context, MainActivity.class);
-                                        intents.putExtra("ACTION_TYPE", 2);
-                                        intents.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        NotificationHelper.showNotification(context, ext, "问诊助手", intents);
+                                        Intent notificationIntent = new Intent(context, MainActivity.class);
+                                        notificationIntent.putExtra("ACTION_TYPE", 2);
+                                        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        NotificationHelper.showNotification(context, ext, "问诊助手", notificationIntent);
                                     }
                                     RxBus.getDefault().post(10013);
                                     break;
@@ -257,10 +257,10 @@ public class JGReceiver extends BroadcastReceiver {
                 } else {
                     // Logged-out users are sent to login with the full payload for every custom
                     // message.
-                    Intent mainIntent = new Intent(context, LoginActivity.class);
-                    mainIntent.putExtras(extras);
-                    mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(mainIntent);
+                    Intent loginIntent = new Intent(context, LoginActivity.class);
+                    loginIntent.putExtras(extras);
+                    loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(loginIntent);
                 }
             }
         } catch (Exception e) {
@@ -273,10 +273,10 @@ public class JGReceiver extends BroadcastReceiver {
      */
     public static void acquireWakeLock(Context context) {
         try {
-            PowerManager powerManager = (PowerManager) context.getSystemService("power");
+            PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
             if (wakeLock == null) {
-                // ACQUIRE_CAUSES_WAKEUP | SCREEN_DIM_WAKE_LOCK: turns the screen on
-                wakeLock = powerManager.newWakeLock(268435462, context.getClass().getCanonicalName());
+                // turns the screen on
+                wakeLock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK, context.getClass().getCanonicalName());
             }
             // Not reference counted, so one release drops it no matter how many acquires came
             // before.
