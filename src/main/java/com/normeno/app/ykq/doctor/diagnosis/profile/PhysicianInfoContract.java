@@ -11,16 +11,12 @@ public interface PhysicianInfoContract {
     interface PhysicianInfoView extends ActivityNavigator {
         void showPhysicianInfo(SettingPhysicianInfoBean info);
 
-        void showSaveDone();
+        void onLoggedOut();
     }
 
     interface PhysicianInfoModel extends BaseModel {
         Observable<BaseResponseBean<SettingPhysicianInfoBean>> fetchPhysicianInfo();
 
-        /**
-         * The key is a String payload, separate from the SettingPhysicianInfoBean that
-         * fetchPhysicianInfo returns.
-         */
-        Observable<BaseResponseBean<String>> fetchPhysicianKey();
+        Observable<BaseResponseBean<String>> logoutPhysician();
     }
 }

@@ -18,30 +18,30 @@ public class QualificationPresenter
   }
 
   /**
-   * Calls fetchPhysicianKey without reading the Boolean. showSaveDone is called on success and
+   * Calls logoutPhysician without reading the Boolean. onLoggedOut is called on success and
    * also after default error handling, so the view always gets it.
    */
-  public void refreshStatus() {
+  public void logout() {
     if (view == null || model == null) {
       return;
     }
     requestManager.add(
         model
-            .fetchPhysicianKey()
+            .logoutPhysician()
             .compose(new BooleanTransformer<>())
             .subscribe(
                 new RefreshConsumer<Boolean>(view, "加载中") {
                   @Override
                   public void onData(Boolean data) {
-                    view.showSaveDone();
+                    view.onLoggedOut();
                   }
                 },
                 new ErrorConsumer(view) {
-                  // Default handling first, then the same showSaveDone as on success.
+                  // Default handling first, then the same onLoggedOut as on success.
                   @Override
                   protected void onErrorHandled(Throwable throwable, String s) {
                     super.onErrorHandled(throwable, s);
-                    view.showSaveDone();
+                    view.onLoggedOut();
                   }
                 }));
   }
@@ -69,7 +69,7 @@ public class QualificationPresenter
   }
 
   /**
-   * PhysicianSettingsRepository serves both the key and the settings requests.
+   * PhysicianSettingsRepository serves both the logout and the settings requests.
    */
   @Override
   protected PhysicianSettingsRepository createModel() {

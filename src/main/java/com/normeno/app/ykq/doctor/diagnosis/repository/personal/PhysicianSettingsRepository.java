@@ -38,7 +38,7 @@ public class PhysicianSettingsRepository extends MvpBase implements PhysicianInf
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> fetchPhysicianKey() {
+    public Observable<BaseResponseBean<String>> logoutPhysician() {
         UserInfoBean bean = AppPreferences.getInstance().getUserInfo();
         if (bean == null || TextUtils.isEmpty(bean.getAccountId())) {
             // This branch uses createService with no header map, unlike the normal path below.

@@ -95,7 +95,7 @@ public class PersonalInfoActivity extends BaseMVPCompatActivity<PersonalInfoPres
                 logoutDialog.setMessage(getString(R.string.logout_hint));
                 logoutDialog.setPositiveTextColor(ColorUtils.getColor(context, R.color.color_theme));
                 logoutDialog.setNegativeButton(getString(R.string.cancel), view -> logoutDialog.dismiss());
-                logoutDialog.setPositiveButton(getString(R.string.confirm), view -> logoutPresenter.refreshStatus()).show();
+                logoutDialog.setPositiveButton(getString(R.string.confirm), view -> logoutPresenter.logout()).show();
                 break;
             default:
         }
@@ -149,7 +149,7 @@ public class PersonalInfoActivity extends BaseMVPCompatActivity<PersonalInfoPres
     }
 
     @Override
-    public void showSaveDone() {
+    public void onLoggedOut() {
         if (logoutDialog != null) {
             logoutDialog.dismiss();
         }

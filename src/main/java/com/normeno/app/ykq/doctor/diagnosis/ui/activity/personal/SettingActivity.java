@@ -48,8 +48,8 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
     private boolean shouldRefreshOnResume = true;
 
     /**
-     * Builds and shows the logout confirmation. Confirming calls refreshStatus; the dialog stays
-     * open until showSaveDone dismisses it.
+     * Builds and shows the logout confirmation. Confirming calls logout; the dialog stays
+     * open until onLoggedOut dismisses it.
      */
     protected void clearFixedOrientation() {
         // Returns with no dialog if the base context is not yet available.
@@ -66,7 +66,7 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
             @Override
             public void onClick(View v) {
                 if (presenter != null) {
-                    presenter.refreshStatus();
+                    presenter.logout();
                 }
             }
         }).show();
@@ -180,7 +180,7 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
     }
 
     @Override
-    public void showSaveDone() {
+    public void onLoggedOut() {
         if (logoutDialog != null) {
             logoutDialog.dismiss();
         }
