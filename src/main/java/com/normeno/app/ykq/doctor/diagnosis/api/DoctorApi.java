@@ -398,13 +398,9 @@ public interface DoctorApi {
     Observable<BaseResponseBean<MessageLastDiagnosisBean>> getUserInfoForDiagnosis(@Body RequestBody params, @HeaderMap Map<String, String> header);
 
 
-    /**
-     * The map named params is sent as headers, and body carries the payload. Go by the
-     * annotations, not the names.
-     */
     @POST("physician/user/physicianDataCheck")
     @Headers({"Content-type:application/json;charset=UTF-8"})
-    Observable<BaseResponseBean<CertificationStatusBean>> getPhysicianDataCheck(@HeaderMap Map<String, String> params, @Body RequestBody body);
+    Observable<BaseResponseBean<CertificationStatusBean>> getPhysicianDataCheck(@HeaderMap Map<String, String> header, @Body RequestBody params);
 
     /**
      * 获取问诊信息

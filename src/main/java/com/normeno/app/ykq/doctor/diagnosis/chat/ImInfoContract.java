@@ -11,21 +11,21 @@ import io.reactivex.Observable;
 public interface ImInfoContract {
     interface ImInfoView extends ActivityNavigator {
         /**
-         * accessToken is passed beside the bean rather than inside it.
+         * presGuid is passed beside the bean rather than inside it.
          */
-        void showImInfo(ImInfoBean info, String accessToken);
+        void showImInfo(ImInfoBean info, String presGuid);
 
-        void showFaceVerify(FaceVerifyBean verify, String config);
+        void showFaceVerify(FaceVerifyBean verify, String type);
     }
 
     interface ImInfoModel extends BaseModel {
-        Observable<BaseResponseBean<ImInfoBean>> fetchImInfo(String profilePath);
+        Observable<BaseResponseBean<ImInfoBean>> fetchImInfo(String presGuid);
 
         Observable<BaseResponseBean<FaceVerifyBean>> fetchFaceVerify();
 
         /**
          * The payload is a boxed Boolean, so it can be null and must be checked before unboxing.
          */
-        Observable<BaseResponseBean<Boolean>> checkFaceEnabled(int key);
+        Observable<BaseResponseBean<Boolean>> reportFaceResult(int result);
     }
 }

@@ -53,10 +53,10 @@ public class DoctorInfoPresenter extends BasePresenter<ImInfoContract.ImInfoMode
     }
 
     /**
-     * consultId is not sent to the model. It is only handed back to showFaceVerify with the
+     * type is not sent to the model. It is only handed back to showFaceVerify with the
      * response.
      */
-    public void verifyFace(final String consultId){
+    public void verifyFace(final String type){
         if(view == null || model == null){
             return;
         }
@@ -66,7 +66,7 @@ public class DoctorInfoPresenter extends BasePresenter<ImInfoContract.ImInfoMode
 
                     @Override
                     public void onData(FaceVerifyBean faceVerifyBean) {
-                        view.showFaceVerify(faceVerifyBean,consultId);
+                        view.showFaceVerify(faceVerifyBean,type);
                     }
                 },new ErrorConsumer(view) {
                     @Override
@@ -78,15 +78,15 @@ public class DoctorInfoPresenter extends BasePresenter<ImInfoContract.ImInfoMode
     }
 
     /**
-     * mRecordType goes to checkFaceEnabled, and the response passes through BooleanTransformer.
+     * result goes to reportFaceResult, and the response passes through BooleanTransformer.
      * The success callback does not forward pass, so only failures reach the view, through
      * ErrorConsumer.
      */
-    public void setState(int mRecordType) {
+    public void reportFaceResult(int result) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.checkFaceEnabled(mRecordType)
+        requestManager.add(model.reportFaceResult(result)
                         .compose(new BooleanTransformer<>())
                         .subscribe(new RefreshConsumer<Boolean>(view,false) {
                             @Override

@@ -13,8 +13,8 @@ public interface ProfileStatusContract {
 
     interface ProfileStatusModel extends BaseModel {
         /**
-         * status is a raw int, and this signature does not limit which values are accepted.
+         * type is a raw int, and this signature does not limit which values are accepted.
          */
-        Observable<BaseResponseBean<String>> updateStatus(int status, String token);
+        Observable<BaseResponseBean<String>> updateStatus(int type, String value);
     }
 }

@@ -16,6 +16,6 @@ public interface UserInfoContract {
     }
 
     interface UserInfoModel extends BaseModel {
-        Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(String userId, String realName, String doctorId);
+        Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(String token, String guid, String accountId);
     }
 }

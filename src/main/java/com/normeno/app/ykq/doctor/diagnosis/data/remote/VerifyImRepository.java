@@ -36,7 +36,7 @@ public class VerifyImRepository extends MvpBase implements ImInfoContract.ImInfo
     }
 
     @Override
-    public Observable<BaseResponseBean<Boolean>> checkFaceEnabled(int result) {
+    public Observable<BaseResponseBean<Boolean>> reportFaceResult(int result) {
         ApiClient.RequestBuilder builder = ApiClient.builder().add("result",result);
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();

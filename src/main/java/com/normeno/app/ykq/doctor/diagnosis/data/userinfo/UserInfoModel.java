@@ -17,7 +17,7 @@ import okhttp3.RequestBody;
 public class UserInfoModel extends MvpBase implements UserInfoContract.UserInfoModel {
 
     @Override
-    public Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(String userId, String realName, String doctorId) {
+    public Observable<BaseResponseBean<UserInfoBean>> fetchUserInfo(String token, String guid, String accountId) {
         // Nothing is put into the builder, so the request carries only what buildBody and
         // buildParams produce on their own.
         ApiClient.RequestBuilder builder = ApiClient.newBuilder();

@@ -17,16 +17,16 @@ public class UserInfoPresenter
   }
 
   /**
-   * Sends status and tip via updateStatus. The view is refreshed only when the answer is true.
+   * Sends type and content via updateStatus. The view is refreshed only when the answer is true.
    * False leaves it untouched, and errors get only the default handling.
    */
-  public void updateUserInfo(UserInfoBean userInfoBean, int status, String tip) {
+  public void updateUserInfo(UserInfoBean userInfoBean, int type, String content) {
     if (view == null || model == null) {
       return;
     }
     requestManager.add(
         model
-            .updateStatus(status, tip)
+            .updateStatus(type, content)
             .compose(new BooleanTransformer<>())
             .subscribe(
                 new RefreshConsumer<Boolean>(view, "加载中") {

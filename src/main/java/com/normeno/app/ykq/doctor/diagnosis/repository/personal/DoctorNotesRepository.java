@@ -23,7 +23,7 @@ public class DoctorNotesRepository extends MvpBase implements ProfileStatusContr
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> updateStatus(int type, String status) {
+    public Observable<BaseResponseBean<String>> updateStatus(int type, String value) {
         String key = "doctorSittingNotes";
         switch (type) {
             case 0:
@@ -40,7 +40,7 @@ public class DoctorNotesRepository extends MvpBase implements ProfileStatusContr
         }
         // Only one field is sent, so the other two stay out of the request.
         ApiClient.RequestBuilder builder = ApiClient.builder()
-                .add(key, status);
+                .add(key, value);
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         return ApiClient2.createHeaderService(DoctorApi.class)

@@ -205,7 +205,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             if (bean.isSuccess) {
                 // The result goes to the server first. Only on success is the page told, passing
                 // the verification type back as a quoted string.
-                presenter.setState(1);
+                presenter.reportFaceResult(1);
                 if (wbH5 != null) {
                     wbH5.evaluateJavascript("javascript:faceValidateSuccess('" + bean.type + "')", new ValueCallback<String>() {
                         @Override
@@ -222,7 +222,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
                 }
 
             } else {
-                presenter.setState(0);
+                presenter.reportFaceResult(0);
                 //三次失败去联系客服
                 if (bean.failCount >= 2) {
                     //三次点击弹窗拨打客服电话
