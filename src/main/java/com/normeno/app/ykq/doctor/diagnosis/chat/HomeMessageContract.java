@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface HomeMessageContract {
     interface HomeMessageView extends ActivityNavigator {
-        void showProgress();
+        void showEmpty();
 
         /**
          * pageCount and isRefresh come with every page, so the view receives them on each call,
@@ -19,7 +19,7 @@ public interface HomeMessageContract {
          */
         void showMessages(List<HomeMessageListBean> list, int pageCount, boolean isRefresh);
 
-        void setRefreshing(boolean refreshing);
+        void setLoadMoreEnabled(boolean enabled);
 
         void showNoData();
     }

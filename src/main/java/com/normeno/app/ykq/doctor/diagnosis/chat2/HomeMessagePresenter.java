@@ -48,12 +48,12 @@ public class HomeMessagePresenter extends BasePresenter<HomeMessageContract.Home
                                             messages.clear();
                                         }
 
-                                        // An empty refresh calls showProgress and an empty later
+                                        // An empty refresh calls showEmpty and an empty later
                                         // page calls showNoData. A page shorter than pageSize also
                                         // means no more data.
                                         if (homeMessageEntities == null || homeMessageEntities.isEmpty()) {
                                             if (isRefresh) {
-                                                view.showProgress();
+                                                view.showEmpty();
                                             } else {
                                                 view.showNoData();
                                             }
@@ -61,7 +61,7 @@ public class HomeMessagePresenter extends BasePresenter<HomeMessageContract.Home
                                             if(homeMessageEntities.size() < pageSize) {
                                                 view.showNoData();
                                             } else {
-                                                view.setRefreshing(true);
+                                                view.setLoadMoreEnabled(true);
                                             }
                                         }
                                         // Advances even after an empty page. With pageSize 10: a

@@ -135,7 +135,7 @@ public class MessageListFragment extends BaseMVPCompatFragment<HomeMessagePresen
      * 刷新后没有数据：显示空页面
      */
     @Override
-    public void showProgress() {
+    public void showEmpty() {
         mStatusViewLayout.showEmpty();
     }
 
@@ -188,8 +188,8 @@ public class MessageListFragment extends BaseMVPCompatFragment<HomeMessagePresen
      * 还有下一页
      */
     @Override
-    public void setRefreshing(boolean refreshing) {
-        mRefreshLayout.setEnableLoadMore(refreshing);
+    public void setLoadMoreEnabled(boolean enabled) {
+        mRefreshLayout.setEnableLoadMore(enabled);
     }
 
     /**
