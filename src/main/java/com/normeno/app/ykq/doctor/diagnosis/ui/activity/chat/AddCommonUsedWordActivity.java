@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.chat.UsedWordsContract;
-import com.normeno.app.ykq.doctor.diagnosis.chat2.CommentPresenter;
+import com.normeno.app.ykq.doctor.diagnosis.chat2.QuickReplyPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.utils.TextInputUtils;
 import com.normeno.basecore.chat.UsedWordsBean;
@@ -30,7 +30,7 @@ import java.util.TimerTask;
  * "editType", "wordId", "groupId" and "replyContent" as extras; a non-empty "wordId" means edit,
  * otherwise add.
  */
-public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPresenter>
+public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<QuickReplyPresenter>
         implements UsedWordsContract.UsedWordsView {
     @BindView(R.id.et_words)
     EditText mEtWords;
@@ -128,7 +128,7 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
 
     @Override
     public BasePresenter getPresenter() {
-        return CommentPresenter.create();
+        return QuickReplyPresenter.create();
     }
 
     @Override
@@ -148,9 +148,9 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
                             // picks the group call or the reply call.
                             if (TextUtils.isEmpty(wordId)) {
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((CommentPresenter) presenter).addGroup(input);
+                                    ((QuickReplyPresenter) presenter).addGroup(input);
                                 } else {
-                                    ((CommentPresenter) presenter).addWord(groupId, input);
+                                    ((QuickReplyPresenter) presenter).addWord(groupId, input);
                                 }
                             } else {
                                 // If an edit leaves the text unchanged, the screen returns
@@ -163,9 +163,9 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
                                     return;
                                 }
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((CommentPresenter) presenter).renameGroup(wordId, input);
+                                    ((QuickReplyPresenter) presenter).renameGroup(wordId, input);
                                 } else {
-                                    ((CommentPresenter) presenter).updateWord(wordId, input);
+                                    ((QuickReplyPresenter) presenter).updateWord(wordId, input);
                                 }
                             }
                         }

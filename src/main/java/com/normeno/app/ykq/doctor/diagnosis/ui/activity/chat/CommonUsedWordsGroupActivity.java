@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.normeno.app.ykq.doctor.diagnosis.R;
-import com.normeno.app.ykq.doctor.diagnosis.chat2.CommentPresenter;
+import com.normeno.app.ykq.doctor.diagnosis.chat2.QuickReplyPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.chat.UsedWordsContract;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.adapter.chat.CommonUsedWordsGroupAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
  * Lists reply groups and has a manage mode for multi-select delete. Adding and renaming go to
  * AddCommonUsedWordActivity with editType 0, the group type.
  */
-public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentPresenter>
+public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<QuickReplyPresenter>
         implements UsedWordsContract.UsedWordsView {
 
     private TitleBar titleBar;
@@ -75,7 +75,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
     @Override
     @NonNull
     public BasePresenter getPresenter() {
-        return CommentPresenter.create();
+        return QuickReplyPresenter.create();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
     @Subscribe(code = 10030)
     public void quickMsgList() {
         if (presenter != null) {
-            ((CommentPresenter) presenter).loadUsedWordsById(0);
+            ((QuickReplyPresenter) presenter).loadUsedWordsById(0);
         }
     }
 

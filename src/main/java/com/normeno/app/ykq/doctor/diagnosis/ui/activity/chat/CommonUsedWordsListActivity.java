@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.chat.UsedWordsContract;
-import com.normeno.app.ykq.doctor.diagnosis.chat2.CommentPresenter;
+import com.normeno.app.ykq.doctor.diagnosis.chat2.QuickReplyPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.adapter.chat.CommonUsedWordsListAdapter;
 import com.normeno.basecore.chat.UsedWordsBean;
@@ -38,7 +38,7 @@ import java.util.List;
 /**
  * 常用语列表
  */
-public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPresenter> implements UsedWordsContract.UsedWordsView {
+public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<QuickReplyPresenter> implements UsedWordsContract.UsedWordsView {
 
     @BindView(R.id.mStatusViewLayout)
     StatusViewLayout mStatusViewLayout;
@@ -272,7 +272,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
     @Override
     @NonNull
     public BasePresenter getPresenter() {
-        return CommentPresenter.create();
+        return QuickReplyPresenter.create();
     }
 
     @Override

@@ -9,10 +9,10 @@ import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class CommentPresenter extends BasePresenter<UsedWordsContract.UsedWordsModel, UsedWordsContract.UsedWordsView> {
+public class QuickReplyPresenter extends BasePresenter<UsedWordsContract.UsedWordsModel, UsedWordsContract.UsedWordsView> {
 
-    public static CommentPresenter create() {
-        return new CommentPresenter();
+    public static QuickReplyPresenter create() {
+        return new QuickReplyPresenter();
     }
 
     @Override
