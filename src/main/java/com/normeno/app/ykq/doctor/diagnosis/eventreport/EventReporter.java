@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.eventreport;
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.chat.EventReportContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.mvp.MvpBase;
 
 import io.reactivex.Observable;
@@ -23,7 +23,7 @@ public class EventReporter extends MvpBase implements EventReportContract.EventR
         ApiClient.RequestBuilder builder = ApiClient.newBuilder()
                 .put("eventName", (Object) eventName)
                 .put("content", (Object) eventLog);
-        return ApiClient2.create(DoctorApi.class)
+        return ServiceFactory.create(DoctorApi.class)
                 .reportAppLogPoint(builder.buildBody(), builder.buildParams());
     }
 }

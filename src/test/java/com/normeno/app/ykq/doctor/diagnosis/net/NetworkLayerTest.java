@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app's repositories, through ApiClient/ApiClient2 as the presenters call them, against the
+ * The app's repositories, through ApiClient/ServiceFactory as the presenters call them, against the
  * backend stand-in. Conscrypt stays off: installed as the JVM's first security provider, it breaks
  * the JDK's TLS in the in-process server.
  */

@@ -5,7 +5,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.chat.InquiryInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.chat.MessageLastDiagnosisBean;
 import com.normeno.app.ykq.doctor.diagnosis.chat.ChatContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.basecore.chat.UsedWordsBean;
 import com.normeno.basecore.message.ImRecommendItem;
 import com.normeno.basecore.message.MessageHistoryListBean;
@@ -32,7 +32,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
     public Observable<BaseResponseBean<String>> closeInquiry(String inquiryGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .speedClosePrescription(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -42,7 +42,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
     @Override
     public Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords() {
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getQuickReplyList(builder.buildStringMap(), builder.buildBody());
     }
 
@@ -50,7 +50,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
     public Observable<BaseResponseBean<List<ImRecommendItem>>> fetchRecommendItems(String recommendId) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("recommendId", recommendId);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getRecommendDetail(builder.buildStringMap(), builder.buildBody());
     }
 
@@ -58,7 +58,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
     public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getInquiryInfo(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -71,7 +71,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("inquiryGuid", inquiryGuid)
                 .add("roomNumber", roomNumber)
                 .add("patientGuid", patientGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .receiptFamous(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -84,7 +84,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("inquiryGuid", inquiryGuid)
                 .add("msgType", msgType)
                 .add("content", content);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .delayRemindPatientMsg(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -97,7 +97,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("doctorId", doctorId)
                 .add("userId", userId)
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getUserInfoForDiagnosis(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -114,7 +114,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("doctorGuid", doctorGuid)
                 .add("doctorName", doctorName)
                 .add("content", content);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .tipoffPrescription(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -128,7 +128,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("userId", userId)
                 .add("content", content)
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .remindPatientMsg(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -145,7 +145,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("page", page)
                 .add("pageSize", pageSize)
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getChatHistory(builder.buildBody(), builder.buildStringMap());
     }
 }

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.chat.HomeMessageListBean;
 import com.normeno.app.ykq.doctor.diagnosis.chat.HomeMessageContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -26,7 +26,7 @@ public class HomeMessageRemoteRepo extends MvpBase implements HomeMessageContrac
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("pageNum", pageNum)
                 .add("pageSize", pageSize);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getInquiryList(builder.buildStringMap(), builder.buildBody());
     }
 }

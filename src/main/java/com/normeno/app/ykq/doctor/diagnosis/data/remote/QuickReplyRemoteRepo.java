@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.data.remote;
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.chat.UsedWordsContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.basecore.chat.UsedWordsBean;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
@@ -26,7 +26,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
     public Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords(int id) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("id", id);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getQuickReplyList(builder.buildStringMap(), builder.buildBody());
     }
 
@@ -38,7 +38,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("id", id)
                 .add("title", title);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .updateQuickReplyClassify(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -49,7 +49,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
     public Observable<BaseResponseBean<BaseResponseBean>> addGroup(String title) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("title", title);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .addQuickReplyClassify(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -61,7 +61,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("id", id)
                 .add("content", content);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .updateQuickReplyMsg(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -72,7 +72,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
     public Observable<BaseResponseBean<Boolean>> deleteWords(String ids) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("ids", ids);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .deleteQuickReplyMsg(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -84,7 +84,7 @@ public class QuickReplyRemoteRepo extends MvpBase implements UsedWordsContract.U
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("directoryId", directoryId)
                 .add("content", content);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .addQuickReplyMsg(builder.buildBody(), builder.buildStringMap());
     }
 }

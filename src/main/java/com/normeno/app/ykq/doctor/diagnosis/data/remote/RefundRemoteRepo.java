@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.data.remote;
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.chat.RefundContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -25,14 +25,14 @@ public class RefundRemoteRepo extends MvpBase implements RefundContract.RefundMo
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
                 .add("refundReason", refundReason);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .refundPrescription(builder.buildBody(), builder.buildStringMap());
     }
 
     @Override
     public Observable<BaseResponseBean<List<String>>> fetchRefundReasons() {
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getRefundReasons(builder.buildBody(), builder.buildStringMap());
     }
 }

@@ -5,7 +5,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.chat.ImInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.face.FaceVerifyBean;
 import com.normeno.app.ykq.doctor.diagnosis.chat.ImInfoContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -32,7 +32,7 @@ public class VerifyImRepository extends MvpBase implements ImInfoContract.ImInfo
                 .add("param", presGuid);
         RequestBody params = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class).getImInfoByPresGuid(params,map);
+        return ServiceFactory.createHeaderService(DoctorApi.class).getImInfoByPresGuid(params,map);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class VerifyImRepository extends MvpBase implements ImInfoContract.ImInfo
         ApiClient.RequestBuilder builder = ApiClient.builder().add("result",result);
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .faceFail(body, map);
     }
 
@@ -50,7 +50,7 @@ public class VerifyImRepository extends MvpBase implements ImInfoContract.ImInfo
         ApiClient.RequestBuilder builder = ApiClient.builder();
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .faceVerify(body, map);
     }
 

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.contract.userinfo.UserInfoContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -25,7 +25,7 @@ public class UserInfoModel extends MvpBase implements UserInfoContract.UserInfoM
         Map<String, String> params = builder.buildParams();
         // Params go first here, the reverse of the body-then-params order that reportAppLogPoint
         // takes.
-        return ApiClient2.create(DoctorApi.class)
+        return ServiceFactory.create(DoctorApi.class)
                 .getLoginPhysicianInfo(params, body);
     }
 

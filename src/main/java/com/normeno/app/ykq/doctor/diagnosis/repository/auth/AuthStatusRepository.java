@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.repository.auth;
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.verify.ConfirmContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -30,7 +30,7 @@ public class AuthStatusRepository extends MvpBase implements ConfirmContract.Con
         ApiClient.RequestBuilder builder = ApiClient.builder();
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .checkPrescriptionAuth(body, map);
     }
 }

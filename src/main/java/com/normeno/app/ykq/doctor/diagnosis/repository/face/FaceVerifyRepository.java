@@ -4,7 +4,7 @@ import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.face.FaceVerifyBean;
 import com.normeno.app.ykq.doctor.diagnosis.face.FaceVerifyContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -29,7 +29,7 @@ public class FaceVerifyRepository extends MvpBase implements FaceVerifyContract.
         ApiClient.RequestBuilder builder = ApiClient.builder();
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .faceVerify(body,map);
     }
 

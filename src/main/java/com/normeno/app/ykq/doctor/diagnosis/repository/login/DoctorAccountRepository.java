@@ -5,7 +5,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.doctor.diagnosis.user.VersionContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -34,30 +34,30 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
                 .add("doctorPhone", phone)
                 .add("shortVerificationCode", pswd)
                 .build();
-        return ApiClient2.createService(DoctorApi.class).doubleCheckLoginByPhone(body);
+        return ServiceFactory.createService(DoctorApi.class).doubleCheckLoginByPhone(body);
     }
 
     @Override
     public Observable<BaseResponseBean<String>> uploadFile(RequestBody body) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .loginByPassword(body);
     }
 
     @Override
     public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getVersionInfo(type, body);
     }
 
     @Override
     public Observable<BaseResponseBean<String>> fetchUpdateNote(String url) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .postStringByUrl(url);
     }
 
     @Override
     public Observable<BaseResponseBean<String>> fetchDownloadUrl(String url) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getStringByUrl(url);
     }
 
@@ -66,7 +66,7 @@ public class DoctorAccountRepository extends MvpBase implements VersionContract.
      * Schedulers.io() value. A change to one likely belongs in both.
      */
     public io.reactivex.subscribers.DisposableSubscriber<ResponseBody> downloadFile(String url, io.reactivex.subscribers.DisposableSubscriber<ResponseBody> subscriber) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .downloadStream(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())

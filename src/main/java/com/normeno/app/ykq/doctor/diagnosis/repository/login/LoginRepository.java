@@ -4,7 +4,7 @@ import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.user.UserInfoContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -23,7 +23,7 @@ public class LoginRepository extends MvpBase implements UserInfoContract.UserInf
 
     @Override
     public Observable<BaseResponseBean<UserInfoBean>> updateUserInfo(RequestBody body) {
-        return ApiClient2.createHeaderService(DoctorApi.class).loginPhysician(body);
+        return ServiceFactory.createHeaderService(DoctorApi.class).loginPhysician(body);
     }
 
     @Override
@@ -33,6 +33,6 @@ public class LoginRepository extends MvpBase implements UserInfoContract.UserInf
         RequestBody body = ApiClient.builder()
                 .add("mobile", filePath)
                 .build();
-        return ApiClient2.createHeaderService(DoctorApi.class).loginBySms(body);
+        return ServiceFactory.createHeaderService(DoctorApi.class).loginBySms(body);
     }
 }

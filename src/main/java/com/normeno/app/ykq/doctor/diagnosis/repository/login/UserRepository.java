@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.repository.login;
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.user.UserProfileContract;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -22,13 +22,13 @@ public class UserRepository extends MvpBase implements UserProfileContract.UserP
 
     @Override
     public Observable<BaseResponseBean<UserInfoBean>> updateAvatar(RequestBody body) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .resetDoctorPassword(body);
     }
 
     @Override
     public Observable<BaseResponseBean<String>> fetchUserToken(String url) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getStringByUrl(url);
     }
 }

@@ -5,7 +5,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.personal.DepartmentResponseBean
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.OrganizationResponseBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.ProfessionResponseBean;
 import com.normeno.app.ykq.doctor.diagnosis.profile.DepartmentContract;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -24,19 +24,19 @@ public class DepartmentRepository extends MvpBase implements DepartmentContract.
 
     @Override
     public Observable<BaseResponseBean<DepartmentResponseBean>> fetchDepartments(Map<String, Object> para) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getDepartmentList(para);
     }
 
     @Override
     public Observable<BaseResponseBean<ProfessionResponseBean>> fetchProfessions(Map<String, Object> para) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getProfessionalList(para);
     }
 
     @Override
     public Observable<BaseResponseBean<OrganizationResponseBean>> fetchOrganizations(Map<String, Object> para) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getInstitutionList(para);
     }
 }

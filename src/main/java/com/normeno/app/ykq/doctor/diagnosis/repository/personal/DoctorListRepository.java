@@ -3,7 +3,7 @@ package com.normeno.app.ykq.doctor.diagnosis.repository.personal;
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.profile.SignStatusContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -24,7 +24,7 @@ public class DoctorListRepository extends MvpBase implements SignStatusContract.
     public Observable<BaseResponseBean<String>> fetchSignStatus() {
         // Only an empty builder's params are sent. The call goes to remoteLogOut.
         Map<String, Object> params = ApiClient.builder().buildParamMap();
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .remoteLogOut(params);
     }
 }

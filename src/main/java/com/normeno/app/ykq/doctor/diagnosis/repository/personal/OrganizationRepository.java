@@ -2,7 +2,7 @@ package com.normeno.app.ykq.doctor.diagnosis.repository.personal;
 
 import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.OrganizationResponseBean;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 
 import io.reactivex.Observable;
@@ -23,7 +23,7 @@ public class OrganizationRepository {
      * DepartmentRepository.fetchOrganizations.
      */
     public Observable<BaseResponseBean<OrganizationResponseBean>> getOrganizations(Map<String, Object> param) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getInstitutionList(param);
     }
 }

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UploadImgResultBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.OrganizationResponseBean;
 import com.normeno.app.ykq.doctor.diagnosis.profile.OrganizationContract;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 import com.normeno.lib.rx.RxUtils;
@@ -26,12 +26,12 @@ public class OrganizationUploadRepository extends MvpBase implements Organizatio
 
     @Override
     public Observable<BaseResponseBean<OrganizationResponseBean>> uploadLicense(RequestBody body) {
-        return ApiClient2.createService(DoctorApi.class).getDoctorAuthorized(body);
+        return ServiceFactory.createService(DoctorApi.class).getDoctorAuthorized(body);
     }
 
     @Override
     public Observable<BaseResponseBean<UploadImgResultBean>> uploadImages(Map<String,RequestBody> body) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .uploadImage(body)
                 .compose(RxUtils.applySchedulers());
     }

@@ -10,7 +10,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.personal.DoctorQualificationInf
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.PersonalInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.profile.QualificationContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
@@ -37,7 +37,7 @@ public class PersonalInfoRepository extends MvpBase implements QualificationCont
         ApiClient.RequestBuilder builder = ApiClient.builder();
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getPhysicianDoctorMsg(map, body);
     }
 
@@ -51,7 +51,7 @@ public class PersonalInfoRepository extends MvpBase implements QualificationCont
                 .add("guid", TextUtils.isEmpty(bean.getGuid()) ? "" : bean.getGuid());
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getQualificationInfoStatus(map, body);
     }
 
@@ -62,7 +62,7 @@ public class PersonalInfoRepository extends MvpBase implements QualificationCont
                 .add("guid", TextUtils.isEmpty(bean.getGuid()) ? "" : bean.getGuid());
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getPhysicianDataCheck(map, body);
     }
 
@@ -74,7 +74,7 @@ public class PersonalInfoRepository extends MvpBase implements QualificationCont
                 .add("guid", TextUtils.isEmpty(bean.getGuid()) ? "" : bean.getGuid());
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getCaCertificateStatus(map, body);
     }
 }

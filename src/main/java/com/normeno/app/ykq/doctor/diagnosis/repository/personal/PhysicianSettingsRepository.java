@@ -7,7 +7,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.SettingPhysicianInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.profile.PhysicianInfoContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
@@ -33,7 +33,7 @@ public class PhysicianSettingsRepository extends MvpBase implements PhysicianInf
         ApiClient.RequestBuilder builder = ApiClient.builder();
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getSettingPhysicianInfo(map, body);
     }
 
@@ -43,7 +43,7 @@ public class PhysicianSettingsRepository extends MvpBase implements PhysicianInf
         if (bean == null || TextUtils.isEmpty(bean.getAccountId())) {
             // This branch uses createService with no header map, unlike the normal path below.
             Map<String, Object> params = ApiClient.builder().buildParamMap();
-            return ApiClient2.createService(DoctorApi.class)
+            return ServiceFactory.createService(DoctorApi.class)
                     .remoteLogOut(params);
         }
         // The device uuid is read at call time from AppPreferences, so it matches the current
@@ -53,7 +53,7 @@ public class PhysicianSettingsRepository extends MvpBase implements PhysicianInf
                 .add("deviceUuid", AppPreferences.getInstance().getPhoneUuid());
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .logoutPhysician(map, body);
     }
 }

@@ -4,7 +4,7 @@ import com.normeno.app.ykq.doctor.diagnosis.api.DoctorApi;
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.DoctroQrCodeBean;
 import com.normeno.app.ykq.doctor.diagnosis.profile.DoctorQrCodeContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -32,7 +32,7 @@ public class QrCodeRepository extends MvpBase implements DoctorQrCodeContract.Do
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
         // Map first, then body, for this endpoint.
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .viewFamousQrCode(map, body);
     }
 }

@@ -5,7 +5,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.ImAccountInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.VersionInfo;
 import com.normeno.app.ykq.doctor.diagnosis.im.ImAccountContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.lib.data.protocol.BaseResponseBean;
 import com.normeno.lib.mvp.MvpBase;
 
@@ -31,13 +31,13 @@ public class VersionRepository extends MvpBase implements ImAccountContract.ImAc
         ApiClient.RequestBuilder builder = ApiClient.builder();
         RequestBody body = builder.buildBody();
         Map<String, String> map = builder.buildStringMap();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getImAccountInfo(map, body);
     }
 
     @Override
     public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .getVersionInfo(type, body);
     }
 
@@ -46,7 +46,7 @@ public class VersionRepository extends MvpBase implements ImAccountContract.ImAc
      * DoctorAccountRepository.
      */
     public io.reactivex.subscribers.DisposableSubscriber<ResponseBody> downloadFile(String url, io.reactivex.subscribers.DisposableSubscriber<ResponseBody> subscriber) {
-        return ApiClient2.createService(DoctorApi.class)
+        return ServiceFactory.createService(DoctorApi.class)
                 .downloadStream(url)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.schedulers.Schedulers.io())

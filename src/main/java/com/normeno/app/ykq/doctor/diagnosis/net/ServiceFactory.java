@@ -17,7 +17,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
  * createHeaderService / create: api 域名（physician/、im/、report/），带登录头
  * 每个域名只建一次客户端，LogInterceptor 的重复请求拦截才能生效
  */
-public class ApiClient2 {
+public class ServiceFactory {
 
     private static Retrofit serviceRetrofit;
     private static Retrofit headerRetrofit;
