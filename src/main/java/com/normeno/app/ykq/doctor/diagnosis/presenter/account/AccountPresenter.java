@@ -30,13 +30,13 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.UserInfoMod
     }
 
     /**
-     * httpBody is sent to updateUserInfo, and the returned user info is passed to showUserInfo.
+     * body is sent to updateUserInfo, and the returned user info is passed to showUserInfo.
      */
-    public void loadProfile(RequestBody httpBody) {
+    public void login(RequestBody body) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.updateUserInfo(httpBody)
+        requestManager.add(model.updateUserInfo(body)
                 .compose(new ResultTransformer<UserInfoBean>())
                 .subscribe(new RefreshConsumer<UserInfoBean>(view,"登录中...") {
                     @Override
@@ -48,13 +48,14 @@ public class AccountPresenter extends BasePresenter<UserInfoContract.UserInfoMod
     }
 
     /**
-     * path goes to uploadAvatar, and the returned string is shown as the avatar URL.
+     * phone goes to uploadAvatar, which asks for an SMS login code, and the returned string goes to
+     * showAvatarUrl.
      */
-    public void loadNotice(String path) {
+    public void requestSmsCode(String phone) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.uploadAvatar(path)
+        requestManager.add(model.uploadAvatar(phone)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override

@@ -90,7 +90,7 @@ public class LoginPresenter extends BasePresenter<VersionContract.VersionModel,V
     /**
      * url is forwarded to fetchDownloadUrl, and the returned string goes to showDownloadUrl.
      */
-    public void loadSetting(String url) {
+    public void loadCaptcha(String url) {
         if(view == null || model == null){
             return;
         }

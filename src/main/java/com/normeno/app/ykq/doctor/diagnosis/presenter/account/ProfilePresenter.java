@@ -27,7 +27,7 @@ public class ProfilePresenter extends BasePresenter<UserProfileContract.UserProf
     /**
      * requestBody is sent to updateAvatar, and the returned user info is passed to showUserInfo.
      */
-    public void loadUser(RequestBody requestBody){
+    public void resetPassword(RequestBody requestBody){
         // Returns without a request when the view or model is null, because both callbacks call
         // view.
         if(view == null || model == null){
@@ -46,13 +46,13 @@ public class ProfilePresenter extends BasePresenter<UserProfileContract.UserProf
     }
 
     /**
-     * photoUrl goes to fetchUserToken, and the returned string is passed to showUpdateResult.
+     * url goes to fetchUserToken, and the returned string is passed to showUpdateResult.
      */
-    public void loadAlias(String photoUrl) {
+    public void requestCode(String url) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.fetchUserToken(photoUrl)
+        requestManager.add(model.fetchUserToken(url)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override

@@ -71,15 +71,15 @@ public class QrCodePresenter extends BasePresenter<DoctorQrCodeContract.DoctorQr
   }
 
   /**
-   * appSource passes through to fetchQrCode, and the bean goes to showQrCode unchanged.
+   * doctorId passes through to fetchQrCode, and the bean goes to showQrCode unchanged.
    */
-  public void loadQrCode(String appSource) {
+  public void loadQrCode(String doctorId) {
     if (view == null || model == null) {
       return;
     }
     requestManager.add(
         model
-            .fetchQrCode(appSource)
+            .fetchQrCode(doctorId)
             .compose(new ResultTransformer<DoctroQrCodeBean>())
             .subscribe(
                 new RefreshConsumer<DoctroQrCodeBean>(view) {

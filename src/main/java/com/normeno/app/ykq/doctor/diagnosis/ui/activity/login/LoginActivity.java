@@ -141,7 +141,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                 .put("operateSystem", (Object) "2")
                 .put("code", (Object) code)
                 .build();
-        presenter.loadProfile(body);
+        presenter.login(body);
     }
 
     /**
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
             return;
         }
         if(presenter!=null)
-        ((AccountPresenter)presenter).loadNotice(phone);
+        ((AccountPresenter)presenter).requestSmsCode(phone);
 
     }
 

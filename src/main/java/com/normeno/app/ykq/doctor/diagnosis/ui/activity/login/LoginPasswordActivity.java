@@ -141,7 +141,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
             return;
         }
         captchaPhone = phone;
-        presenter.loadSetting(ApiUrlPaths.verificationCodeUrl + phone);
+        presenter.loadCaptcha(ApiUrlPaths.verificationCodeUrl + phone);
     }
 
     /**

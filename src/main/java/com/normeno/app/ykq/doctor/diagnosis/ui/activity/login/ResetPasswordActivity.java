@@ -77,7 +77,7 @@ public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresente
         switch (view.getId()) {
             case R.id.tv_send_code://发送验证码
                 if (validatePhoneNumber(phone) && presenter != null) {
-                    presenter.loadAlias(ApiUrlPaths.messageVerificationCodeUrl + phone);
+                    presenter.requestCode(ApiUrlPaths.messageVerificationCodeUrl + phone);
                 }
                 break;
             case R.id.tv_reset_button://重置密码
@@ -99,7 +99,7 @@ public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresente
                         .add("shortVerificationCode", code)
                         .add("password", password)
                         .build();
-                presenter.loadUser(body);
+                presenter.resetPassword(body);
                 break;
             default:
                 break;
