@@ -5,7 +5,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.chat.InquiryInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.chat.MessageLastDiagnosisBean;
 import com.normeno.app.ykq.doctor.diagnosis.chat.ChatContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient2;
+import com.normeno.app.ykq.doctor.diagnosis.net.ServiceFactory;
 import com.normeno.basecore.chat.UsedWordsBean;
 import com.normeno.basecore.message.ImRecommendItem;
 import com.normeno.basecore.message.MessageHistoryListBean;
@@ -29,10 +29,10 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 结束问诊
      */
     @Override
-    public Observable<BaseResponseBean<String>> requestQuickReply(String inquiryGuid) {
+    public Observable<BaseResponseBean<String>> closeInquiry(String inquiryGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .speedClosePrescription(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -42,7 +42,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
     @Override
     public Observable<BaseResponseBean<UsedWordsBean>> fetchUsedWords() {
         ApiClient.RequestBuilder builder = ApiClient.builder();
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getQuickReplyList(builder.buildStringMap(), builder.buildBody());
     }
 
@@ -50,7 +50,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
     public Observable<BaseResponseBean<List<ImRecommendItem>>> fetchRecommendItems(String recommendId) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("recommendId", recommendId);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getRecommendDetail(builder.buildStringMap(), builder.buildBody());
     }
 
@@ -58,7 +58,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
     public Observable<BaseResponseBean<InquiryInfoBean>> fetchInquiryInfo(String inquiryGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getInquiryInfo(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -66,12 +66,12 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 接诊
      */
     @Override
-    public Observable<BaseResponseBean<String>> requestOrderInfo(String inquiryGuid, String roomNumber, String patientGuid) {
+    public Observable<BaseResponseBean<String>> acceptInquiry(String inquiryGuid, String roomNumber, String patientGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
                 .add("roomNumber", roomNumber)
                 .add("patientGuid", patientGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .receiptFamous(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -79,12 +79,12 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 记录医生发出的消息（延迟提醒患者）
      */
     @Override
-    public Observable<BaseResponseBean<String>> requestSessionId(String inquiryGuid, String msgType, String content) {
+    public Observable<BaseResponseBean<String>> delayRemindPatient(String inquiryGuid, String msgType, String content) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
                 .add("msgType", msgType)
                 .add("content", content);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .delayRemindPatientMsg(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -97,7 +97,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("doctorId", doctorId)
                 .add("userId", userId)
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getUserInfoForDiagnosis(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -105,7 +105,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 举报患者
      */
     @Override
-    public Observable<BaseResponseBean<String>> createDiagnosis(String inquiryGuid, String patientGuid, String patientName,
+    public Observable<BaseResponseBean<String>> reportPatient(String inquiryGuid, String patientGuid, String patientName,
                                                                String doctorGuid, String doctorName, String content) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("inquiryGuid", inquiryGuid)
@@ -114,7 +114,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("doctorGuid", doctorGuid)
                 .add("doctorName", doctorName)
                 .add("content", content);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .tipoffPrescription(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -122,13 +122,13 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
      * 医生发出消息后提醒患者
      */
     @Override
-    public Observable<BaseResponseBean> submitRecord(String doctorId, String userId, String content, String inquiryGuid) {
+    public Observable<BaseResponseBean> remindPatient(String doctorId, String userId, String content, String inquiryGuid) {
         ApiClient.RequestBuilder builder = ApiClient.builder()
                 .add("doctorId", doctorId)
                 .add("userId", userId)
                 .add("content", content)
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .remindPatientMsg(builder.buildBody(), builder.buildStringMap());
     }
 
@@ -145,7 +145,7 @@ public class ChatRemoteRepo extends MvpBase implements ChatContract.ChatModel {
                 .add("page", page)
                 .add("pageSize", pageSize)
                 .add("inquiryGuid", inquiryGuid);
-        return ApiClient2.createHeaderService(DoctorApi.class)
+        return ServiceFactory.createHeaderService(DoctorApi.class)
                 .getChatHistory(builder.buildBody(), builder.buildStringMap());
     }
 }

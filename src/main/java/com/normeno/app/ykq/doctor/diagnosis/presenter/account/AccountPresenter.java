@@ -30,13 +30,13 @@ public class AccountPresenter extends BasePresenter<SmsLoginContract.SmsLoginMod
     }
 
     /**
-     * httpBody is sent to loginByCode, and the returned user info is passed to showUserInfo.
+     * body is sent to loginByCode, and the returned user info is passed to showUserInfo.
      */
-    public void loadProfile(RequestBody httpBody) {
+    public void login(RequestBody body) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.loginByCode(httpBody)
+        requestManager.add(model.loginByCode(body)
                 .compose(new ResultTransformer<UserInfoBean>())
                 .subscribe(new RefreshConsumer<UserInfoBean>(view,"登录中...") {
                     @Override
@@ -48,13 +48,13 @@ public class AccountPresenter extends BasePresenter<SmsLoginContract.SmsLoginMod
     }
 
     /**
-     * path goes to sendLoginCode, and the returned string is passed to onCodeSent.
+     * phone goes to sendLoginCode, and the returned string is passed to onCodeSent.
      */
-    public void loadNotice(String path) {
+    public void requestSmsCode(String phone) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.sendLoginCode(path)
+        requestManager.add(model.sendLoginCode(phone)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override

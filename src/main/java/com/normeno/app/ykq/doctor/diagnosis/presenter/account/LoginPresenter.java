@@ -90,7 +90,7 @@ public class LoginPresenter extends BasePresenter<PasswordLoginContract.Password
     /**
      * url is forwarded to getStringByUrl, and the returned string goes to showCaptcha.
      */
-    public void loadSetting(String url) {
+    public void loadCaptcha(String url) {
         if(view == null || model == null){
             return;
         }

@@ -27,7 +27,7 @@ public class ProfilePresenter extends BasePresenter<ResetPasswordContract.ResetP
     /**
      * requestBody is sent to resetPassword, and the returned user info is passed to onPasswordReset.
      */
-    public void loadUser(RequestBody requestBody){
+    public void resetPassword(RequestBody requestBody){
         // Returns without a request when the view or model is null, because both callbacks call
         // view.
         if(view == null || model == null){
@@ -46,13 +46,13 @@ public class ProfilePresenter extends BasePresenter<ResetPasswordContract.ResetP
     }
 
     /**
-     * photoUrl goes to getStringByUrl, and the returned string is passed to onCodeSent.
+     * url goes to getStringByUrl, and the returned string is passed to onCodeSent.
      */
-    public void loadAlias(String photoUrl) {
+    public void requestCode(String url) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.getStringByUrl(photoUrl)
+        requestManager.add(model.getStringByUrl(url)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
