@@ -251,7 +251,7 @@ public class PersonalCentreTest {
             return null;
         }
 
-        @Override protected int clearFixedOrientation() {
+        @Override protected int getMaxSelectCount() {
             return 1;
         }
 
@@ -265,7 +265,7 @@ public class PersonalCentreTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PictureScreen screen = Robolectric.buildActivity(PictureScreen.class).setup().get();
-        screen.isWindowTranslucent();
+        screen.takePhoto();
         shadowOf(Looper.getMainLooper()).idle();
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         File photo = CameraUtils.getCapturedFile();

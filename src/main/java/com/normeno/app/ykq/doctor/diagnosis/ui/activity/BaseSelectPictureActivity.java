@@ -34,7 +34,7 @@ import java.util.List;
 
 /**
  * Base for screens that take a photo or pick images from the gallery. Subclasses give the picker's
- * maxCount through clearFixedOrientation and receive the files in onPicturesSelected.
+ * maxCount through getMaxSelectCount and receive the files in onPicturesSelected.
  */
 public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends BaseMVPCompatActivity<P> {
 
@@ -61,7 +61,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
     /**
      * 申请相机和存储权限后拍照
      */
-    public void isWindowTranslucent() {
+    public void takePhoto() {
         // Created lazily and reused by both permission requests.
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
@@ -99,7 +99,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
     /**
      * 申请相机和存储权限后从相册选择图片
      */
-    public void registerConnectivityReceiver() {
+    public void pickPictures() {
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
@@ -122,8 +122,8 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
                                     PictureUtils.initPictureDir();
                                     firstTime = false;
                                 }
-                                // Opens the gallery with clearFixedOrientation() as maxCount.
-                                inflateContentView(clearFixedOrientation());
+                                // Opens the gallery with getMaxSelectCount() as maxCount.
+                                openGallery(getMaxSelectCount());
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
      * PICK_IMAGE_REQUEST_CODE. The capture strategy's authority must match a FileProvider the app
      * declares.
      */
-    private void inflateContentView(int maxCount) {
+    private void openGallery(int maxCount) {
         Matisse.from(this).choose(MimeType.ofImage())
                 .theme(R.style.Matisse_Dracula)
                 .countable(false)
@@ -159,7 +159,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
             return;
         }
         // 拍照返回
-        if (requestCode == 101) {
+        if (requestCode == CameraUtils.REQUEST_CAMERA) {
             // Defaults to the file CameraUtils captured. It is replaced only when the intent
             // carries a bitmap that is saved or a compressible path.
             File f = CameraUtils.getCapturedFile();
@@ -214,7 +214,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
         super.onDestroy();
     }
 
-    protected abstract int clearFixedOrientation();
+    protected abstract int getMaxSelectCount();
 
     /**
      * paths and res may differ in length, and both may be empty.
