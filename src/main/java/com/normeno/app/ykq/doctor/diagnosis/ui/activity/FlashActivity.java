@@ -79,9 +79,9 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     /**
      * 加载开关配置
      */
-    private void clearFixedOrientation() {
+    private void loadToggle() {
         if (presenter != null) {
-            ((TogglePresenter) presenter).loadToggle();
+            presenter.loadToggle();
         }
     }
 
@@ -121,7 +121,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
 
         //是否隐私协议走权限流程
         needPermission = AppPreferences.getInstance().isAgreementShown();
-        clearFixedOrientation();
+        loadToggle();
     }
 
 
@@ -139,7 +139,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     /**
      * 初始化广告布局并展示，显示倒计时
      */
-    private void isWindowTranslucent() {
+    private void showAdCountDown() {
         if (null != rlAdView) {
             rlAdView.setVisibility(View.VISIBLE);
         }
@@ -179,7 +179,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     /**
      * 根据开关决定是否申请权限
      */
-    private void registerConnectivityReceiver() {
+    private void requestPermissionsOrEnter() {
         // Permissions are requested if either flag is true. The app enters directly only when both
         // are false.
         if (checkPermissions) {
@@ -274,7 +274,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
             // return.
             mExitDialog.setCancelable(false);
         }
-        mExitDialog.setPositiveButton((String) getString(R.string.to_authorize), v -> {
+        mExitDialog.setPositiveButton(getString(R.string.to_authorize), v -> {
             toSettings = true;
             ActivityUtils.openAppSettings(activity);
         }).show();
@@ -285,13 +285,13 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     public void showConfirmResult(Boolean isTrue) {
         // A false result still leads to a permission request when needPermission is true.
         checkPermissions = isTrue;
-        registerConnectivityReceiver();
+        requestPermissionsOrEnter();
     }
 
     @Override
     public void showConfirmDialog() {
         checkPermissions = true;
-        registerConnectivityReceiver();
+        requestPermissionsOrEnter();
     }
 
     @Override
