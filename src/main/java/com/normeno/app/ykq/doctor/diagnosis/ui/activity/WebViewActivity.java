@@ -125,7 +125,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
     }
 
     // 监听软键盘的弹出与收起
-    private void clearFixedOrientation() {
+    private void registerKeyboardListener() {
         // Each matching navigation comes here; only one listener stays registered.
         unregisterKeyboardListener();
         decorView = getWindow().getDecorView();
@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
-    private void isWindowTranslucent() {
+    private void initWebView() {
         if (url == null) {
             finish();
             showToast("请求参数异常");
@@ -249,7 +249,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
             @Override
             public void onUrlChanged(String currentUrl) {
                 if (!TextUtils.isEmpty(currentUrl) && currentUrl.contains("physician-ot")) {
-                    clearFixedOrientation();
+                    registerKeyboardListener();
                 }
             }
 
@@ -329,7 +329,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
     }
 
     // 通知H5关闭弹窗
-    private void registerConnectivityReceiver() {
+    private void notifyHideDialog() {
         if (wbH5 != null) {
             wbH5.evaluateJavascript("javascript:hideDialog()", new ValueCallback<String>() {
                 @Override
@@ -399,7 +399,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
     @Override
     protected void initViews() {
-        isWindowTranslucent();
+        initWebView();
     }
 
     @Override
@@ -416,7 +416,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == 10000 && intent != null) {
+        if (requestCode == YbmWebView.WEB_REQUEST_CODE && intent != null) {
             if (wbH5 != null) {
                 wbH5.loadUrl(intent.getStringExtra("url"));
             }
@@ -607,7 +607,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
         ActionSheet.show(this, new ActionSheet.ActionSheetListener() {
             @Override
             public void onCancel() {
-                registerConnectivityReceiver();
+                notifyHideDialog();
             }
 
             @Override
