@@ -104,7 +104,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     public static final int PHONE_LENGTH = 13;
     public static final int CODE_LENGTH = 6;
 
-    private void registerConnectivityReceiver() {
+    private void initInputWatchers() {
         // The button starts unclickable; only textChangeListener turns it on.
         if(tvLoginButton!=null)
         tvLoginButton.setClickable(false);
@@ -135,11 +135,11 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
         if(presenter==null) return;
         RequestBody body = ApiClient.newBuilder()
-                .put("mobile", (Object) phone)
-                .put("deviceUuid", (Object) AppPreferences.getInstance().getPhoneUuid())
-                .put("deviceType", (Object) DeviceUtils.getDeviceType())
-                .put("operateSystem", (Object) "2")
-                .put("code", (Object) code)
+                .put("mobile", phone)
+                .put("deviceUuid", AppPreferences.getInstance().getPhoneUuid())
+                .put("deviceType", DeviceUtils.getDeviceType())
+                .put("operateSystem", "2")
+                .put("code", code)
                 .build();
         presenter.loadProfile(body);
     }
@@ -153,11 +153,11 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         // on the next network-up event.
         if (!versionChecked) {
             Map<String, Object> params = ApiClient.newBuilder()
-                    .put("appType", (Object) "ANDROID")
-                    .put("appSource", (Object) "2")
+                    .put("appType", "ANDROID")
+                    .put("appSource", "2")
                     .put("versionCode", ActivityUtils.getVersionCode(context))
                     .toMap();
-            ((AccountPresenter) presenter).checkVersion(ApiUrlPaths.versionCheckUrl, params);
+            presenter.checkVersion(ApiUrlPaths.versionCheckUrl, params);
         }
     }
 
@@ -174,7 +174,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
             return false;
         }
         // Must match CODE_LENGTH, which drives the button state.
-        if (code.length() != 6) {
+        if (code.length() != CODE_LENGTH) {
             showError(tilCode,getString(R.string.input_code_length));
             return false;
         }
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     /**
      * 获取短信校验码
      */
-    public void clearFixedOrientation() {
+    public void sendSmsCode() {
         if(etLoginPhone==null) return;
         // Reads etLoginPhone directly, while submitLogin reads through tilPhone's edit text.
         String phone = etLoginPhone.getText().toString().replaceAll(" ", "");
@@ -220,14 +220,14 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
             return;
         }
         if(presenter!=null)
-        ((AccountPresenter)presenter).loadNotice(phone);
+        presenter.loadNotice(phone);
 
     }
 
     /**
      * 设置验证码倒计时
      */
-    public void isWindowTranslucent() {
+    public void startCodeCountdown() {
         // interval emits 0 to 58 (take 59), mapped to 60 down to 2, the first one at once.
         // onComplete then restores the button about 58 seconds later.
         Observable.interval(0,1, TimeUnit.SECONDS)
@@ -292,7 +292,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                 finish();
                 break;
             case R.id.tv_send_code://发送验证码
-                clearFixedOrientation();
+                sendSmsCode();
                 break;
             case R.id.tv_service://用户服务协议
                 // The timestamp makes each opened URL different, so a cached copy of the page is
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                 break;
             case R.id.tv_register:
                 // Clears any stored user before the registration page opens.
-                AppPreferences.getInstance().setUserInfo((UserInfoBean) null);
+                AppPreferences.getInstance().setUserInfo(null);
                 WebViewActivity.startWithType(context, ApiUrlPaths.registerUrl + "?type=1&t=" + System.currentTimeMillis(), "", false,"register");
                 break;
             default:
@@ -339,7 +339,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         // run only after the agreement has been shown; before that only the privacy dialog
         // appears.
         AppPreferences.getInstance().logout();
-        registerConnectivityReceiver();//动态修改登陆按钮颜色
+        initInputWatchers();//动态修改登陆按钮颜色
         if(!AppPreferences.getInstance().isAgreementShown()){
             PrivacyDialogHelper.showPrivacyDialog(this);
         }else{
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         // Starts the resend countdown once the code is sent; skipped if the views are already
         // gone.
         if(context==null||tvSendCode==null) return;
-        isWindowTranslucent();
+        startCodeCountdown();
         // 不在日志中输出验证码
         LogUtils.debug("登录手机验证码已发送");
     }
