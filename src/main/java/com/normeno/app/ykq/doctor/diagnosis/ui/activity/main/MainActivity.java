@@ -46,6 +46,7 @@ import com.normeno.app.ykq.doctor.diagnosis.utils.NotificationHelper;
 import com.normeno.app.ykq.doctor.diagnosis.widget.BottomNavigation.view.BottomNavigation;
 import com.normeno.app.ykq.doctor.diagnosis.widget.dialogs.PrivacyDialogHelper;
 import com.normeno.app.ykq.doctor.diagnosis.widget.dialogs.RegisterCertDialog;
+import com.normeno.app.ykq.doctor.diagnosis.widget.webview.YbmWebView;
 import com.normeno.basecore.message.ImRecallMessage;
 import com.normeno.basecore.util.EventReporter;
 import com.normeno.lib.mvp.BasePresenter;
@@ -165,7 +166,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
 
             case 1: // TRTCVideoActivity
                 // A missing PAGE_INDEX extra defaults to TAB_HOME.
-                int pageIndex = intent.getIntExtra(PAGE_INDEX_KEY, 0);
+                int pageIndex = intent.getIntExtra(PAGE_INDEX_KEY, TAB_HOME);
                 if (bottomNavigationBar != null) {
                     bottomNavigationBar.selectPage(pageIndex);
                 }
@@ -211,7 +212,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         }
         bottomNavigationBar.getAddContainerLayout().setVisibility(View.VISIBLE);
         bottomNavigationBar.getmViewPager().setPadding(0, 0, 0, (int) (bottomNavigationBar.getNavigationHeight() + bottomNavigationBar.getLineHeight()));
-        bottomNavigationBar.selectPage(0);
+        bottomNavigationBar.selectPage(TAB_HOME);
     }
 
     @Subscribe(code = 10003)
@@ -243,17 +244,17 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         if (bundle != null) {
             boolean isShow = bundle.getBoolean("isShow", false);
             // Index 1 is the message tab.
-            bottomNavigationBar.setHintPoint(1, isShow);
+            bottomNavigationBar.setHintPoint(TAB_MESSAGE, isShow);
         }
     }
 
     @Override
     protected void initViews() {
-        clearFixedOrientation();
+        checkNotificationEnabled();
         reportDoctorMonitor();
         reportAnalytics();
         startHeartbeat();
-        isWindowTranslucent();
+        handleLaunchExtras();
     }
 
     @Override
@@ -297,7 +298,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
                     .setAnimationDuration(100)
                     .setOnTabClickListener((View v, int position) -> {              // 设置点击事件监听
                         checkVersion();
-                        if (position == 1 && msgFragment != null) {
+                        if (position == TAB_MESSAGE && msgFragment != null) {
                             msgFragment.refreshIfNeeded();
                         }
                         return false;
@@ -318,7 +319,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
             showAuditStatus();
 
             // 设置极光推送别名
-            registerConnectivityReceiver();
+            setPushAlias();
         }
 
     }
@@ -326,7 +327,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     /**
      * 以医生id设置极光推送别名
      */
-    private void registerConnectivityReceiver() {
+    private void setPushAlias() {
         // Sets the push alias to "push_doctor_" plus the doctor id. It is skipped when there is no
         // user info or the id is empty.
         if (AppPreferences.getInstance().getUserInfo() != null) {
@@ -469,9 +470,9 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
             }
         }
         Map<String, Object> params = ApiClient.builder()
-                .put("appType", (Object) "ANDROID")
-                .put("userId", (Object) AppPreferences.getToken2())
-                .put("appSource", (Object) "2")
+                .put("appType", "ANDROID")
+                .put("userId", AppPreferences.getToken2())
+                .put("appSource", "2")
                 .put("versionCode", ActivityUtils.getVersionCode(context))
                 .toMap();
         presenter.loadVersionInfo(ApiUrlPaths.versionCheckUrl, params);
@@ -554,7 +555,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
      * Handles launch extras. "ext" is used first, and the push "entity" key only as a fallback.
      * With all three ids present it opens the chat and returns, skipping the URI check.
      */
-    private void isWindowTranslucent() {
+    private void handleLaunchExtras() {
         try {
             if (getIntent() != null) {
                 Bundle bundle = getIntent().getExtras();
@@ -673,7 +674,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     /**
      * 未开启通知权限时弹框提示
      */
-    private void clearFixedOrientation() {
+    private void checkNotificationEnabled() {
         if (context == null) {
             return;
         }
@@ -734,7 +735,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 10000 reloads the home page with the returned "url" extra.
-        if (requestCode == 10000 && data != null) {
+        if (requestCode == YbmWebView.WEB_REQUEST_CODE && data != null) {
             if (homeFragment != null) {
                 homeFragment.loadHomePage(data.getStringExtra("url"));
             }
