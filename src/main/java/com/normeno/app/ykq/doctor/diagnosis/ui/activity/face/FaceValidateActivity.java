@@ -57,7 +57,7 @@ public class FaceValidateActivity extends BaseMVPCompatActivity<FaceVerifyPresen
     /**
      * 核验认证
      */
-    private void clearFixedOrientation() {
+    private void requestCameraAndVerify() {
         // The disposable is tied to the activity so the permission request ends with it;
         // verifyFaceStrict runs only when the camera is granted.
         addDisposable(new RxPermissions(this).request(Manifest.permission.CAMERA)
@@ -68,7 +68,7 @@ public class FaceValidateActivity extends BaseMVPCompatActivity<FaceVerifyPresen
                         dismissDialog();
                         PermissionDialog.show(FaceValidateActivity.this, getString(R.string.camera_permission_name), false);
                     } else {
-                        ((FaceVerifyPresenter) presenter).verifyFaceStrict();
+                        presenter.verifyFaceStrict();
                     }
                 }));
     }
@@ -94,7 +94,7 @@ public class FaceValidateActivity extends BaseMVPCompatActivity<FaceVerifyPresen
             // debounce.
             if (ViewUtils.isClickAllowed()) {
                 showMessage("");
-                clearFixedOrientation();
+                requestCameraAndVerify();
             }
         }
     }

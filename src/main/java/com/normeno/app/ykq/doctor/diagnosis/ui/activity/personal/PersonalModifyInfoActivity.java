@@ -26,8 +26,7 @@ import com.normeno.lib.widgets.titlebar.TitleBar;
  */
 public class PersonalModifyInfoActivity extends BaseMVPCompatActivity<UserInfoPresenter> implements ProfileStatusContract.ProfileStatusView {
     /**
-     * The switch in initializeWindow uses the literals 70 and 255, which match these values;
-     * change both together.
+     * Length limits: the sitting note, and the good-at and introduction texts.
      */
     private static final int SITTING_NOTE_MAX_LENGTH = 70;
     private static final int TEXT_MAX_LENGTH = 500;
@@ -81,13 +80,13 @@ public class PersonalModifyInfoActivity extends BaseMVPCompatActivity<UserInfoPr
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The prefill in initializeWindow happens before the watcher is attached, so the counter
+        // The prefill in initEditor happens before the watcher is attached, so the counter
         // for prefilled text is set directly there.
-        initializeWindow();
-        clearFixedOrientation();
+        initEditor();
+        addCountWatcher();
     }
 
-    private void initializeWindow() {
+    private void initEditor() {
         userInfo = AppPreferences.getInstance().getUserInfo();
         // With no stored user info, the hint, counter, length limit and title bar with its save
         // button are all skipped.
@@ -101,19 +100,19 @@ public class PersonalModifyInfoActivity extends BaseMVPCompatActivity<UserInfoPr
             case TYPE_SITTING_NOTE: {
                 tipTitle = getString(R.string.personal_info_sitting_note_title);
                 tipContent = getString(R.string.personal_info_sitting_note_title_hint);
-                maxLength = 70;
+                maxLength = SITTING_NOTE_MAX_LENGTH;
                 break;
             }
             case TYPE_GOOD_AT: {
                 tipTitle = getString(R.string.personal_info_good_title);
                 tipContent = getString(R.string.personal_info_good_title_hint);
-                maxLength = 255;
+                maxLength = INFO_MAX_LENGTH;
                 break;
             }
             case TYPE_INTRODUCTION: {
                 tipTitle = getString(R.string.personal_info_introduction_title);
                 tipContent = getString(R.string.personal_info_introduction_title_hint);
-                maxLength = 255;
+                maxLength = INFO_MAX_LENGTH;
                 break;
             }
 
@@ -145,12 +144,12 @@ public class PersonalModifyInfoActivity extends BaseMVPCompatActivity<UserInfoPr
                     @Override
                     public void onClick(View v) {
                         // The save button validates the text and sends the update.
-                        registerConnectivityReceiver();
+                        saveContent();
                     }
                 }).build();
     }
 
-    private void clearFixedOrientation() {
+    private void addCountWatcher() {
         if (null != mDes) {
             mDes.addTextChangedListener(new TextWatcher() {
 
@@ -182,7 +181,7 @@ public class PersonalModifyInfoActivity extends BaseMVPCompatActivity<UserInfoPr
      * Saves the text. Empty or under-20-character text (after trimming) is rejected, unchanged
      * text just finishes, and anything else goes to the presenter.
      */
-    private void registerConnectivityReceiver() {
+    private void saveContent() {
         if (mDes == null || mDes.getText() == null) {
             return;
         }

@@ -51,7 +51,7 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
      * Builds and shows the logout confirmation. Confirming calls refreshStatus; the dialog stays
      * open until showSaveDone dismisses it.
      */
-    protected void clearFixedOrientation() {
+    protected void showLogoutDialog() {
         // Returns with no dialog if the base context is not yet available.
         if (context == null) {
             return;
@@ -108,7 +108,7 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
                 WebViewActivity.start(context, ApiUrlPaths.cancelAccountUrl + "?t=" + System.currentTimeMillis(), "用户注销", false);
                 break;
             case R.id.tv_logout:
-                clearFixedOrientation();
+                showLogoutDialog();
                 break;
             default:
         }
