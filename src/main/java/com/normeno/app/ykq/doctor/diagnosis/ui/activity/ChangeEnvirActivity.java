@@ -1,6 +1,5 @@
 package com.normeno.app.ykq.doctor.diagnosis.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -150,7 +149,7 @@ public class ChangeEnvirActivity extends BaseMVPCompatActivity {
                 // the new value saved.
                 if (AppPreferences.getInstance().setEnvir(envir)) {
                     dismissDialog();
-                    AppManager.getInstance().restartApp((Context) context);
+                    AppManager.getInstance().restartApp(context);
                 }
             }
         }).show();

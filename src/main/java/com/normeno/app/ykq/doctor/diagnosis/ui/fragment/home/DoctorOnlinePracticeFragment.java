@@ -379,7 +379,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
     }
 
-    private void forwardToPresenter(String sessionGuid) {
+    private void loadImInfo(String sessionGuid) {
         presenter.loadImInfo(sessionGuid);
     }
 
@@ -478,7 +478,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
             @Override
             public void onSendPrescription(String patientGuid) {
-                forwardToPresenter(patientGuid);
+                loadImInfo(patientGuid);
 
             }
 
@@ -510,8 +510,8 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             }
 
             @Override
-            public void onBackgroundColorChange(WebView webView, int temp) {
-                view.findViewById(R.id.ll_root).setBackgroundColor(temp);
+            public void onBackgroundColorChange(WebView webView, int color) {
+                view.findViewById(R.id.ll_root).setBackgroundColor(color);
             }
 
             @Override
