@@ -294,8 +294,8 @@ public class FloatVideoWindowService extends Service {
      */
     private void bringAppToFront() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningTaskInfo> l = am.getRunningTasks(30);
-        for (ActivityManager.RunningTaskInfo rti : l) {
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(30);
+        for (ActivityManager.RunningTaskInfo rti : tasks) {
             if (rti.topActivity.getPackageName().equals(getPackageName())) {
                 if (!rti.topActivity.getClassName().equals(TRTCVideoActivity.class.getName())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -140,7 +140,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
     /**
      * 加入房间并配置
      */
-    private void isWindowTranslucent() {
+    private void enterRoom() {
         trtcCloud.enableCustomVideoCapture(false);
 
         // 开启本地预览
@@ -176,7 +176,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
     /**
      * 退出房间
      */
-    private void registerConnectivityReceiver() {
+    private void exitRoom() {
         toggleLocalPreview(false);
         if (trtcCloud != null) {
             trtcCloud.exitRoom();
@@ -324,7 +324,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         RxBus.getDefault().post(10006, new Bundle());
         // The room must be left before destroySharedInstance. Afterwards trtcCloud is nulled,
         // which turns the null-guarded calls in the view helpers into no-ops.
-        registerConnectivityReceiver();
+        exitRoom();
         TRTCCloud.destroySharedInstance();
         if (isServiceBound) {
             unbindService(serviceConnection);
@@ -401,7 +401,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
          * field. The finally block reports even when a put fails, carrying whatever fields were
          * added before the failure.
          */
-        private void reportEvent(String alias, String data) {
+        private void reportEvent(String alias, String eventName) {
             TRTCVideoActivity activity = activityRef.get();
             JSONObject params = new JSONObject();
             try {
@@ -412,7 +412,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             } catch (JSONException e) {
                 e.printStackTrace();
             } finally {
-                EventReporter.report(data, params);
+                EventReporter.report(eventName, params);
             }
         }
 
@@ -456,7 +456,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
                     activity.updateMixTranscoding();
                 } else {
                     Toast.makeText(activity, activity.getString(R.string.join_the_room_failed), Toast.LENGTH_SHORT).show();
-                    activity.registerConnectivityReceiver();
+                    activity.exitRoom();
                 }
             }
         }
@@ -517,7 +517,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             // leaves the layout as it is.
             if (activity != null && activity.videoLayoutManager != null) {
                 if (!TextUtils.isEmpty(userId)) {
-                    activity.videoLayoutManager.setLayout(1);
+                    activity.videoLayoutManager.setLayout(TRTCVideoLayoutManager.MODE_SIDE);
                 }
             }
         }
@@ -575,7 +575,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
                         // one, layout 1 is restored.
                         activity.videoLayoutManager.releaseVideoView(activity.trtcParams.userId, 0);
                         if (activity.localUserId.equals(activity.trtcParams.userId)) {
-                            activity.videoLayoutManager.setLayout(1);
+                            activity.videoLayoutManager.setLayout(TRTCVideoLayoutManager.MODE_SIDE);
                         }
                     }
                     // floatService is set only once onServiceConnected has run, so both conditions
@@ -714,7 +714,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
                     if (activity.videoLayoutManager != null) {
                         activity.videoLayoutManager.releaseVideoView(activity.trtcParams.userId, 0);
                         if (activity.localUserId.equals(activity.trtcParams.userId)) {
-                            activity.videoLayoutManager.setLayout(1);
+                            activity.videoLayoutManager.setLayout(TRTCVideoLayoutManager.MODE_SIDE);
                         }
                     }
                 }
@@ -772,11 +772,11 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Before 10 seconds the back press only shows a toast, and super is skipped, so the
-            // call stays open. After 10 seconds it minimises to the float window, or runs the
-            // login first if that has not happened.
+            // call stays open. After 10 seconds it minimises to the float window, or asks for the
+            // overlay permission first if it is missing.
             if (elapsedSeconds >= 10) {
-                if (!TrtcHelper.isLoggedIn()) {
-                    TrtcHelper.login(context);
+                if (!TrtcHelper.canDrawOverlays()) {
+                    TrtcHelper.requestOverlayPermission(context);
                 } else {
                     minimizeToFloat();
                 }
@@ -828,8 +828,8 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
                     return;
                 }
             }
-            if (!TrtcHelper.isLoggedIn()) {
-                TrtcHelper.login(context);
+            if (!TrtcHelper.canDrawOverlays()) {
+                TrtcHelper.requestOverlayPermission(context);
             } else {
                 minimizeToFloat();
             }
@@ -889,9 +889,8 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
                 mixUser.width = 90;
                 mixUser.height = 160;
             } else if (index < 6) {
-                int value = 3;
                 mixUser.x = 5;
-                mixUser.y = 590 - (index - value) * 160 - 160;
+                mixUser.y = 590 - (index - 3) * 160 - 160;
                 mixUser.width = 90;
                 mixUser.height = 160;
             }//最多给前6路小画面设置位置
@@ -1246,6 +1245,6 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             ToastUtils.showShort2("您正在使用移动网络");
         }
 
-        isWindowTranslucent();
+        enterRoom();
     }
 }

@@ -16,14 +16,14 @@ public class TrtcHelper {
     /**
      * 是否已有悬浮窗权限（6.0以下安装即有）
      */
-    public static boolean isLoggedIn() {
+    public static boolean canDrawOverlays() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(BaseApplication.getContext());
     }
 
     /**
      * 打开本应用的悬浮窗权限设置页
      */
-    public static void login(Context context) {
+    public static void requestOverlayPermission(Context context) {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
         context.startActivity(intent);
     }
