@@ -37,7 +37,7 @@ import com.normeno.app.ykq.doctor.diagnosis.utils.ImSessionManager;
 import com.normeno.app.ykq.doctor.diagnosis.utils.WeChatShare;
 import com.normeno.app.ykq.doctor.diagnosis.widget.dialogs.CallPhoneDialog;
 import com.normeno.app.ykq.doctor.diagnosis.widget.dialogs.FaceIdentifyErrorDialog;
-import com.normeno.app.ykq.doctor.diagnosis.widget.trtc.TrtcFloatWindow;
+import com.normeno.app.ykq.doctor.diagnosis.widget.trtc.TrtcCallRinger;
 import com.normeno.app.ykq.doctor.diagnosis.widget.webview.YbmWebView;
 import com.normeno.basecore.util.EventReporter;
 import com.normeno.lib.base.activity.BaseCompatActivity;
@@ -122,7 +122,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
                 }
                 timerTask = null;
                 time = 0;
-                TrtcFloatWindow.getInstance(context).stop();
+                TrtcCallRinger.getInstance(context).stop();
                 if (mVibrator != null) {
                     mVibrator.cancel();
                 }
@@ -158,7 +158,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
         time = 0;
 
-        TrtcFloatWindow.getInstance(context).release();
+        TrtcCallRinger.getInstance(context).release();
 
         if (null != mVibrator) {
             mVibrator.cancel();
@@ -554,7 +554,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
                     //第二个参数为重复起始下标，0 表示一直循环震动
                     mVibrator.vibrate(pattern, 0);
                 }
-                TrtcFloatWindow.getInstance(DoctorOnlinePracticeFragment.this.context).start();
+                TrtcCallRinger.getInstance(DoctorOnlinePracticeFragment.this.context).start();
 
                 // If a ring is already running, the pending tick is removed and the count is reset
                 // to 0. A repeated start then gets a full new window instead of two tasks ticking
@@ -574,7 +574,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
             @Override
             public void onStopRing() {
-                TrtcFloatWindow.getInstance(DoctorOnlinePracticeFragment.this.context).stop();
+                TrtcCallRinger.getInstance(DoctorOnlinePracticeFragment.this.context).stop();
 
                 //震动结束不再定时
                 if (mVibrator != null) {

@@ -9,20 +9,20 @@ import android.util.Log;
 /**
  * <p>描述：视频问诊来电响铃，循环播放系统铃声，首页收到来电时开始，超时或接听后停止</p>
  */
-public class TrtcFloatWindow {
+public class TrtcCallRinger {
     private static final String TAG = "TrtcFloatWindow";
-    private static TrtcFloatWindow instance;
+    private static TrtcCallRinger instance;
 
     private final Context context;
     private MediaPlayer player;
 
-    private TrtcFloatWindow(Context context) {
+    private TrtcCallRinger(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static synchronized TrtcFloatWindow getInstance(Context context) {
+    public static synchronized TrtcCallRinger getInstance(Context context) {
         if (instance == null) {
-            instance = new TrtcFloatWindow(context);
+            instance = new TrtcCallRinger(context);
         }
         return instance;
     }
@@ -64,7 +64,7 @@ public class TrtcFloatWindow {
      */
     public void release() {
         stop();
-        synchronized (TrtcFloatWindow.class) {
+        synchronized (TrtcCallRinger.class) {
             instance = null;
         }
     }
