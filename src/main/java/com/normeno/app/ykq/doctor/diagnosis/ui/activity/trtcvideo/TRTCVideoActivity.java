@@ -230,7 +230,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
      * 挂断确认弹窗
      */
     private void showHangUpDialog() {
-        // Choosing confirm clears isMicOn before finish, and the hang-up is reported after that.
+        // Choosing confirm clears isInCall before finish, and the hang-up is reported after that.
         ConfirmDialog confirmDialog = new ConfirmDialog(context, null, false);
         confirmDialog.setTitle(getString(R.string.prompt));
         confirmDialog.setMessage(getString(R.string.are_you_exit_video));
@@ -243,8 +243,8 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
-                // isMicOn is cleared before finish so that other readers see the call as over.
-                TrtcVideoState.isMicOn = false;
+                // isInCall is cleared before finish so that other readers see the call as over.
+                TrtcVideoState.isInCall = false;
                 finish();
 
                 JSONObject params = new JSONObject();
@@ -320,7 +320,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             // the shared instance is destroyed below do not reach an activity being torn down.
             trtcCloud.setListener(null);
         }
-        TrtcVideoState.isMicOn = false;
+        TrtcVideoState.isInCall = false;
         RxBus.getDefault().post(10006, new Bundle());
         // The room must be left before destroySharedInstance. Afterwards trtcCloud is nulled,
         // which turns the null-guarded calls in the view helpers into no-ops.
@@ -909,7 +909,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
      */
     @Subscribe(code = 10004)
     public void rxBusEvent(Bundle bundle) {
-        TrtcVideoState.isMicOn = false;
+        TrtcVideoState.isInCall = false;
         finish();
     }
 
@@ -925,7 +925,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         // and the page finishes instead of showing a dialog.
         if (isServiceBound) {
             ToastUtils.showShort2(getString(R.string.other_user_hang_up));
-            TrtcVideoState.isMicOn = false;
+            TrtcVideoState.isInCall = false;
             finish();
             return;
         }
@@ -952,7 +952,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
                 // The mix is pushed once more before the page finishes. The exit report is only
                 // sent when the user confirms.
                 updateMixTranscoding();
-                TrtcVideoState.isMicOn = false;
+                TrtcVideoState.isInCall = false;
                 confirmDialog.dismiss();
                 finish();
             }
@@ -1191,7 +1191,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         }
         if (isServiceBound) {
             ToastUtils.showShort2(errorMsg + "(" + errorCode + ")");
-            TrtcVideoState.isMicOn = false;
+            TrtcVideoState.isInCall = false;
             finish();
             return;
         }
@@ -1204,7 +1204,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         confirmDialog.setPositiveButton(getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TrtcVideoState.isMicOn = false;
+                TrtcVideoState.isInCall = false;
                 confirmDialog.dismiss();
                 finish();
             }
@@ -1223,7 +1223,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         // The static state is filled before the room is entered, because onRestart and the float
         // window read it.
         TrtcVideoState.userId = localUserId;
-        TrtcVideoState.isMicOn = true;// 通话状态 true 在通话中   false 未通话
+        TrtcVideoState.isInCall = true;// 通话状态 true 在通话中   false 未通话
 
         timeView = findViewById(R.id.tv_video_time);
         waitPatientView = findViewById(R.id.tv_wait_patient);

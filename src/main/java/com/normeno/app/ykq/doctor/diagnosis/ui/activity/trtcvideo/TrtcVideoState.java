@@ -11,7 +11,7 @@ public class TrtcVideoState {
      * videoLayoutManager is where the service takes the remote video view from.
      */
     public static boolean isFloatShown;
-    public static boolean isMicOn;
+    public static boolean isInCall;
     public static boolean isCameraOn;
     public static TRTCVideoLayoutManager videoLayoutManager;
     public static String userId;

@@ -448,9 +448,9 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
             @Override
             public void onCloseVideo() {
-                // The mic flag is cleared before event 10004 is posted, so subscribers already see
+                // The in-call flag is cleared before event 10004 is posted, so subscribers already see
                 // the video as off.
-                TrtcVideoState.isMicOn = false;
+                TrtcVideoState.isInCall = false;
 
                 RxBus.getDefault().post(10004, new Bundle());
             }
@@ -610,9 +610,9 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
-        // This reopens the video screen when a call is still active with the mic on but no float
+        // This reopens the video screen when a call is still active but no float
         // window is showing.
-        if (TrtcVideoState.isMicOn && !TrtcVideoState.isFloatShown) {
+        if (TrtcVideoState.isInCall && !TrtcVideoState.isFloatShown) {
             TRTCVideoActivity.launch(context);
         }
 
