@@ -247,7 +247,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         chatFragment.setItemClickListener(itemClickListener);
         // 将fragment 添加到 container 中
         getSupportFragmentManager().beginTransaction().add(R.id.container, chatFragment).commit();
-        isWindowTranslucent();
+        registerMessageEvent();
         // true chains loadInquiryDetail after the last diagnosis arrives (see showLastDiagnosis).
         // Every other caller passes false.
         loadChatDetail(true);
@@ -270,18 +270,18 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
     /**
-     * Requests the last diagnosis for this doctor, patient and inquiry. interrupt is returned
+     * Requests the last diagnosis for this doctor, patient and inquiry. needLoadInquiryInfo is returned
      * unchanged in showLastDiagnosis. Nothing happens while presenter is null.
      */
-    protected void loadChatDetail(boolean interrupt) {
+    protected void loadChatDetail(boolean needLoadInquiryInfo) {
         if (presenter != null) {
-            presenter.loadLastDiagnosis(AppPreferences.getInstance().getUserInfo().getId(), ykqUserId, inquiryGuid, interrupt);
+            presenter.loadLastDiagnosis(AppPreferences.getInstance().getUserInfo().getId(), ykqUserId, inquiryGuid, needLoadInquiryInfo);
         }
     }
 
 
     // 注册RxBus并监听当前问诊的消息事件
-    private void isWindowTranslucent() {
+    private void registerMessageEvent() {
         // Registration happens before the first loads in initData, so RxBus events raised by those
         // loads reach the @Subscribe methods.
         RxBus.getDefault().register(this);
@@ -322,14 +322,14 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     public void back() {
         // While the order is open, back shows the exit confirmation instead of leaving.
         if (exitConfirmRequired) {
-            registerConnectivityReceiver();
+            showExitDialog();
             return;
         }
         super.back();
     }
 
     // 退出确认弹窗
-    private void registerConnectivityReceiver() {
+    private void showExitDialog() {
 
         ConfirmDialog dialog = new ConfirmDialog(this, null, true);
         dialog.setCancelable(false);
@@ -425,7 +425,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     @Subscribe(code = 10028)
     public void startAddUsedWordsActivity(Integer groupId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("editType", 1);
+        bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_WORD);
         bundle.putInt("groupId", groupId);
         launchActivityForResult(AddCommonUsedWordActivity.class, bundle, USED_WORDS_REQUEST_CODE);
     }
@@ -439,8 +439,8 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
     @Subscribe(code = 10024)
-    public void getRecommendDetail(String message) {
-        presenter.loadRecommendations(message);
+    public void getRecommendDetail(String recommendId) {
+        presenter.loadRecommendations(recommendId);
     }
 
     @Override
@@ -618,17 +618,17 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
     /**
-     * Opening the keyboard (true) reloads the inquiry detail. Closing it does nothing.
+     * Called when the last-diagnosis load fails: true (the first load) still loads the inquiry detail.
      */
     @Override
-    public void setInputEnabled(boolean isKeyDisplay) {
-        if (isKeyDisplay) {
-            clearFixedOrientation();
+    public void setInputEnabled(boolean needLoadInquiryInfo) {
+        if (needLoadInquiryInfo) {
+            loadInquiryInfo();
         }
     }
 
     // 加载问诊详情
-    private void clearFixedOrientation() {
+    private void loadInquiryInfo() {
         if (presenter == null) {
             return;
         }
@@ -637,7 +637,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
 
     @Override
-    public void showLastDiagnosis(MessageLastDiagnosisBean lastDiagnosis, boolean interrupt) {
+    public void showLastDiagnosis(MessageLastDiagnosisBean lastDiagnosis, boolean needLoadInquiryInfo) {
         // The chat container becomes visible only when both showLastDiagnosis and showInquiryInfo
         // have run, whichever comes second. Both flags are set before any null check, so a missing
         // payload still reveals the container.
@@ -648,8 +648,8 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // This runs before the null check, so inquiry info is still requested when the
         // last-diagnosis payload is null. Initial loads pass true; later refreshes pass false so
         // they do not reload inquiry info.
-        if (interrupt) {
-            clearFixedOrientation();
+        if (needLoadInquiryInfo) {
+            loadInquiryInfo();
         }
         if (lastDiagnosis == null) {
             return;
@@ -737,7 +737,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                         chatFragment.refreshOrderStatus(false, -9901);
                     } else {
                         // offlineDiagnosis is only filled in by showInquiryInfo. On the first load
-                        // that runs after this method (it is chained through interrupt), so here
+                        // that runs after this method (it is chained through needLoadInquiryInfo), so here
                         // it is usually still empty and no status is set. showInquiryInfo then
                         // sets the -9901/-9902 status itself.
                         if (!TextUtils.isEmpty(offlineDiagnosis)) {
@@ -863,7 +863,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
     /**
      * 加载联系人信息
-     * @param lastDiagnosis
+     * @param inquiryInfo
      * @param patientPhoneLayout
      * @param patientPhone
      * @param patientAddressLayout
@@ -873,25 +873,25 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
      * @param familyPhoneLayout
      * @param familyPhone
      */
-    private void fillContactInfo(InquiryInfoBean lastDiagnosis, LinearLayout patientPhoneLayout, TextView patientPhone,
+    private void fillContactInfo(InquiryInfoBean inquiryInfo, LinearLayout patientPhoneLayout, TextView patientPhone,
                                  LinearLayout patientAddressLayout, TextView patientAddress, LinearLayout patientOtherLayout,
                                  TextView patientOther, LinearLayout familyPhoneLayout, TextView familyPhone) {
         // Shows the phone, address and emergency-contact rows, writing "无" for each empty value.
         patientPhoneLayout.setVisibility(View.VISIBLE);
         patientAddressLayout.setVisibility(View.VISIBLE);
         patientOtherLayout.setVisibility(View.VISIBLE);
-        if (lastDiagnosis.telephone != null && !TextUtils.isEmpty(lastDiagnosis.telephone)) {
-            patientPhone.setText(lastDiagnosis.telephone);
+        if (inquiryInfo.telephone != null && !TextUtils.isEmpty(inquiryInfo.telephone)) {
+            patientPhone.setText(inquiryInfo.telephone);
         } else {
             patientPhone.setText("无");
         }
-        if (lastDiagnosis.currentAddress != null && !TextUtils.isEmpty(lastDiagnosis.currentAddress)) {
-            patientAddress.setText(lastDiagnosis.currentAddress);
+        if (inquiryInfo.currentAddress != null && !TextUtils.isEmpty(inquiryInfo.currentAddress)) {
+            patientAddress.setText(inquiryInfo.currentAddress);
         } else {
             patientAddress.setText("无");
         }
-        if (lastDiagnosis.emergencyContact != null && !TextUtils.isEmpty(lastDiagnosis.emergencyContact)) {
-            patientOther.setText(lastDiagnosis.emergencyContact);
+        if (inquiryInfo.emergencyContact != null && !TextUtils.isEmpty(inquiryInfo.emergencyContact)) {
+            patientOther.setText(inquiryInfo.emergencyContact);
         } else {
             patientOther.setText("无");
         }
@@ -901,7 +901,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     private boolean infoLoaded = false;
 
     @Override
-    public void showInquiryInfo(InquiryInfoBean lastDiagnosis) {
+    public void showInquiryInfo(InquiryInfoBean inquiryInfo) {
         infoLoaded = true;
         if (messageLoaded) {
             findViewById(R.id.container).setVisibility(View.VISIBLE);
@@ -909,18 +909,18 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
         // Returns after both flags are set, so the container still appears when the data or
         // fragment is missing.
-        if (lastDiagnosis == null || chatFragment == null) {
+        if (inquiryInfo == null || chatFragment == null) {
             return;
         }
 
         // patientGuid and patientName are set only here. Reporting and loadPrescription send null
         // until this has run.
-        patientGuid = lastDiagnosis.getPatientGuid();
-        patientName = lastDiagnosis.getPatientName();
+        patientGuid = inquiryInfo.getPatientGuid();
+        patientName = inquiryInfo.getPatientName();
 
-        chatFragment.refreshPrescriptionStatus(lastDiagnosis.prescriptionStatus);
-        chatFragment.setPrescriptionGuid(lastDiagnosis.prescriptionGuid);
-        chatFragment.setServerType(lastDiagnosis.serverType);
+        chatFragment.refreshPrescriptionStatus(inquiryInfo.prescriptionStatus);
+        chatFragment.setPrescriptionGuid(inquiryInfo.prescriptionGuid);
+        chatFragment.setServerType(inquiryInfo.serverType);
         View headerView = chatFragment.getHeaderView();
         if (headerView == null) {
             return;
@@ -976,11 +976,11 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         rvList.setLayoutManager(new GridLayoutManager(context, 3));
         TextView promptText = headerView.findViewById(R.id.tv_show_child_pharmacy_text);
 
-        if (!TextUtils.isEmpty(lastDiagnosis.getChildCopywriting())) {
-            promptText.setText(lastDiagnosis.getChildCopywriting());
+        if (!TextUtils.isEmpty(inquiryInfo.getChildCopywriting())) {
+            promptText.setText(inquiryInfo.getChildCopywriting());
             promptText.setVisibility(View.VISIBLE);
         }
-        if ("1".equals(lastDiagnosis.getRecommendType())) {
+        if ("1".equals(inquiryInfo.getRecommendType())) {
             chatFragment.showTopButtonoCntainer();
         }
         String avatar = AppPreferences.getInstance().getUserInfo().getDoctorHeadPhoto();
@@ -996,26 +996,26 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         LinearLayout guardianNameLayout = headerView.findViewById(R.id.ll_guardian_name);
         TextView guardianName = headerView.findViewById(R.id.tv_guardian_name);
         // The guardian row appears only with a non-empty name and patientSwitchV2 == 1.
-        if (!TextUtils.isEmpty(lastDiagnosis.guardianName) && lastDiagnosis.patientSwitchV2==1) {
+        if (!TextUtils.isEmpty(inquiryInfo.guardianName) && inquiryInfo.patientSwitchV2==1) {
             guardianNameLayout.setVisibility(View.VISIBLE);
-            guardianName.setText(lastDiagnosis.guardianName);
+            guardianName.setText(inquiryInfo.guardianName);
         }
         //过敏
-        if (2 == lastDiagnosis.getAllergySymptom()) {
-            if (!TextUtils.isEmpty(lastDiagnosis.getAllergySymptomExplain())) {
-                allergySymptomSummary.setText(lastDiagnosis.getAllergySymptomExplain());
-                allergySymptomExplain.setText(lastDiagnosis.getAllergySymptomExplain());
+        if (2 == inquiryInfo.getAllergySymptom()) {
+            if (!TextUtils.isEmpty(inquiryInfo.getAllergySymptomExplain())) {
+                allergySymptomSummary.setText(inquiryInfo.getAllergySymptomExplain());
+                allergySymptomExplain.setText(inquiryInfo.getAllergySymptomExplain());
             }
         }
 
         //肝肾功能异常
-        if (1 == lastDiagnosis.getLiverAndRenalFunction()) {
+        if (1 == inquiryInfo.getLiverAndRenalFunction()) {
             liverAndRenalSummary.setText("有");
             liverAndRenalFunction.setText("有");
         }
         // patientSex 2 is female (also "女" in the info line). Pregnancy history is shown only for
         // female patients from sources 0, 2, 3, 6 and 7.
-        if (2 == lastDiagnosis.getPatientSex()){
+        if (2 == inquiryInfo.getPatientSex()){
             left1.setImageResource(R.drawable.ic_im_head_patient_lady);
             left2.setImageResource(R.drawable.ic_im_head_patient_lady);
             left3.setImageResource(R.drawable.ic_im_head_patient_lady);
@@ -1024,7 +1024,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                             2 == inquirySource || 3 == inquirySource|| 6 == inquirySource || 7 == inquirySource){
                 rl_3.setVisibility(View.VISIBLE);
                 pregnancyLayout.setVisibility(View.VISIBLE);
-                if (1 == lastDiagnosis.getPregnancyAndLactation()) {
+                if (1 == inquiryInfo.getPregnancyAndLactation()) {
                     pregnancySummary.setText("是");
                     pregnancyAndLactation.setText("是");
                 }
@@ -1034,21 +1034,21 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // Name, sex and age, each followed by five spaces. Sex is always written, and any value
         // other than 2 shows "男".
         StringBuffer buffer = new StringBuffer();
-        if (!TextUtils.isEmpty(lastDiagnosis.getPatientName())) {
-            buffer.append(lastDiagnosis.getPatientName() + "     ");
+        if (!TextUtils.isEmpty(inquiryInfo.getPatientName())) {
+            buffer.append(inquiryInfo.getPatientName() + "     ");
         }
-        buffer.append((2 == lastDiagnosis.getPatientSex() ? "女" : "男") + "     ");
-        if (!TextUtils.isEmpty(lastDiagnosis.getPatientUnifiedAag())) {
-            buffer.append(lastDiagnosis.getPatientUnifiedAag() + "     ");
+        buffer.append((2 == inquiryInfo.getPatientSex() ? "女" : "男") + "     ");
+        if (!TextUtils.isEmpty(inquiryInfo.getPatientUnifiedAag())) {
+            buffer.append(inquiryInfo.getPatientUnifiedAag() + "     ");
         }
         patientInfo.setText(buffer);
 
         //图片
-        checkImages = lastDiagnosis.getLastDiagnosisBean() != null
-                ? lastDiagnosis.getLastDiagnosisBean().checkImageList : null;
+        checkImages = inquiryInfo.getLastDiagnosisBean() != null
+                ? inquiryInfo.getLastDiagnosisBean().checkImageList : null;
 
-        if (!TextUtils.isEmpty(lastDiagnosis.personalHistory)) {
-            personalHistory.setText(lastDiagnosis.personalHistory);
+        if (!TextUtils.isEmpty(inquiryInfo.personalHistory)) {
+            personalHistory.setText(inquiryInfo.personalHistory);
         } else {
             personalHistory.setText("无");
         }
@@ -1056,27 +1056,27 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // Speed inquiry header. offlineDiagnosis "1" marks a follow-up visit ("复诊", auto message
         // 2); anything else is a first visit ("首诊", auto message 1). An empty value from the
         // server keeps the previous field value.
-        if (2 == lastDiagnosis.getInquiryType()) { //极速问诊
-            if (lastDiagnosis.getMedicineType() == 0) {
-                if (lastDiagnosis.getLastDiagnosisBean() != null &&
-                        !TextUtils.isEmpty(lastDiagnosis.getLastDiagnosisBean().offlineDiagnosis)) {
-                    offlineDiagnosis = lastDiagnosis.getLastDiagnosisBean().offlineDiagnosis;
+        if (2 == inquiryInfo.getInquiryType()) { //极速问诊
+            if (inquiryInfo.getMedicineType() == 0) {
+                if (inquiryInfo.getLastDiagnosisBean() != null &&
+                        !TextUtils.isEmpty(inquiryInfo.getLastDiagnosisBean().offlineDiagnosis)) {
+                    offlineDiagnosis = inquiryInfo.getLastDiagnosisBean().offlineDiagnosis;
                 }
             } else {
-                if (lastDiagnosis.getLastDiagnosisBean() != null &&
-                        !TextUtils.isEmpty(lastDiagnosis.getLastDiagnosisBean().offlineDiagnosis)) {
-                    offlineDiagnosis = lastDiagnosis.getLastDiagnosisBean().offlineDiagnosis;
+                if (inquiryInfo.getLastDiagnosisBean() != null &&
+                        !TextUtils.isEmpty(inquiryInfo.getLastDiagnosisBean().offlineDiagnosis)) {
+                    offlineDiagnosis = inquiryInfo.getLastDiagnosisBean().offlineDiagnosis;
                 }
             }
             if ("1".equals(offlineDiagnosis)) {
                 diagnosisTimes.setText("复诊");
                 diagnosisTimes.setStrokeColor(context.getResources().getColor(R.color.color_theme));
                 diagnosisTimes.setTextColor(context.getResources().getColor(R.color.color_theme));
-                if (lastDiagnosis.tipsText!=null&&!TextUtils.isEmpty(lastDiagnosis.tipsText.subsequentInquiry)){
-                    showPromptText.setText(lastDiagnosis.tipsText.subsequentInquiry);
+                if (inquiryInfo.tipsText!=null&&!TextUtils.isEmpty(inquiryInfo.tipsText.subsequentInquiry)){
+                    showPromptText.setText(inquiryInfo.tipsText.subsequentInquiry);
                 }else {
                     //根据问诊来源显示不一样的文案
-                    if (lastDiagnosis.getInquirySource()==5){
+                    if (inquiryInfo.getInquirySource()==5){
                         showPromptText.setText("该患者通过保险服务咨询医生,请根据患者需求进行咨询、开方服务，药品仅来自保险目录覆盖药品");
                     }else {
                         showPromptText.setText("该订单为极速问诊订单，请根据患者病情为患者提供诊断和处方");
@@ -1085,7 +1085,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 }
                 // speedStatus 0 with a closed order status gets a non-active -9901 status plus the
                 // extension menu. An open order gets an active -9901.
-                if (lastDiagnosis.getSpeedStatus() == 0) {
+                if (inquiryInfo.getSpeedStatus() == 0) {
                     if (orderStatus == 3 || orderStatus == 5 || orderStatus == 7 || orderStatus == 8) {
                         if (chatFragment != null){
                             chatFragment.refreshOrderStatus(false, -9901);
@@ -1098,7 +1098,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                     }
                 }else {
                     if (chatFragment != null){
-                        if (lastDiagnosis.getSpeedStatus()== 5){ //退款
+                        if (inquiryInfo.getSpeedStatus()== 5){ //退款
                             chatFragment.refreshOrderStatus(true, -9903, refundReason);
                         }else {
                             chatFragment.refreshOrderStatus(false, -9901);
@@ -1111,10 +1111,10 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 diagnosisTimes.setText("首诊");
                 diagnosisTimes.setStrokeColor(context.getResources().getColor(R.color.color_EF4D4D));
                 diagnosisTimes.setTextColor(context.getResources().getColor(R.color.color_EF4D4D));
-                if (lastDiagnosis.tipsText!=null&&!TextUtils.isEmpty(lastDiagnosis.tipsText.firstInquiry)){
-                    showPromptText.setText(lastDiagnosis.tipsText.firstInquiry);
+                if (inquiryInfo.tipsText!=null&&!TextUtils.isEmpty(inquiryInfo.tipsText.firstInquiry)){
+                    showPromptText.setText(inquiryInfo.tipsText.firstInquiry);
                 }else {
-                    if (lastDiagnosis.getInquirySource()==5){
+                    if (inquiryInfo.getInquirySource()==5){
                         showPromptText.setText("该患者通过保险服务咨询医生，本次为首诊，无法开具处方，只可提供咨询服务");
                     }else {
                         showPromptText.setText("该订单为极速问诊订单，且患者为首诊，无法开具处方，只可提供咨询服务");
@@ -1126,7 +1126,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 }
                 // Same rules for a first visit, using -9902. speedStatus 5 always shows the -9903
                 // refund status with refundReason.
-                if (lastDiagnosis.getSpeedStatus() == 0) {
+                if (inquiryInfo.getSpeedStatus() == 0) {
                     if (orderStatus == 3 || orderStatus == 5 || orderStatus == 7 || orderStatus == 8) {
                         if (chatFragment != null){
                             chatFragment.refreshOrderStatus(false, -9902);
@@ -1138,7 +1138,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                     }
                 }else {
                     if (chatFragment != null){
-                        if (lastDiagnosis.getSpeedStatus()== 5){ //退款
+                        if (inquiryInfo.getSpeedStatus()== 5){ //退款
                             chatFragment.refreshOrderStatus(true, -9903, refundReason);
                         }else {
                             chatFragment.refreshOrderStatus(false, -9902);
@@ -1152,14 +1152,14 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             headerView.findViewById(R.id.iv_left_userhead_4_rapid_logo).setVisibility(View.VISIBLE);
 
             //极速联系方式
-            if (lastDiagnosis.patientSwitchV2 == 1){
-                fillContactInfo(lastDiagnosis, phoneLayout, phone, addressLayout, address, otherLayout, other, null, null);
+            if (inquiryInfo.patientSwitchV2 == 1){
+                fillContactInfo(inquiryInfo, phoneLayout, phone, addressLayout, address, otherLayout, other, null, null);
             }
             personalHistoryLayout.setVisibility(View.VISIBLE);
 
-        } else if (4 == lastDiagnosis.getInquiryType()) {
-            if (lastDiagnosis.patientSwitchV2 == 1){
-                fillContactInfo(lastDiagnosis, phoneLayout, phone, addressLayout, address, otherLayout, other, null, null);
+        } else if (4 == inquiryInfo.getInquiryType()) {
+            if (inquiryInfo.patientSwitchV2 == 1){
+                fillContactInfo(inquiryInfo, phoneLayout, phone, addressLayout, address, otherLayout, other, null, null);
             }
 
             personalHistoryLayout.setVisibility(View.VISIBLE);
@@ -1169,22 +1169,22 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             // header setup.
             chatFragment.sendAutoMessage(0);
         }
-        if (!TextUtils.isEmpty(lastDiagnosis.getMedicalHistory())) {
-            medicalHistory.setText(lastDiagnosis.getMedicalHistory());
+        if (!TextUtils.isEmpty(inquiryInfo.getMedicalHistory())) {
+            medicalHistory.setText(inquiryInfo.getMedicalHistory());
         } else {
             medicalHistory.setText("无");
         }
 
 
-        if (null != lastDiagnosis.getLastDiagnosisBean()) { //存在问诊内容
-            if (!TextUtils.isEmpty(lastDiagnosis.getLastDiagnosisBean().diagnosis)) {
+        if (null != inquiryInfo.getLastDiagnosisBean()) { //存在问诊内容
+            if (!TextUtils.isEmpty(inquiryInfo.getLastDiagnosisBean().diagnosis)) {
                 // Diagnoses arrive separated by "|" and are shown joined with "、". Example: "a|b"
                 // becomes "a、b".
-                String content = lastDiagnosis.getLastDiagnosisBean().diagnosis.replace("|", "、");
+                String content = inquiryInfo.getLastDiagnosisBean().diagnosis.replace("|", "、");
                 diagnosis.setText(content);
             }
-            if (!TextUtils.isEmpty(lastDiagnosis.getLastDiagnosisBean().mainSuit)) {
-                mainSuit.setText(lastDiagnosis.getLastDiagnosisBean().mainSuit);
+            if (!TextUtils.isEmpty(inquiryInfo.getLastDiagnosisBean().mainSuit)) {
+                mainSuit.setText(inquiryInfo.getLastDiagnosisBean().mainSuit);
             }
 
             if (checkImages != null && checkImages.size() > 0) {
@@ -1265,14 +1265,14 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
         }
 
-        if (lastDiagnosis.getMedicineType() == 0) {
+        if (inquiryInfo.getMedicineType() == 0) {
             medicineType.setText("西药");
-            if (lastDiagnosis.getLastDiagnosisBean() != null) {
+            if (inquiryInfo.getLastDiagnosisBean() != null) {
                 StringBuffer sb = new StringBuffer();
                 int i = 0;
-                if (lastDiagnosis.getLastDiagnosisBean().prescriptionDetail != null)
-                    for (; i < lastDiagnosis.getLastDiagnosisBean().prescriptionDetail.size(); i++) {
-                        InquiryInfoBean.LastDiagnosisBean.PrescriptionDetailBean bean = lastDiagnosis.getLastDiagnosisBean().prescriptionDetail.get(i);
+                if (inquiryInfo.getLastDiagnosisBean().prescriptionDetail != null)
+                    for (; i < inquiryInfo.getLastDiagnosisBean().prescriptionDetail.size(); i++) {
+                        InquiryInfoBean.LastDiagnosisBean.PrescriptionDetailBean bean = inquiryInfo.getLastDiagnosisBean().prescriptionDetail.get(i);
                         if (bean != null && !TextUtils.isEmpty(bean.getProductName()) && !TextUtils.isEmpty(bean.quantity)) {
                             sb.append(bean.getProductName() + "×" + bean.quantity + "、");
                         }
@@ -1280,19 +1280,19 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 if (!TextUtils.isEmpty(sb)) {
                     // The count is the full list size, including entries skipped above for a
                     // missing name or quantity. Example: two valid items give "A×2、B×1、共2种药品".
-                    int quantity = lastDiagnosis.getLastDiagnosisBean().prescriptionDetail.size();
+                    int quantity = inquiryInfo.getLastDiagnosisBean().prescriptionDetail.size();
                     prescriptionDetail.setText(sb.append("共" + quantity + "种药品"));
                 }
             }
 
         } else {
             medicineType.setText("中药");
-            if (lastDiagnosis.getLastDiagnosisBean() != null) {
+            if (inquiryInfo.getLastDiagnosisBean() != null) {
                 StringBuffer sb = new StringBuffer();
                 int i = 0;
-                if (lastDiagnosis.getLastDiagnosisBean().prescriptionTCMDetail != null)
-                    for (; i < lastDiagnosis.getLastDiagnosisBean().prescriptionTCMDetail.size(); i++) {
-                        InquiryInfoBean.LastDiagnosisBean.PrescriptionDetailBean bean = lastDiagnosis.getLastDiagnosisBean().prescriptionTCMDetail.get(i);
+                if (inquiryInfo.getLastDiagnosisBean().prescriptionTCMDetail != null)
+                    for (; i < inquiryInfo.getLastDiagnosisBean().prescriptionTCMDetail.size(); i++) {
+                        InquiryInfoBean.LastDiagnosisBean.PrescriptionDetailBean bean = inquiryInfo.getLastDiagnosisBean().prescriptionTCMDetail.get(i);
                         if (bean != null && !TextUtils.isEmpty(bean.getProductName()) && !TextUtils.isEmpty(bean.quantity)) {
                             sb.append(bean.getProductName() + " " + bean.quantity + "g、");
                         }
@@ -1300,7 +1300,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 if (!TextUtils.isEmpty(sb)) {
                     // Herbal entries are written as "name quantityg、" and use the same full-size
                     // count. Example: "A 10g、共1种药品".
-                    int quantity = lastDiagnosis.getLastDiagnosisBean().prescriptionTCMDetail.size();
+                    int quantity = inquiryInfo.getLastDiagnosisBean().prescriptionTCMDetail.size();
                     prescriptionDetail.setText(sb.append("共" + quantity + "种药品"));
                 }
             }
@@ -1308,7 +1308,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
         // Channel doctors get the channel label and background: titles in white80, values in
         // white.
-        if (lastDiagnosis.isChannel()) {//渠道医生显示渠道标识和样式
+        if (inquiryInfo.isChannel()) {//渠道医生显示渠道标识和样式
             headerView.findViewById(R.id.tv_channel_label).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.iv_channel_bg).setVisibility(View.VISIBLE);
             headerView.findViewById(R.id.tv_right_content_4).setBackgroundResource(R.drawable.radius_theme_bg_4);
@@ -1429,10 +1429,10 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
     /**
      * One retry dialog at a time. While it is shown a new failure does nothing here, and retry
-     * uses the message captured when the dialog was built; a success dismisses and drops it.
+     * uses the recommendId captured when the dialog was built; a success dismisses and drops it.
      */
     @Override
-    public void showMessage2(String message) {
+    public void showMessage2(String recommendId) {
         if (recommendDialog == null) {
             recommendDialog = new ConfirmDialog(this, null, false);
             recommendDialog.setCancelable(false);
@@ -1441,7 +1441,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             recommendDialog.setPositiveButton("重试", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getRecommendDetail(message);
+                    getRecommendDetail(recommendId);
                 }
             }).show();
         }
@@ -1449,23 +1449,23 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
     @Override
-    public void showRecommendItems(String time, List<ImRecommendItem> good) {
+    public void showRecommendItems(String recommendId, List<ImRecommendItem> items) {
         // Any success closes a pending retry dialog. Goods are sent as a Gson JSON array, and only
         // when the list is non-empty.
         if (recommendDialog != null) {
             recommendDialog.dismiss();
             recommendDialog = null;
         }
-        if (good != null && good.size() > 0) {
-            TencentImHelper.getInstance().sendRecommendMessage(userId, inquiryGuid, time, new Gson().toJson(good));
+        if (items != null && items.size() > 0) {
+            TencentImHelper.getInstance().sendRecommendMessage(userId, inquiryGuid, recommendId, new Gson().toJson(items));
         }
     }
 
     @Override
-    public void setLoadingVisible(boolean loadingVisible) {
+    public void setLoadingVisible(boolean hasOrdered) {
         // true means the patient has already ordered, so a toast blocks further recommendation.
         // false sends an empty medication message.
-        if (loadingVisible) {
+        if (hasOrdered) {
             ToastUtils.showShort2("患者已下单购药，无法再次推荐用药");
         } else {
             chatFragment.sendMedicationMessage(false, new ImRecommendMessage());
