@@ -371,7 +371,6 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
         OkHttpHelper.getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                new ArrayList<>();
                 if (response.isSuccessful() && chatFragment != null) {
                     chatFragment.writeFile(response, multiMessage);
                 } else {
@@ -566,7 +565,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     @Subscribe(code = 10028)
     public void startAddUsedWordsActivity(Integer groupId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("editType", 1);
+        bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_WORD);
         bundle.putInt("groupId", groupId);
         launchActivityForResult(AddCommonUsedWordActivity.class, bundle, usedWordsRequestCode);
     }
@@ -718,44 +717,44 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
             chatFragment.setServerType(bean.serverType);
             View headerView = chatFragment.getHeaderView();
             if (headerView != null) {
-                TextView tvLeftContent1 = (TextView) headerView.findViewById(R.id.tv_left_content_1);
-                TextView tvAllergySymptomExplain = (TextView) headerView.findViewById(R.id.tv_allergySymptomExplain);
-                TextView tvLeftContent2 = (TextView) headerView.findViewById(R.id.tv_left_content_2);
-                TextView tvLiverAndRenalFunction = (TextView) headerView.findViewById(R.id.tv_liverAndRenalFunction);
-                TextView tvLeftContent3 = (TextView) headerView.findViewById(R.id.tv_left_content_3);
-                TextView tvPregnancyAndLactation = (TextView) headerView.findViewById(R.id.tv_pregnancyAndLactation);
-                TextView tvPatientInfo = (TextView) headerView.findViewById(R.id.tv_patient_info);
-                RoundTextView tvFirstOption = (RoundTextView) headerView.findViewById(R.id.tv_first_option);
-                TextView tvShowPromptText = (TextView) headerView.findViewById(R.id.tv_show_prompt_text);
-                TextView tvShowChildPharmacyText = (TextView) headerView.findViewById(R.id.tv_show_child_pharmacy_text);
-                TextView tvMainSuit = (TextView) headerView.findViewById(R.id.tv_mainSuit);
-                TextView tvDiagnosis = (TextView) headerView.findViewById(R.id.tv_diagnosis);
-                TextView tvMedicalHistory = (TextView) headerView.findViewById(R.id.tv_medical_history);
-                TextView tvPrescriptionDetail = (TextView) headerView.findViewById(R.id.tv_prescriptionDetail);
-                TextView tvDrugType = (TextView) headerView.findViewById(R.id.tv_drug_type);
-                ImageView ivRightUserHead1 = (ImageView) headerView.findViewById(R.id.iv_right_userhead_1);
-                ImageView ivRightUserHead2 = (ImageView) headerView.findViewById(R.id.iv_right_userhead_2);
-                ImageView ivRightUserHead3 = (ImageView) headerView.findViewById(R.id.iv_right_userhead_3);
-                ImageView ivLeftUserHead1 = (ImageView) headerView.findViewById(R.id.iv_left_userhead_1);
-                ImageView ivLeftUserHead2 = (ImageView) headerView.findViewById(R.id.iv_left_userhead_2);
-                ImageView ivLeftUserHead3 = (ImageView) headerView.findViewById(R.id.iv_left_userhead_3);
-                ImageView ivLeftUserHead4 = (ImageView) headerView.findViewById(R.id.iv_left_userhead_4);
-                LinearLayout llPregnancyAndLactation = (LinearLayout) headerView.findViewById(R.id.ll_pregnancyAndLactation);
-                RelativeLayout rl3 = (RelativeLayout) headerView.findViewById(R.id.rl_3);
-                RecyclerView rvList = (RecyclerView) headerView.findViewById(R.id.rv_list);
+                TextView tvLeftContent1 = headerView.findViewById(R.id.tv_left_content_1);
+                TextView tvAllergySymptomExplain = headerView.findViewById(R.id.tv_allergySymptomExplain);
+                TextView tvLeftContent2 = headerView.findViewById(R.id.tv_left_content_2);
+                TextView tvLiverAndRenalFunction = headerView.findViewById(R.id.tv_liverAndRenalFunction);
+                TextView tvLeftContent3 = headerView.findViewById(R.id.tv_left_content_3);
+                TextView tvPregnancyAndLactation = headerView.findViewById(R.id.tv_pregnancyAndLactation);
+                TextView tvPatientInfo = headerView.findViewById(R.id.tv_patient_info);
+                RoundTextView tvFirstOption = headerView.findViewById(R.id.tv_first_option);
+                TextView tvShowPromptText = headerView.findViewById(R.id.tv_show_prompt_text);
+                TextView tvShowChildPharmacyText = headerView.findViewById(R.id.tv_show_child_pharmacy_text);
+                TextView tvMainSuit = headerView.findViewById(R.id.tv_mainSuit);
+                TextView tvDiagnosis = headerView.findViewById(R.id.tv_diagnosis);
+                TextView tvMedicalHistory = headerView.findViewById(R.id.tv_medical_history);
+                TextView tvPrescriptionDetail = headerView.findViewById(R.id.tv_prescriptionDetail);
+                TextView tvDrugType = headerView.findViewById(R.id.tv_drug_type);
+                ImageView ivRightUserHead1 = headerView.findViewById(R.id.iv_right_userhead_1);
+                ImageView ivRightUserHead2 = headerView.findViewById(R.id.iv_right_userhead_2);
+                ImageView ivRightUserHead3 = headerView.findViewById(R.id.iv_right_userhead_3);
+                ImageView ivLeftUserHead1 = headerView.findViewById(R.id.iv_left_userhead_1);
+                ImageView ivLeftUserHead2 = headerView.findViewById(R.id.iv_left_userhead_2);
+                ImageView ivLeftUserHead3 = headerView.findViewById(R.id.iv_left_userhead_3);
+                ImageView ivLeftUserHead4 = headerView.findViewById(R.id.iv_left_userhead_4);
+                LinearLayout llPregnancyAndLactation = headerView.findViewById(R.id.ll_pregnancyAndLactation);
+                RelativeLayout rl3 = headerView.findViewById(R.id.rl_3);
+                RecyclerView rvList = headerView.findViewById(R.id.rv_list);
                 // The test images are laid out in three columns. The item decoration below assumes
                 // this count.
                 rvList.setLayoutManager(new GridLayoutManager(context, 3));
-                LinearLayout llPatientPhone = (LinearLayout) headerView.findViewById(R.id.ll_patient_phone);
-                TextView tvPatientPhone = (TextView) headerView.findViewById(R.id.tv_patient_phone);
-                LinearLayout llPatientAddress = (LinearLayout) headerView.findViewById(R.id.ll_patient_address);
-                TextView tvPatientAddress = (TextView) headerView.findViewById(R.id.tv_patient_address);
-                LinearLayout llPatientOtherPhone = (LinearLayout) headerView.findViewById(R.id.ll_patient_other_phone);
-                TextView tvPatientOtherPhone = (TextView) headerView.findViewById(R.id.tv_patient_other_phone);
-                LinearLayout llPatientPersonalHpi = (LinearLayout) headerView.findViewById(R.id.ll_patient_personal_hpi);
-                TextView tvPatientPersonalHpi = (TextView) headerView.findViewById(R.id.tv_patient_personal_hpi);
-                LinearLayout llGuardianName = (LinearLayout) headerView.findViewById(R.id.ll_guardian_name);
-                TextView tvGuardianName = (TextView) headerView.findViewById(R.id.tv_guardian_name);
+                LinearLayout llPatientPhone = headerView.findViewById(R.id.ll_patient_phone);
+                TextView tvPatientPhone = headerView.findViewById(R.id.tv_patient_phone);
+                LinearLayout llPatientAddress = headerView.findViewById(R.id.ll_patient_address);
+                TextView tvPatientAddress = headerView.findViewById(R.id.tv_patient_address);
+                LinearLayout llPatientOtherPhone = headerView.findViewById(R.id.ll_patient_other_phone);
+                TextView tvPatientOtherPhone = headerView.findViewById(R.id.tv_patient_other_phone);
+                LinearLayout llPatientPersonalHpi = headerView.findViewById(R.id.ll_patient_personal_hpi);
+                TextView tvPatientPersonalHpi = headerView.findViewById(R.id.tv_patient_personal_hpi);
+                LinearLayout llGuardianName = headerView.findViewById(R.id.ll_guardian_name);
+                TextView tvGuardianName = headerView.findViewById(R.id.tv_guardian_name);
                 if (!TextUtils.isEmpty(bean.getChildCopywriting())) {
                     tvShowChildPharmacyText.setText(bean.getChildCopywriting());
                     tvShowChildPharmacyText.setVisibility(View.VISIBLE);
@@ -943,8 +942,8 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     }
                     if (checkImageList != null && checkImageList.size() > 0) {
                         headerView.findViewById(R.id.ll_tests_img).setVisibility(View.VISIBLE);
-                        TextView tvShowMoreImg = (TextView) headerView.findViewById(R.id.tv_show_more_img);
-                        ImageView ivArrow = (ImageView) headerView.findViewById(R.id.iv_arrow);
+                        TextView tvShowMoreImg = headerView.findViewById(R.id.tv_show_more_img);
+                        ImageView ivArrow = headerView.findViewById(R.id.iv_arrow);
                         //超过3张时默认只显示前3张，可展开查看全部
                         if (checkImageList.size() > 3) {
                             // With more than three images the grid starts collapsed to the first
