@@ -57,7 +57,7 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
      * final and after the prefilled setText, so the filter uses the right limit and the watcher
      * does not fire for the initial text.
      */
-    private void clearFixedOrientation() {
+    private void setupInputWatcher() {
         TextInputUtils.setLengthOnlyFilter(mEtWords,maxInputLength);
 
         mEtWords.addTextChangedListener(new TextWatcher() {
@@ -148,9 +148,9 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
                             // picks the group call or the reply call.
                             if (TextUtils.isEmpty(wordId)) {
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((CommentPresenter) presenter).loadTemplate(input);
+                                    presenter.loadTemplate(input);
                                 } else {
-                                    ((CommentPresenter) presenter).saveTemplate(groupId, input);
+                                    presenter.saveTemplate(groupId, input);
                                 }
                             } else {
                                 // If an edit leaves the text unchanged, the screen returns
@@ -163,15 +163,15 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
                                     return;
                                 }
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((CommentPresenter) presenter).loadTemplateByKey(wordId, input);
+                                    presenter.loadTemplateByKey(wordId, input);
                                 } else {
-                                    ((CommentPresenter) presenter).loadReply(wordId, input);
+                                    presenter.loadReply(wordId, input);
                                 }
                             }
                         }
                     }
                 });
-        // The limit must be set here, before clearFixedOrientation at the end of this method
+        // The limit must be set here, before setupInputWatcher at the end of this method
         // installs the filter.
         if (editType == EDIT_TYPE_GROUP) {
             maxInputLength = 20;
@@ -215,7 +215,7 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<CommentPres
                     timer.cancel();
                 }
             }, 200);
-            clearFixedOrientation();
+            setupInputWatcher();
         }
     }
 

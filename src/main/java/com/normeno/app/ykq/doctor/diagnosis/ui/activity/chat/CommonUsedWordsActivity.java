@@ -58,7 +58,7 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
     @BindView(R.id.ll_add)
     LinearLayout mLlAdd;
 
-    private TitleBar dialog;
+    private TitleBar titleBar;
 
     /**
      * Adding and editing share this request code, so onActivityResult does not need to tell them
@@ -80,7 +80,7 @@ public class CommonUsedWordsActivity extends BaseMVPCompatActivity<WordPresenter
         // Kept so sendReplyContent can set this activity as the event source; until this runs,
         // nothing is posted.
         context = CommonUsedWordsActivity.this;
-        dialog = new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.common_used_words_title)).build();
+        titleBar = new TitleBar.TitleBarBuilder(this).setTitle(getString(R.string.common_used_words_title)).build();
     }
 
     @OnClick({R.id.ll_add})

@@ -42,7 +42,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
     private TitleBar titleBar;
     private Context context2;
     /**
-     * Recounted by isWindowTranslucent. The delete button does nothing while it is 0.
+     * Recounted by updateSelection. The delete button does nothing while it is 0.
      */
     private int selectedCount = 0;
     private CommonUsedWordsGroupAdapter adapter;
@@ -140,7 +140,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
     @Subscribe(code = 10030)
     public void quickMsgList() {
         if (presenter != null) {
-            ((CommentPresenter) presenter).loadUsedWordsById(0);
+            presenter.loadUsedWordsById(0);
         }
     }
 
@@ -202,7 +202,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         // non-empty result. Later results only swap data.
         if (adapter==null) {
             adapter = new CommonUsedWordsGroupAdapter();
-            registerConnectivityReceiver();
+            setupListeners();
             mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
             mRecyclerView.setAdapter(adapter);
             mRecyclerView.addItemDecoration(new DefaultItemDecoration(this));
@@ -213,11 +213,11 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         }
         adapter.setNewData(groupList);
         adapter.notifyDataSetChanged();
-        isWindowTranslucent();
+        updateSelection();
 
     }
 
-    private void registerConnectivityReceiver() {
+    private void setupListeners() {
         if (adapter==null||mRecyclerView==null) {
             return;
         }
@@ -225,7 +225,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 UsedWordsBean.QuickReplyDirectoryListBean item =
-                        (UsedWordsBean.QuickReplyDirectoryListBean) CommonUsedWordsGroupActivity.this.adapter.getItem(position);
+                        CommonUsedWordsGroupActivity.this.adapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -235,13 +235,13 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
                     case R.id.cb:
                         boolean isChecked = ((CheckBox) view).isChecked();
                         item.setSelected(isChecked);
-                        isWindowTranslucent();
+                        updateSelection();
                         break;
                     case R.id.iv_arrow:
                     case R.id.tv_word:
                         if (isEditMode) {
                             Bundle bundle = new Bundle();
-                            bundle.putInt("editType", 0);
+                            bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_GROUP);
                             // The id is passed as a string because AddCommonUsedWordActivity reads
                             // "wordId" with getStringExtra, and a non-empty value means edit.
                             bundle.putString("wordId", "" + item.getId());
@@ -263,7 +263,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
      * Recounts selected groups. It sets select-all only when every group is selected and colours
      * delete red when at least one is.
      */
-    private void isWindowTranslucent() {
+    private void updateSelection() {
         if (groupList != null && groupList.size() > 0) {
             selectedCount = 0;
             for (UsedWordsBean.QuickReplyDirectoryListBean replyBean : groupList) {
@@ -301,7 +301,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
             public void onClick(View v) {
                 dialog.dismiss();
                 // Runs the delete only after confirmation.
-                clearFixedOrientation();
+                deleteSelectedGroups();
             }
         }).show();
     }
@@ -312,7 +312,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
                 bean.setSelected(select);
             }
 
-            isWindowTranslucent();
+            updateSelection();
         }
     }
 
@@ -326,7 +326,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
                 break;
             case R.id.tv_button_add:
                 Bundle bundle = new Bundle();
-                bundle.putInt("editType", 0);
+                bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_GROUP);
                 launchActivityForResult(AddCommonUsedWordActivity.class, bundle, REQUEST_CODE);
                 break;
             case R.id.tv_delete:
@@ -338,7 +338,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         }
     }
 
-    public void clearFixedOrientation() {
+    public void deleteSelectedGroups() {
         // Ids of selected groups joined with a trailing comma, for example groups 3 and 7 give
         // "3,7,".
         String ids = "";

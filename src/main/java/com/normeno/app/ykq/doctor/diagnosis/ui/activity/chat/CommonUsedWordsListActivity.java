@@ -74,7 +74,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
      * Recounts selected words and syncs the select-all box and the delete button colour with them.
      * On a null or empty list nothing is recounted, so selectedCount keeps its previous value.
      */
-    private void isWindowTranslucent() {
+    private void updateSelection() {
         if (wordList != null && wordList.size() > 0) {
             selectedCount = 0;
             for (UsedWordsBean.QuickReplyDirectoryListBean.QuickReplyMsgVoListBean bean : wordList) {
@@ -103,12 +103,12 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
      * Attaches the row click handler. This only works once the adapter and recycler view exist, so
      * it is called right after the adapter is first created.
      */
-    private void registerConnectivityReceiver() {
+    private void setupListeners() {
         if (adapter != null && mRecyclerView != null) {
             adapter.setOnItemChildClickListener((adapter, view, position) -> {
                 // Reads the word from the adapter at the clicked position. A null word ends the
                 // click with no effect.
-                UsedWordsBean.QuickReplyDirectoryListBean.QuickReplyMsgVoListBean word = ((UsedWordsBean.QuickReplyDirectoryListBean.QuickReplyMsgVoListBean) CommonUsedWordsListActivity.this.adapter.getItem(position));
+                UsedWordsBean.QuickReplyDirectoryListBean.QuickReplyMsgVoListBean word = CommonUsedWordsListActivity.this.adapter.getItem(position);
                 if (word == null) {
                     return;
                 }
@@ -118,7 +118,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
                         // Tapping the text or the arrow opens the editor for this word, passing
                         // editType 1, the id as a string, and the current content.
                         Bundle bundle = new Bundle();
-                        bundle.putInt("editType", 1);
+                        bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_WORD);
                         bundle.putString("wordId", word.getId() + "");
                         bundle.putString("replyContent", word.getContent());
                         launchActivityForResult(AddCommonUsedWordActivity.class, bundle, REQUEST_CODE_ADD);
@@ -129,7 +129,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
                         // recount.
                         boolean isChecked = ((CheckBox) view).isChecked();
                         word.setSelected(isChecked);
-                        isWindowTranslucent();
+                        updateSelection();
                         break;
                     default:
                         break;
@@ -167,7 +167,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
             public void onClick(View v) {
                 dialog.dismiss();
                 // The dialog is dismissed first, then the selected words are deleted.
-                clearFixedOrientation();
+                deleteSelectedWords();
             }
         }).show();
     }
@@ -181,7 +181,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
             for (UsedWordsBean.QuickReplyDirectoryListBean.QuickReplyMsgVoListBean bean : wordList) {
                 bean.setSelected(select);
             }
-            isWindowTranslucent();
+            updateSelection();
         }
     }
 
@@ -192,7 +192,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
             // Adding a word passes the current groupId and editType 1 to the editor.
             case R.id.tv_button_add:
                 bundle = new Bundle();
-                bundle.putInt("editType", 1);
+                bundle.putInt("editType", AddCommonUsedWordActivity.EDIT_TYPE_WORD);
                 bundle.putInt("groupId", groupId);
                 launchActivityForResult(AddCommonUsedWordActivity.class, bundle, REQUEST_CODE_ADD);
                 break;
@@ -217,7 +217,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
 
     }
 
-    public void clearFixedOrientation() {
+    public void deleteSelectedWords() {
         if (presenter != null) {
             // Builds a comma-separated id list with a trailing comma. For example, selected ids 12
             // and 34 give "12,34,".
@@ -383,7 +383,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
             // The adapter is built and wired once and reused on every later load.
             if (adapter == null) {
                 adapter = new CommonUsedWordsListAdapter();
-                registerConnectivityReceiver();
+                setupListeners();
                 mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
                 mRecyclerView.setAdapter(adapter);
                 mRecyclerView.addItemDecoration(new DefaultItemDecoration(this));
@@ -394,7 +394,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<CommentPr
             adapter.notifyDataSetChanged();
             // Resyncs the select-all box and delete colour with the selected flags in the newly
             // loaded beans.
-            isWindowTranslucent();
+            updateSelection();
         }
     }
 

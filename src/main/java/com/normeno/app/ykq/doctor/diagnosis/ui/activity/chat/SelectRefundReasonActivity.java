@@ -76,7 +76,7 @@ public class SelectRefundReasonActivity extends BaseMVPCompatActivity<ConsultPre
     }
 
 
-    private void isWindowTranslucent() {
+    private void loadReasons() {
         // Requests the reason list. Runs on first show and again from the retry listener.
         presenter.loadList();
     }
@@ -107,7 +107,7 @@ public class SelectRefundReasonActivity extends BaseMVPCompatActivity<ConsultPre
 
     @Override
     protected void initViews() {
-        isWindowTranslucent();
+        loadReasons();
         setupInputWatcher();
 
     }
@@ -206,7 +206,7 @@ public class SelectRefundReasonActivity extends BaseMVPCompatActivity<ConsultPre
         public void onClick(View v) {
             SelectRefundReasonActivity associate = activityRef.get();
             if (associate != null) {
-                associate.isWindowTranslucent();
+                associate.loadReasons();
             }
         }
     }
