@@ -40,7 +40,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         implements UsedWordsContract.UsedWordsView {
 
     private TitleBar titleBar;
-    private Context context2;
+    private Context activityContext;
     /**
      * Recounted by updateSelection. The delete button does nothing while it is 0.
      */
@@ -88,7 +88,7 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
         // Registration lets quickMsgList receive event 10030 posted after a save in
         // AddCommonUsedWordActivity. It is unregistered in onDestroy.
         RxBus.getDefault().register(this);
-        context2 = this;
+        activityContext = this;
 
         titleBar = new TitleBar.TitleBarBuilder(this).setTitle("常用语管理").setRightTextColor(getResources().getColor(R.color.color_theme))
                 .setRightClickListener(new View.OnClickListener() {
@@ -288,10 +288,10 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<CommentP
     }
 
     private void showDeleteConfirmDialog() {
-        final ConfirmDialog dialog = new ConfirmDialog(context2, null, false);
+        final ConfirmDialog dialog = new ConfirmDialog(activityContext, null, false);
         dialog.setTitle("提示");
         dialog.setMessage("是否确认删除该组及组中常用语?");
-        dialog.setPositiveTextColor(ColorUtils.getColor(context2, R.color.color_theme));
+        dialog.setPositiveTextColor(ColorUtils.getColor(activityContext, R.color.color_theme));
 
         dialog.setNegativeButton(getString(R.string.main_notifiction_tip_cancel), (v)->{
             dialog.dismiss();
