@@ -57,7 +57,7 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<QuickReplyP
      * final and after the prefilled setText, so the filter uses the right limit and the watcher
      * does not fire for the initial text.
      */
-    private void clearFixedOrientation() {
+    private void setupInputWatcher() {
         TextInputUtils.setLengthOnlyFilter(mEtWords,maxInputLength);
 
         mEtWords.addTextChangedListener(new TextWatcher() {
@@ -148,9 +148,9 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<QuickReplyP
                             // picks the group call or the reply call.
                             if (TextUtils.isEmpty(wordId)) {
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((QuickReplyPresenter) presenter).addGroup(input);
+                                    presenter.addGroup(input);
                                 } else {
-                                    ((QuickReplyPresenter) presenter).addWord(groupId, input);
+                                    presenter.addWord(groupId, input);
                                 }
                             } else {
                                 // If an edit leaves the text unchanged, the screen returns
@@ -163,15 +163,15 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<QuickReplyP
                                     return;
                                 }
                                 if (editType == EDIT_TYPE_GROUP) {
-                                    ((QuickReplyPresenter) presenter).renameGroup(wordId, input);
+                                    presenter.renameGroup(wordId, input);
                                 } else {
-                                    ((QuickReplyPresenter) presenter).updateWord(wordId, input);
+                                    presenter.updateWord(wordId, input);
                                 }
                             }
                         }
                     }
                 });
-        // The limit must be set here, before clearFixedOrientation at the end of this method
+        // The limit must be set here, before setupInputWatcher at the end of this method
         // installs the filter.
         if (editType == EDIT_TYPE_GROUP) {
             maxInputLength = 20;
@@ -215,7 +215,7 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<QuickReplyP
                     timer.cancel();
                 }
             }, 200);
-            clearFixedOrientation();
+            setupInputWatcher();
         }
     }
 
