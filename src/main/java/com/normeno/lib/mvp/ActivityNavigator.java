@@ -7,10 +7,10 @@ import android.support.annotation.NonNull;
  * Same start methods as BaseActivityView, without fragment or finish control.
  */
 public interface ActivityNavigator extends BaseView {
-    void startActivity2(@NonNull Class<?> clazz, Bundle bundle);
+    void startActivity(@NonNull Class<?> clazz, Bundle bundle);
 
-    void startActivity3(@NonNull Class<?> clazz);
+    void startActivity(@NonNull Class<?> clazz);
 
-    void startActivityForResult2(@NonNull Class<?> clazz, Bundle bundle,
+    void startActivityForResult(@NonNull Class<?> clazz, Bundle bundle,
                                  int requestCode);
 }

@@ -14,11 +14,11 @@ public interface BaseActivityView extends BaseView {
      * These repeat ActivityNavigator's signatures, but the interfaces are unrelated. A view
      * implementing both supplies one body per method.
      */
-    void startActivity2(@NonNull Class<?> clazz, Bundle bundle);
+    void startActivity(@NonNull Class<?> clazz, Bundle bundle);
 
-    void startActivity3(@NonNull Class<?> clazz);
+    void startActivity(@NonNull Class<?> clazz);
 
-    void startActivityForResult2(@NonNull Class<?> clazz, Bundle bundle,
+    void startActivityForResult(@NonNull Class<?> clazz, Bundle bundle,
                                  int requestCode);
 
     void startActivityThenFinish(Class<?> clazz, boolean isFinish);
@@ -32,7 +32,7 @@ public interface BaseActivityView extends BaseView {
     void startFragment(@NonNull SupportFragment supportFragment);
 
 
-    Activity getActivity2();
+    Activity getHostActivity();
 
     boolean isAlive();
 

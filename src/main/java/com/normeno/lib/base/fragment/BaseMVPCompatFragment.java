@@ -71,7 +71,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return activity;
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     }
 
     @Override
-    public void startActivity3(@NonNull Class<?> classz) {
+    public void startActivity(@NonNull Class<?> classz) {
         // The launch helpers require the host activity to be a BaseCompatActivity, or the cast
         // throws ClassCastException.
         BaseCompatActivity baseCompatActivity = (BaseCompatActivity) activity;
@@ -118,14 +118,14 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     }
 
     @Override
-    public void startActivity2(@NonNull Class<?> classz, Bundle bundle) {
+    public void startActivity(@NonNull Class<?> classz, Bundle bundle) {
         BaseCompatActivity baseCompatActivity = (BaseCompatActivity) activity;
         baseCompatActivity.launchActivityWithBundle(classz, bundle);
     }
 
 
     @Override
-    public void startActivityForResult2(@NonNull Class<?> classz, Bundle bundle, int requestCode) {
+    public void startActivityForResult(@NonNull Class<?> classz, Bundle bundle, int requestCode) {
         BaseCompatActivity baseCompatActivity = (BaseCompatActivity) activity;
         baseCompatActivity.launchActivityForResult(classz, bundle, requestCode);
     }

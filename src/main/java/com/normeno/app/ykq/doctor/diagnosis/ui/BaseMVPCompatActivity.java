@@ -28,7 +28,7 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
         }
     }
 
-    @Override public void startActivity3(@NonNull Class<?> cls) {
+    @Override public void startActivity(@NonNull Class<?> cls) {
         launchActivity(cls);
     }
 
@@ -69,11 +69,11 @@ public abstract class BaseMVPCompatActivity<P extends BasePresenter> extends Bas
         super.onResume();
     }
 
-    @Override public void startActivity2(@NonNull Class<?> cls, Bundle bundle) {
+    @Override public void startActivity(@NonNull Class<?> cls, Bundle bundle) {
         launchActivityWithBundle(cls, bundle);
     }
 
-    @Override public void startActivityForResult2(@NonNull Class<?> cls, Bundle bundle, int requestCode) {
+    @Override public void startActivityForResult(@NonNull Class<?> cls, Bundle bundle, int requestCode) {
         launchActivityForResult(cls, bundle, requestCode);
     }
 }

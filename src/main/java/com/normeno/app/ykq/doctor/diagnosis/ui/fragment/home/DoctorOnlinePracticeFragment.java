@@ -486,7 +486,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             public void onFaceValidate(String type) {
                 Bundle bundle = new Bundle();
                 bundle.putString("type", type);
-                startActivity2(FaceValidateActivity.class, bundle);
+                startActivity(FaceValidateActivity.class, bundle);
             }
 
             @Override

@@ -236,20 +236,20 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
                 break;
             case R.id.ll_personal_info_layout:
             case R.id.tv_user_info_edit:
-                startActivity3(PersonalInfoActivity.class);
+                startActivity(PersonalInfoActivity.class);
                 break;
             case R.id.rl_service_agreement:
                 WebViewActivity.start(context, ApiUrlPaths.serviceUrl + "?t=" + System.currentTimeMillis(), "服务条款", false);
                 break;
             case R.id.rl_about_us:
-                startActivity3(AboutUsActivity.class);
+                startActivity(AboutUsActivity.class);
                 break;
             case R.id.rl_contact_service:
                 // The host activity must be a BaseCompatActivity, or this cast throws.
                 CallPhoneDialog.show((BaseCompatActivity) (getActivity()), getString(R.string.customer_service_hotline));
                 break;
             case R.id.rl_qr_enter:
-                startActivity3(DoctorQrCodeActivity.class);
+                startActivity(DoctorQrCodeActivity.class);
                 break;
             case R.id.rl_diagnosis_tutorial: {
                 // The dot is hidden and the read flag is stored before the page opens, so initView
@@ -265,7 +265,7 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
                 presenter.loadCertificationStatus();
                 break;
             case R.id.rl_setting:
-                startActivity3(SettingActivity.class);
+                startActivity(SettingActivity.class);
                 break;
             case R.id.rl_my_patients:
                 WebViewActivity.start(context, ApiUrlPaths.patientListUrl + "?t=" + System.currentTimeMillis(), "", false);
@@ -290,7 +290,7 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
                 WebViewActivity.start(context, ApiUrlPaths.serviceConfigUrl + "?t=" + System.currentTimeMillis(), "", false);
                 break;
             case R.id.rl_used_wrods:
-                startActivity3(CommonUsedWordsGroupActivity.class);
+                startActivity(CommonUsedWordsGroupActivity.class);
                 break;
         }
     }
