@@ -32,7 +32,7 @@ public final class ToastUtils {
     private static int yOffset = (int) (64 * ContextUtils.getContext().getResources().getDisplayMetrics().density + 0.5);
 
     /**
-     * Bound to the main looper so the "2" variants can be called from any thread; the toast itself
+     * Bound to the main looper so the post variants can be called from any thread; the toast itself
      * is built and shown on the main thread.
      */
     private static Handler handler = new Handler(Looper.getMainLooper());
@@ -57,13 +57,12 @@ public final class ToastUtils {
      * Posting variants: the message is captured now and shown later on the main thread; only a
      * failure to post is caught here, display errors are caught in show().
      */
-    public static void showLong2(CharSequence msg) {
-        final CharSequence message = msg;
+    public static void postLong(CharSequence msg) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(message, Toast.LENGTH_LONG);
+                    show(msg, Toast.LENGTH_LONG);
                 }
             });
         } catch (Throwable throwable) {
@@ -75,14 +74,12 @@ public final class ToastUtils {
      * The args array is captured by reference, so changing it before the post runs changes the
      * shown text. A format error here is thrown on the main thread, not to the caller.
      */
-    public static void showShort2(@StringRes int resId, Object... args) {
-        final int resids = resId;
-        final Object[] argss = args;
+    public static void postShort(@StringRes int resId, Object... args) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showResourceFormatted(resids, Toast.LENGTH_SHORT, argss);
+                    showResourceFormatted(resId, Toast.LENGTH_SHORT, args);
                 }
             });
         } catch (Throwable throwable) {
@@ -90,13 +87,12 @@ public final class ToastUtils {
         }
     }
 
-    public static void showShort2(CharSequence msg) {
-        final CharSequence message = msg;
+    public static void postShort(CharSequence msg) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    show(message, Toast.LENGTH_SHORT);
+                    show(msg, Toast.LENGTH_SHORT);
                 }
             });
         } catch (Throwable throwable) {
@@ -108,13 +104,12 @@ public final class ToastUtils {
         showResource2(resId, duration);
     }
 
-    public static void showLong2(@StringRes int resId) {
-        final int resids = resId;
+    public static void postLong(@StringRes int resId) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showResource(resids,  Toast.LENGTH_LONG);
+                    showResource(resId,  Toast.LENGTH_LONG);
                 }
             });
         } catch (Throwable throwable) {
@@ -123,14 +118,12 @@ public final class ToastUtils {
     }
 
 
-    public static void showShort2(String format, Object... args) {
-        final String formats = format;
-        final Object[] argss = args;
+    public static void postShort(String format, Object... args) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showFormatted(formats,  Toast.LENGTH_SHORT, argss);
+                    showFormatted(format,  Toast.LENGTH_SHORT, args);
                 }
             });
         } catch (Throwable throwable) {
@@ -138,13 +131,12 @@ public final class ToastUtils {
         }
     }
 
-    public static void showShort2(@StringRes int resId) {
-        final int resids = resId;
+    public static void postShort(@StringRes int resId) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showResource(resids, Toast.LENGTH_SHORT);
+                    showResource(resId, Toast.LENGTH_SHORT);
                 }
             });
         } catch (Throwable throwable) {
@@ -152,14 +144,12 @@ public final class ToastUtils {
         }
     }
 
-    public static void showLong2(@StringRes int resId, Object... args) {
-        final int resids = resId;
-        final Object[] argss = args;
+    public static void postLong(@StringRes int resId, Object... args) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showResourceFormatted(resids,  Toast.LENGTH_LONG, argss);
+                    showResourceFormatted(resId,  Toast.LENGTH_LONG, args);
                 }
             });
         } catch (Throwable throwable) {
@@ -187,14 +177,12 @@ public final class ToastUtils {
         show(msg, Toast.LENGTH_SHORT);
     }
 
-    public static void showLong2(String format, Object... args) {
-        final String formats = format;
-        final Object[] argss = args;
+    public static void postLong(String format, Object... args) {
         try {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showFormatted(formats,  Toast.LENGTH_LONG, argss);
+                    showFormatted(format,  Toast.LENGTH_LONG, args);
                 }
             });
         } catch (Throwable throwable) {

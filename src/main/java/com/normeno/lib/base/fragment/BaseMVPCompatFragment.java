@@ -47,7 +47,7 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
 
     @Override
     public void showToast(String message) {
-        ToastUtils.showShort2(message);
+        ToastUtils.postShort(message);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AppUpdater {
         int type = NetworkUtils.getNetworkType(activity);
         switch (type) {
             case -1:
-                ToastUtils.showShort2(activity.getString(R.string.empty_network_error));
+                ToastUtils.postShort(activity.getString(R.string.empty_network_error));
                 break;
             case 0:
                 dismissDialog();
@@ -114,7 +114,7 @@ public class AppUpdater {
                         if (permission.granted) {
                             checkNetwork(info);
                         } else if (permission.shouldShowRequestPermissionRationale) {
-                            ToastUtils.showShort2(activity.getString(R.string.please_open_storage_permission));
+                            ToastUtils.postShort(activity.getString(R.string.please_open_storage_permission));
                         } else {
                             PermissionDialog.show(activity, activity.getString(R.string.storage_permission_name), false);
                         }
@@ -166,7 +166,7 @@ public class AppUpdater {
                         Observable.just(1)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(it2 -> {
-                                    ToastUtils.showShort2("下载安装包失败,请检查网络");
+                                    ToastUtils.postShort("下载安装包失败,请检查网络");
                                     progressBar.setProgress(0);
                                     progressBar.setVisibility(View.GONE);
                                     updateNowButton.setVisibility(View.VISIBLE);

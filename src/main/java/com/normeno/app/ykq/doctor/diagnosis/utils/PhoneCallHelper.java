@@ -29,7 +29,7 @@ public class PhoneCallHelper {
     public static void callPhone(final String phone, final BaseCompatActivity activity) {
         if (null == activity) return;
         if (TextUtils.isEmpty(phone)) {
-            ToastUtils.showShort2(activity.getString(R.string.phone_null));
+            ToastUtils.postShort(activity.getString(R.string.phone_null));
             return;
         }
         activity.addDisposable(new RxPermissions(activity).requestEach(Manifest.permission.CALL_PHONE).subscribe(permission -> {
@@ -41,7 +41,7 @@ public class PhoneCallHelper {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException ex1) {
                 LogUtils.error("Error starting phone dialer intent.", ex1);
-                ToastUtils.showShort2("对不起，不能调用手机自动拨打电话，请您手动致电！");
+                ToastUtils.postShort("对不起，不能调用手机自动拨打电话，请您手动致电！");
             } // end catch
             if (permission.granted) {
                 return;

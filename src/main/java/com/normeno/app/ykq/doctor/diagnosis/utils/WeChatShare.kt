@@ -68,7 +68,7 @@ object WeChatShare {
                 api?.sendReq(req)
             } catch (e: IOException) {
                 e.printStackTrace()
-                ToastUtils.showShort2("下载失败")
+                ToastUtils.postShort("下载失败")
             }
 
         }

@@ -84,7 +84,7 @@ public abstract class BeanObserver<T extends BaseResponseBean> implements Observ
             msg = "网络请求错误,请稍后再试";
         }
         if (showError) {
-            ToastUtils.showShort2(msg);
+            ToastUtils.postShort(msg);
         }
         onFailure(msg);
     }

@@ -94,7 +94,7 @@ public abstract class ResultObserver<T> implements Observer<BaseResponseBean<T>>
             msg = "网络请求错误,请稍后再试";
         }
         if (showError) {
-            ToastUtils.showShort2(msg);
+            ToastUtils.postShort(msg);
         }
         onFailure(msg);
     }

@@ -363,7 +363,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(integer -> {
                             dismissDialog();
-                            ToastUtils.showShort2("下载失败");
+                            ToastUtils.postShort("下载失败");
                         });
 
             }
@@ -372,7 +372,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
             @Override
             public void onProgress(long cur, long total, float progress, boolean isdone, String path) {
                 if (isdone) {
-                    ToastUtils.showShort2("保存成功");
+                    ToastUtils.postShort("保存成功");
                     //广播通知系统相册更新图片
                     try {
                         MediaStore.Images.Media.insertImage(MyApplication.getInstance().getContentResolver(), path, downloadFileName, null);
@@ -525,7 +525,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
     @Subscribe(code = 10022)
     public void shareSuccess() {
-        ToastUtils.showShort2("分享成功");
+        ToastUtils.postShort("分享成功");
     }
 
     @NonNull
@@ -537,7 +537,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
     @Override
     public void showUserInfo(UserInfoBean userInfoBean){
         if (userInfoBean == null) {
-            ToastUtils.showShort2(getString(R.string.user_data_empty));
+            ToastUtils.postShort(getString(R.string.user_data_empty));
             return;
         }
         RxBus.getDefault().post(10023);
@@ -669,7 +669,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
             req.scene = scene;
             wxApi.sendReq(req);
         } else {
-            ToastUtils.showShort2("请先安装微信客户端");
+            ToastUtils.postShort("请先安装微信客户端");
         }
     }
 }

@@ -1466,7 +1466,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // true means the patient has already ordered, so a toast blocks further recommendation.
         // false sends an empty medication message.
         if (loadingVisible) {
-            ToastUtils.showShort2("患者已下单购药，无法再次推荐用药");
+            ToastUtils.postShort("患者已下单购药，无法再次推荐用药");
         } else {
             chatFragment.sendMedicationMessage(false, new ImRecommendMessage());
         }

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }
         //是否同意服务协议
         if (!mCheckBox.isChecked()) {
-            ToastUtils.showShort2("请先同意示例应用用户服务协议");
+            ToastUtils.postShort("请先同意示例应用用户服务协议");
             return false;
         }
         return true;
@@ -352,7 +352,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
     @Override
     public void showUserInfo(UserInfoBean userInfoBean) {
         if (userInfoBean == null) {
-            ToastUtils.showShort2(getString(R.string.user_data_empty));
+            ToastUtils.postShort(getString(R.string.user_data_empty));
             return;
         }
         // basicStatus "0" is checked before qualificationStatus. In both cases the token moves to

@@ -234,7 +234,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
     @Override
     public void showUserDetail(UserInfoBean userInfoBean) {
         if (userInfoBean == null) {
-            ToastUtils.showShort2(getString(R.string.user_data_empty));
+            ToastUtils.postShort(getString(R.string.user_data_empty));
             return;
         }
         // 基本信息或资质未填写时先去注册页补充，token暂存为tempToken
@@ -298,7 +298,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
      */
     @Override
     public void showToast2(String message) {
-        ToastUtils.showShort2(message);
+        ToastUtils.postShort(message);
         CountdownUtils.startCountdown(context, tvSendCode);
     }
 

@@ -144,7 +144,7 @@ public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresente
      */
     @Override
     public void showUpdateResult(String result) {
-        ToastUtils.showShort2(result);
+        ToastUtils.postShort(result);
         CountdownUtils.startCountdown(context, tvSendCode);
     }
 
@@ -153,7 +153,7 @@ public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresente
      */
     @Override
     public void showUserInfo(UserInfoBean info) {
-        ToastUtils.showShort2(getString(R.string.reset_password_success));
+        ToastUtils.postShort(getString(R.string.reset_password_success));
         finish();
     }
 

@@ -925,7 +925,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         // While bound to the float window, the page is in the background. The user gets a toast
         // and the page finishes instead of showing a dialog.
         if (isServiceBound) {
-            ToastUtils.showShort2(getString(R.string.other_user_hang_up));
+            ToastUtils.postShort(getString(R.string.other_user_hang_up));
             TrtcVideoState.isMicOn = false;
             finish();
             return;
@@ -1191,7 +1191,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             timerDisposable.dispose();
         }
         if (isServiceBound) {
-            ToastUtils.showShort2(errorMsg + "(" + errorCode + ")");
+            ToastUtils.postShort(errorMsg + "(" + errorCode + ")");
             TrtcVideoState.isMicOn = false;
             finish();
             return;
@@ -1243,7 +1243,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
 
         // A network type of 0 shows the mobile-network toast. The call goes ahead either way.
         if (NetworkUtils.getNetworkType(context.getApplicationContext()) == 0) {
-            ToastUtils.showShort2("您正在使用移动网络");
+            ToastUtils.postShort("您正在使用移动网络");
         }
 
         isWindowTranslucent();
