@@ -73,8 +73,8 @@ public abstract class BaseCompatActivity extends SupportActivity {
             field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
 
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
             field.setAccessible(false);
             return true;
