@@ -26,7 +26,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.normeno.lib.base.activity.BaseCompatActivity;
 
 /**
  * A WebView that adds an optional top progress bar, forwards client callbacks to the listeners,
@@ -39,10 +38,10 @@ public class X5WebView extends WebView {
 	public static final String CACHE_NO_CACHE = "3";
 
 	public interface WebViewListener extends JsBridge.JsResultCallback {
-		void onScrollChanged2(int l, int t, int oldl, int oldt);
-		void onProgressChanged2(WebView webView, int newProgress);
-		void onReceivedTitle2(WebView webView, String title);
-		void onReceivedError2(WebView view, int errorCode,
+		void onScrollChanged(int l, int t, int oldl, int oldt);
+		void onProgressChanged(WebView webView, int newProgress);
+		void onReceivedTitle(WebView webView, String title);
+		void onReceivedError(WebView view, int errorCode,
 							  String description, String failingUrl);
 	}
 
@@ -53,7 +52,7 @@ public class X5WebView extends WebView {
 	}
 
 	public interface PageStartListener {
-		void onPageStarted2(String url);
+		void onPageStarted(String url);
 	}
 
 	private WebViewListener webViewListener;
@@ -146,7 +145,7 @@ public class X5WebView extends WebView {
 		@Override
 		public void onScrollChanged(int l, int t, int oldl, int oldt) {
 			if (webViewListener != null) {
-				webViewListener.onScrollChanged2(l, t, oldl, oldt);
+				webViewListener.onScrollChanged(l, t, oldl, oldt);
 			}
 		}
 
@@ -224,7 +223,7 @@ public class X5WebView extends WebView {
 			public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
 				if (webViewListener != null) {
-					webViewListener.onReceivedTitle2(view, title);
+					webViewListener.onReceivedTitle(view, title);
 				}
 			}
 
@@ -249,10 +248,10 @@ public class X5WebView extends WebView {
 			}
 
 			@Override
-			public void onPageStarted(WebView view, String s, Bitmap bitmap) {
-				super.onPageStarted(view, s, bitmap);
+			public void onPageStarted(WebView view, String url, Bitmap bitmap) {
+				super.onPageStarted(view, url, bitmap);
 				if (pageStartListener != null) {
-					pageStartListener.onPageStarted2(s);
+					pageStartListener.onPageStarted(url);
 				}
 			}
 
@@ -260,7 +259,7 @@ public class X5WebView extends WebView {
 			public void onReceivedError(WebView view, int errorCode,
 										String description, String failingUrl) {
 				if (webViewListener != null) {
-					webViewListener.onReceivedError2(view, errorCode, description, failingUrl);
+					webViewListener.onReceivedError(view, errorCode, description, failingUrl);
 				}
 			}
 
@@ -275,12 +274,12 @@ public class X5WebView extends WebView {
 			}
 
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView viw, String url) {
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// A null URL returns false, so the WebView handles the load itself.
 				if (url == null) {
 					return false;
 				}
-				return super.shouldOverrideUrlLoading(viw,url);
+				return super.shouldOverrideUrlLoading(view,url);
 			}
 
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -313,7 +312,6 @@ public class X5WebView extends WebView {
 		settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		// The limit is 500 MiB, that is 524,288,000 bytes.
 		settings.setAppCacheMaxSize(500L*1024*1024);
-		boolean shouldBeNative = getContext() instanceof BaseCompatActivity;
 
 		jsBridge.setHost(hostCallback);
 		// hybrid
@@ -366,8 +364,7 @@ public class X5WebView extends WebView {
 	 */
 	protected int parseColorSafe(String color) {
 		try {
-			int c = Color.parseColor(color);
-			return c;
+			return Color.parseColor(color);
 		} catch (Exception e) {
 			return Color.TRANSPARENT;
 		}
@@ -397,7 +394,7 @@ public class X5WebView extends WebView {
 		this.fileChooserListener = fileChooserListener;
 	}
 
-	public void setGFBTCallBack(PageStartListener pageStartListener) {
+	public void setPageStartListener(PageStartListener pageStartListener) {
 		this.pageStartListener = pageStartListener;
 	}
 
@@ -416,7 +413,7 @@ public class X5WebView extends WebView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (webViewListener != null) {
-			webViewListener.onScrollChanged2(l, t, oldl, oldt);
+			webViewListener.onScrollChanged(l, t, oldl, oldt);
 		}
 	}
 

@@ -614,11 +614,11 @@ public class YbmWebView extends WebView {
                                 Uri uri = Uri.parse(url);
                                 String inquiryType = uri.getQueryParameter("inquirytype");
                                 String duration = uri.getQueryParameter("duration");
-                                int durationI = 28;
+                                int ringDuration = 28;
                                 if (!TextUtils.isEmpty(duration)) {
-                                    durationI = Integer.parseInt(duration);
+                                    ringDuration = Integer.parseInt(duration);
                                 }
-                                listener.onStartRing(inquiryType, durationI);
+                                listener.onStartRing(inquiryType, ringDuration);
                             }
                         } else if (url.contains("protocol://action/stopRingBell")) {
                             listener.onStopRing();
@@ -671,9 +671,9 @@ public class YbmWebView extends WebView {
                             if (url.contains(FINISH_WITH_URL_PROTOCOL)) {//处方页，完成并拼接url参数返回原页面
                                 Activity activity = AppManager.getInstance().getCurrentActivity();
                                 if (activity != null) {
-                                    String s = Uri.parse(url).getQueryParameter("url");
+                                    String resultUrl = Uri.parse(url).getQueryParameter("url");
                                     Intent intent = new Intent();
-                                    intent.putExtra("url", s);
+                                    intent.putExtra("url", resultUrl);
                                     activity.setResult(Activity.RESULT_OK, intent);
                                     activity.finish();
                                 }
@@ -758,8 +758,7 @@ public class YbmWebView extends WebView {
 
     protected int parseColorSafely(String colorString) {
         try {
-            int color = Color.parseColor(colorString);
-            return color;
+            return Color.parseColor(colorString);
         } catch (Exception e) {
             return 0;
         }
