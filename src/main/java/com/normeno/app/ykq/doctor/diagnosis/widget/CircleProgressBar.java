@@ -197,13 +197,13 @@ public class CircleProgressBar extends View {
      */
     private void drawStrokeRing(Canvas canvas) {
         if (drawBackgroundOutsideProgress) {
-            float activeSweep = progress * 360f / max;
-            canvas.drawArc(progressRect, activeSweep, 360 - activeSweep, false,
+            float activeSweep = progress * FULL_CIRCLE_DEGREES / max;
+            canvas.drawArc(progressRect, activeSweep, FULL_CIRCLE_DEGREES - activeSweep, false,
                     backgroundPaint);
         } else {
-            canvas.drawArc(progressRect, 0, 360, false, backgroundPaint);
+            canvas.drawArc(progressRect, 0, FULL_CIRCLE_DEGREES, false, backgroundPaint);
         }
-        float sweep = progress * 360f / max;
+        float sweep = progress * FULL_CIRCLE_DEGREES / max;
         canvas.drawArc(progressRect, 0, sweep, false, progressPaint);
     }
     /**
@@ -211,13 +211,13 @@ public class CircleProgressBar extends View {
      */
     private void drawFilledRing(Canvas canvas) {
         if (drawBackgroundOutsideProgress) {
-            float activeSweep = progress * 360f / max;
-            canvas.drawArc(progressRect, activeSweep, 360 - activeSweep, true,
+            float activeSweep = progress * FULL_CIRCLE_DEGREES / max;
+            canvas.drawArc(progressRect, activeSweep, FULL_CIRCLE_DEGREES - activeSweep, true,
                     backgroundPaint);
         } else {
-            canvas.drawArc(progressRect, 0, 360, true, backgroundPaint);
+            canvas.drawArc(progressRect, 0, FULL_CIRCLE_DEGREES, true, backgroundPaint);
         }
-        float sweep = progress * 360f / max;
+        float sweep = progress * FULL_CIRCLE_DEGREES / max;
         canvas.drawArc(progressRect, 0, sweep, true, progressPaint);
     }
     /**
@@ -466,8 +466,8 @@ public class CircleProgressBar extends View {
         textPaint.setTextSize(textSize);
         textPaint.setColor(textColor);
         // getTextBounds needs a String, so the CharSequence is converted first.
-        String verticalOffsetText = String.valueOf(text);
-        textPaint.getTextBounds(verticalOffsetText, 0, text.length(), textBounds);
+        String textString = String.valueOf(text);
+        textPaint.getTextBounds(textString, 0, text.length(), textBounds);
         // Baseline goes half the text height below the centre to centre it vertically: a 20 px
         // tall text gets a baseline 10 px down.
         canvas.drawText(text, 0, text.length(), centerX, centerY + textBounds.height() / 2, textPaint);
