@@ -293,7 +293,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
                     .setSelectedTabIcons(tabIconSelected)             // 设置选中后的图标
                     .setFragments(fragments)                          // 设置Fragment
                     .setFragmentManager(getSupportFragmentManager())  // 设置FragmentManger
-                    .setInitialPage(1)
+                    .setOffscreenPageLimit(1)
                     .setAnimationDuration(100)
                     .setOnTabClickListener((View v, int position) -> {              // 设置点击事件监听
                         checkVersion();

@@ -43,7 +43,7 @@ public class BottomNavigation extends RelativeLayout {
     private List<Fragment> fragments = new ArrayList<>();
     private FragmentManager fragmentManager;
     //ViewPager预加载的页数
-    private int initialPage = 1;
+    private int offscreenPageLimit = 1;
     //切换tab时图标动画时长(ms)
     private int animationDuration = 0;
     private OnTabClickListener onTabClickListener;
@@ -95,8 +95,8 @@ public class BottomNavigation extends RelativeLayout {
         return this;
     }
 
-    public BottomNavigation setInitialPage(int initialPage) {
-        this.initialPage = initialPage;
+    public BottomNavigation setOffscreenPageLimit(int offscreenPageLimit) {
+        this.offscreenPageLimit = offscreenPageLimit;
         return this;
     }
 
@@ -192,7 +192,7 @@ public class BottomNavigation extends RelativeLayout {
                 return fragments.size();
             }
         });
-        mViewPager.setOffscreenPageLimit(initialPage);
+        mViewPager.setOffscreenPageLimit(offscreenPageLimit);
         mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
