@@ -21,9 +21,9 @@ public class RegisterCertDialog {
 
     public interface RegisterCertListener {
         /**
-         * @param checkTag 是否勾选了不再提醒
+         * @param isChecked 是否勾选了不再提醒
          */
-        void onConfirm(boolean checkTag);
+        void onConfirm(boolean isChecked);
 
         void onCancel(boolean isChecked);
     }
