@@ -457,18 +457,18 @@ public class EaseMessageAdapter extends BaseAdapter {
         View statusView;
 
         ViewHolder(View view) {
-            timestamp = (TextView) view.findViewById(R.id.timestamp);
-            avatar = (ImageView) view.findViewById(R.id.iv_userhead);
-            rapidLogo = (ImageView) view.findViewById(R.id.iv_rapid_logo);
-            userNick = (TextView) view.findViewById(R.id.tv_userid);
+            timestamp = view.findViewById(R.id.timestamp);
+            avatar = view.findViewById(R.id.iv_userhead);
+            rapidLogo = view.findViewById(R.id.iv_rapid_logo);
+            userNick = view.findViewById(R.id.tv_userid);
             bubble = view.findViewById(R.id.bubble);
-            content = (TextView) view.findViewById(R.id.tv_chatcontent);
-            image = (ImageView) view.findViewById(R.id.iv_chat_image);
+            content = view.findViewById(R.id.tv_chatcontent);
+            image = view.findViewById(R.id.iv_chat_image);
             voice = view.findViewById(R.id.ll_voice);
-            voiceLength = (TextView) view.findViewById(R.id.tv_length);
+            voiceLength = view.findViewById(R.id.tv_length);
             custom = view.findViewById(R.id.ll_custom);
-            customTitle = (TextView) view.findViewById(R.id.tv_custom_title);
-            customContent = (TextView) view.findViewById(R.id.tv_custom_content);
+            customTitle = view.findViewById(R.id.tv_custom_title);
+            customContent = view.findViewById(R.id.tv_custom_content);
             progressBar = view.findViewById(R.id.progress_bar);
             statusView = view.findViewById(R.id.msg_status);
         }

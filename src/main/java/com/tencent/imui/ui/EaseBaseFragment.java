@@ -16,7 +16,7 @@ public abstract class EaseBaseFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        titleBar = (EaseTitleBar) getView().findViewById(R.id.title_bar);
+        titleBar = getView().findViewById(R.id.title_bar);
         initView();
         setUpView();
     }

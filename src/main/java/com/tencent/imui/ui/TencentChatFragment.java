@@ -383,16 +383,16 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
      */
     @Override
     protected void initView() {
-        tvOrderStatus = (TextView) getView().findViewById(R.id.tv_order_status);
-        tvPrescriptionStatus = (TextView) getView().findViewById(R.id.prescription_status_hint);
+        tvOrderStatus = getView().findViewById(R.id.tv_order_status);
+        tvPrescriptionStatus = getView().findViewById(R.id.prescription_status_hint);
         lFamousDoctorsorderStatus = getView().findViewById(R.id.ll_famous_doctorsorder_status);
         tvFamousDoctorsOrderStatus = getView().findViewById(R.id.tv_famous_doctorsorder_status);
         tvFamousDoctorsOrderLable = getView().findViewById(R.id.tv_famous_doctorsorder_lable);
         tvFamousDoctorsorderReason = getView().findViewById(R.id.tv_famous_doctorsorder_reason);
-        voiceRecorderView = (EaseVoiceRecorderView) getView().findViewById(R.id.voice_recorder);
+        voiceRecorderView = getView().findViewById(R.id.voice_recorder);
 
         // message list layout
-        messageList = (EaseChatMessageList) getView().findViewById(R.id.message_list);
+        messageList = getView().findViewById(R.id.message_list);
         vLoading = getView().findViewById(R.id.progress_bar);
         //pass inquiryId param
         messageList.setInquiryId(orderNo);
@@ -400,7 +400,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         listView = messageList.getListView();
 
         extendMenuItemClickListener = new MyItemClickListener();
-        inputMenu = (EaseChatInputMenu) getView().findViewById(R.id.input_menu);
+        inputMenu = getView().findViewById(R.id.input_menu);
         registerExtendMenuItem();
 
         inputMenu.init();
@@ -414,7 +414,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // The keyboard stays hidden when the chat opens until the user focuses the input.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        floatingActionButton = (DragFloatActionButton) getView().findViewById(R.id.floatbutton);
+        floatingActionButton = getView().findViewById(R.id.floatbutton);
         setListener();
     }
 

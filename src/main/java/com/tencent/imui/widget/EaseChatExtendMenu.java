@@ -90,7 +90,7 @@ public class EaseChatExtendMenu extends GridView {
             }
             final ChatMenuItemModel item = getItem(position);
             ((ImageView) convertView.findViewById(R.id.image)).setImageResource(item.image);
-            TextView text = (TextView) convertView.findViewById(R.id.text);
+            TextView text = convertView.findViewById(R.id.text);
             text.setVisibility(TextUtils.isEmpty(item.name) ? GONE : VISIBLE);
             text.setText(item.name);
             convertView.setOnClickListener(new OnClickListener() {

@@ -124,17 +124,17 @@ public class EaseChatInputMenu extends LinearLayout {
         layoutInflater = LayoutInflater.from(context);
         layoutInflater.inflate(R.layout.tencent_widget_chat_input_menu, this);
 
-        primaryMenuContainer = (FrameLayout) findViewById(R.id.primary_menu_container);
+        primaryMenuContainer = findViewById(R.id.primary_menu_container);
         // The used-words panel lives in the container with the emojicon id.
-        usedWordsContainer = (FrameLayout) findViewById(R.id.emojicon_menu_container);
-        chatExtendMenuContainer = (FrameLayout) findViewById(R.id.extend_menu_container);
-        topButtonoCntainer = (FrameLayout) findViewById(R.id.top_button_container);
+        usedWordsContainer = findViewById(R.id.emojicon_menu_container);
+        chatExtendMenuContainer = findViewById(R.id.extend_menu_container);
+        topButtonoCntainer = findViewById(R.id.top_button_container);
 
-        mRestart = (LinearLayout) findViewById(R.id.restart);
-        mTakeInquiry = (RelativeLayout) findViewById(R.id.ll_take_inquiry);
-        mTvTakeInquiryHint = (TextView) findViewById(R.id.tv_take_inquiry_hint);
-        mBtnRestart = (Button) findViewById(R.id.btn_restart);
-        mTvRestart = (TextView) findViewById(R.id.tv_restart);
+        mRestart = findViewById(R.id.restart);
+        mTakeInquiry = findViewById(R.id.ll_take_inquiry);
+        mTvTakeInquiryHint = findViewById(R.id.tv_take_inquiry_hint);
+        mBtnRestart = findViewById(R.id.btn_restart);
+        mTvRestart = findViewById(R.id.tv_restart);
         mBtnRestart.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class EaseChatInputMenu extends LinearLayout {
                 RxBus.getDefault().post(10013, base);
             }
         });
-        chatExtendMenu = (EaseChatExtendMenu) findViewById(R.id.extend_menu);
+        chatExtendMenu = findViewById(R.id.extend_menu);
     }
 
     public EaseChatExtendMenu getExtendMenu() {

@@ -55,8 +55,8 @@ public class EaseChatMessageList extends RelativeLayout {
     private void init(Context context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.tencent_chat_message_list, this);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.chat_swipe_layout);
-        listView = (ListView) view.findViewById(R.id.list);
+        swipeRefreshLayout = view.findViewById(R.id.chat_swipe_layout);
+        listView = view.findViewById(R.id.list);
         // Inflated without a parent and kept detached until showHeaderView adds it to the list.
         headerView = LayoutInflater.from(context).inflate(R.layout.tencent_fragment_waiting_reception, null);
     }

@@ -30,7 +30,7 @@ public class EaseChatPrimaryMenu extends EaseChatPrimaryMenuBase implements View
     public EaseChatPrimaryMenu(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.tencent_widget_chat_primary_menu, this);
-        editText = (EditText) findViewById(R.id.et_sendmessage);
+        editText = findViewById(R.id.et_sendmessage);
         buttonSetModeKeyboard = findViewById(R.id.btn_set_mode_keyboard);
         buttonSetModeVoice = findViewById(R.id.btn_set_mode_voice);
         buttonPressToSpeak = findViewById(R.id.btn_press_to_speak);

@@ -24,9 +24,9 @@ public class EaseTitleBar extends RelativeLayout {
     public EaseTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.tencent_widget_title_bar, this);
-        leftLayout = (ImageView) findViewById(R.id.left_layout);
-        titleView = (TextView) findViewById(R.id.title);
-        rightLayout = (TextView) findViewById(R.id.right_layout);
+        leftLayout = findViewById(R.id.left_layout);
+        titleView = findViewById(R.id.title);
+        rightLayout = findViewById(R.id.right_layout);
     }
 
     public void setTitle(String title) {

@@ -38,7 +38,7 @@ public class EaseVoiceRecorderView extends RelativeLayout {
         super(context, attrs);
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.tencent_widget_voice_recorder, this);
-        recordingHint = (TextView) findViewById(R.id.recording_hint);
+        recordingHint = findViewById(R.id.recording_hint);
     }
 
     /**
