@@ -64,7 +64,7 @@ public class TencentImHelper {
     }
 
 
-    private void addExtAttrtibute(V2TIMMessage v2TIMMessage, final String inquiryId) {
+    private void addExtAttribute(V2TIMMessage v2TIMMessage, final String inquiryId) {
         if (v2TIMMessage == null) {
             return;
         }
@@ -209,7 +209,7 @@ public class TencentImHelper {
     private void sendMessage(final V2TIMMessage timMessage, final String toUserId, final String inquiryId) {
         // Extension data must be added before the snapshot below is built, so the EMMessage sees
         // the final cloud data.
-        addExtAttrtibute(timMessage, inquiryId);
+        addExtAttribute(timMessage, inquiryId);
         final EMMessage message = createMessageInfo(timMessage);
         // Falls back to toUserId when the TIM message carries no user ID.
         if (TextUtils.isEmpty(message.getTo())) {
@@ -333,8 +333,7 @@ public class TencentImHelper {
         // An empty sender counts as the current user, so such messages are marked SEND.
         String sender = TextUtils.isEmpty(timMessage.getSender()) ? getCurrentUserId() : timMessage.getSender();
         message.setDirect(sender.equals(getCurrentUserId()) ? EMMessage.Direct.SEND : EMMessage.Direct.RECEIVE);
-        int t = timMessage.getElemType();
-        switch (t) {
+        switch (timMessage.getElemType()) {
             case V2TIMMessage.V2TIM_ELEM_TYPE_TEXT:
                 V2TIMTextElem text = timMessage.getTextElem();
                 EMTextMessageBody textMessageBody = new EMTextMessageBody();
@@ -451,7 +450,7 @@ public class TencentImHelper {
 
     public void init() {
         // Registers the receive listener. Calling it twice may register it twice.
-        V2TIMManager.getMessageManager().addAdvancedMsgListener(V2TIMAdvancedMsgListener);
+        V2TIMManager.getMessageManager().addAdvancedMsgListener(advancedMsgListener);
     }
 
     public void markC2CMessageAsRead(String userId) {
@@ -471,7 +470,7 @@ public class TencentImHelper {
         if (message == null) {
             return;
         }
-        // Resending reuses the stored TIM message and recipient, and runs addExtAttrtibute on it
+        // Resending reuses the stored TIM message and recipient, and runs addExtAttribute on it
         // again.
         sendMessage(message.timMessage, message.to, inquiryId);
 
@@ -517,9 +516,9 @@ public class TencentImHelper {
     public V2TIMMessage sendTextMessage(String message, String toUserId, String inquiryId) {
         // Null text sends nothing and returns null.
         if (message != null) {
-            V2TIMMessage imageMessage = V2TIMManager.getMessageManager().createTextMessage(message);
-            sendMessage(imageMessage, toUserId, inquiryId);
-            return imageMessage;
+            V2TIMMessage textMessage = V2TIMManager.getMessageManager().createTextMessage(message);
+            sendMessage(textMessage, toUserId, inquiryId);
+            return textMessage;
         }
         return null;
     }
@@ -534,7 +533,7 @@ public class TencentImHelper {
         this.callback = callback;
     }
 
-    V2TIMAdvancedMsgListener V2TIMAdvancedMsgListener = new V2TIMAdvancedMsgListener() {
+    V2TIMAdvancedMsgListener advancedMsgListener = new V2TIMAdvancedMsgListener() {
 
         @Override
         public void onRecvC2CReadReceipt(List<V2TIMMessageReceipt> receiptList) {
@@ -591,7 +590,7 @@ public class TencentImHelper {
     public void sendTextMessage(String text, String toUserId, JSONObject customObject, String inquiryId) {
         if (text != null) {
             V2TIMMessage message = V2TIMManager.getMessageManager().createTextMessage(text);
-            // Custom data is set before sendMessage so that addExtAttrtibute merges inquiryId and
+            // Custom data is set before sendMessage so that addExtAttribute merges inquiryId and
             // the other keys into it instead of replacing it.
             message.setCloudCustomData(customObject.toString());
             sendMessage(message, toUserId, inquiryId);
