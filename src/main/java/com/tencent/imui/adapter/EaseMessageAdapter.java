@@ -163,7 +163,7 @@ public class EaseMessageAdapter extends BaseAdapter {
         });
     }
 
-    public void remoteItem(int position) {
+    public void removeItem(int position) {
         messages.remove(position);
         refresh();
     }

@@ -156,7 +156,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
     public static final int ITEM_MEDICATION = 6;
     protected int[] itemdrawables = {R.drawable.im_ease_picture, R.drawable.im_ease_capture,
             R.drawable.im_ease_language, R.drawable.im_ease_medication};
-    protected int[] itemIds = {ITEM_PICTURE, ITEM_TAKE_PICTURE, ITEM_LANGUAGE, 6};
+    protected int[] itemIds = {ITEM_PICTURE, ITEM_TAKE_PICTURE, ITEM_LANGUAGE, ITEM_MEDICATION};
     private Disposable disposable;
     private boolean isLastPage = false;
     private long endTime = 0;
@@ -488,7 +488,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                     selectPicFromLocal();
                     break;
                 case ITEM_MEDICATION:
-                    // Once showTopButtonoCntainer has run, the medication item opens the
+                    // Once showTopButtonContainer has run, the medication item opens the
                     // child-pharmacy dialog instead of requesting a recommendation.
                     if (isChildPharmacy) {
                         showChildPharmacyDialog();
@@ -746,12 +746,12 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         return null;
     }
 
-    public void setChatNameAndAvatar(String toChatNickname, @DrawableRes int avatarRes, @DrawableRes int defaultAvatarRes) {
+    public void setChatNameAndAvatar(String toChatNickname, @DrawableRes int avatarRes, int inquiryType) {
         // The nickname is stored so setUpView can still set the title if the title bar does not
         // exist yet.
         this.toChatNickname = toChatNickname;
         if (messageList != null) {
-            messageList.setToChatAvatar(avatarRes, defaultAvatarRes);
+            messageList.setToChatAvatar(avatarRes, inquiryType);
         }
         if (titleBar != null && !TextUtils.isEmpty(toChatNickname)) {
             titleBar.setTitle(toChatNickname);
@@ -762,11 +762,11 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
     /**
      * 发送自动消息
      */
-    public void sendAutoMessage(int height) {
-        // An unknown height leaves an empty list, so nothing is sent; empty strings in a list are
+    public void sendAutoMessage(int type) {
+        // An unknown type leaves an empty list, so nothing is sent; empty strings in a list are
         // skipped too.
         ArrayList<String> list = new ArrayList<>();
-        switch (height) {
+        switch (type) {
             case 0:
                 list = this.getArguments().getStringArrayList("forward_messages_replenish");
                 break;
@@ -903,11 +903,11 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         }
     }
 
-    public void refreshHistoryMessage(List<EMMessage> messages2Refresh, boolean fromTop) {
+    public void refreshHistoryMessage(List<EMMessage> messages2Refresh, boolean selectLast) {
         // The loader is hidden even when the list or messages are null.
         vLoading.setVisibility(View.GONE);
         if (messageList != null && messages2Refresh != null) {
-            messageList.refreshHistoryMessage(messages2Refresh, fromTop);
+            messageList.refreshHistoryMessage(messages2Refresh, selectLast);
         }
     }
 
@@ -946,10 +946,10 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                         if (jsonObject == null) {
                             continue;
                         }
-                        String strMesgNumberType = jsonObject.getString("MsgType");
-                        JSONObject jsonObein = jsonObject.getJSONObject("MsgContent");
-                        if ("TIMTextElem".equals(strMesgNumberType)) {
-                            String contentText = jsonObein.getString("Text");
+                        String msgType = jsonObject.getString("MsgType");
+                        JSONObject msgContent = jsonObject.getJSONObject("MsgContent");
+                        if ("TIMTextElem".equals(msgType)) {
+                            String contentText = msgContent.getString("Text");
                             v2TIMMessage = V2TIMManager.getMessageManager().createTextMessage(contentText);
 
                             String rxData = "";
@@ -1005,16 +1005,16 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                             emTextMessageBody.setMessage(contentText);
                             emMessage.setType(EMMessage.Type.TXT);
                             emMessage.setBody(emTextMessageBody);
-                        } else if ("TIMImageElem".equals(strMesgNumberType)) {
+                        } else if ("TIMImageElem".equals(msgType)) {
                             String contentImageUrl = "";
                             try {
                                 // The image URL comes from the first ImageInfoArray entry, while
                                 // width and height below come from the third entry (index 2).
-                                contentImageUrl = jsonObein.getJSONArray("ImageInfoArray").getJSONObject(0).getString("URL");
+                                contentImageUrl = msgContent.getJSONArray("ImageInfoArray").getJSONObject(0).getString("URL");
                                 EMImageMessageBody emImageMessageBody = new EMImageMessageBody();
                                 try {
-                                    emImageMessageBody.setImgWidth(jsonObein.getJSONArray("ImageInfoArray").getJSONObject(2).getInt("Width"));
-                                    emImageMessageBody.setImgHeight(jsonObein.getJSONArray("ImageInfoArray").getJSONObject(2).getInt("Height"));
+                                    emImageMessageBody.setImgWidth(msgContent.getJSONArray("ImageInfoArray").getJSONObject(2).getInt("Width"));
+                                    emImageMessageBody.setImgHeight(msgContent.getJSONArray("ImageInfoArray").getJSONObject(2).getInt("Height"));
                                 } catch (Exception e) {
                                     // If the third entry or its size fields are missing, any
                                     // exception falls back to a fixed 200 x 400 size instead of
@@ -1031,14 +1031,14 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                                 e.printStackTrace();
                                 continue;
                             }
-                        } else if ("TIMSoundElem".equals(strMesgNumberType)) {
-                            int length1 = jsonObein.getInt("Second");
-                            String url = jsonObein.getString("Url");
+                        } else if ("TIMSoundElem".equals(msgType)) {
+                            int seconds = msgContent.getInt("Second");
+                            String url = msgContent.getString("Url");
                             EMVoiceMessageBody emVoiceMessageBody = new EMVoiceMessageBody();
                             // The remote Url is stored as the local url. Image and voice entries
                             // keep a null V2TIMMessage; only text entries build one.
                             emVoiceMessageBody.setLocalUrl(url);
-                            emVoiceMessageBody.setLength(length1);
+                            emVoiceMessageBody.setLength(seconds);
                             emMessage.setType(EMMessage.Type.VOICE);
                             emMessage.setBody(emVoiceMessageBody);
                         } else {
@@ -1130,13 +1130,13 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         }
     }
 
-    public void refreshFamousDoctorsOrderStatus(boolean showToast, int status, String refundReason, String doctorNmae) {
+    public void refreshFamousDoctorsOrderStatus(boolean showToast, int status, String refundReason, String doctorName) {
         lFamousDoctorsorderStatus.setVisibility(View.VISIBLE);
         // The reason line is hidden on every call and shown again only for status 5 with a
         // non-empty reason and showToast set.
         tvFamousDoctorsorderReason.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(doctorNmae))
-            tvFamousDoctorsOrderLable.setText(doctorNmae);
+        if (!TextUtils.isEmpty(doctorName))
+            tvFamousDoctorsOrderLable.setText(doctorName);
         switch (status) {
             case 3://待接诊
                 tvFamousDoctorsOrderStatus.setText("待接诊");
@@ -1429,9 +1429,9 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         return file;
     }
 
-    public void remoteItem(int position) {
+    public void removeItem(int position) {
         if (messageList != null)
-            messageList.remoteItem(position);
+            messageList.removeItem(position);
     }
 
     public void setInquiryType(int inquiryType) {
@@ -1475,7 +1475,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
 
     private boolean isChildPharmacy = false;
 
-    public void showTopButtonoCntainer() {
+    public void showTopButtonContainer() {
         isChildPharmacy = true;
         if (inputMenu == null) {
             return;
@@ -1488,7 +1488,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
                 RxBus.getDefault().post(10033);
             }
         });
-        inputMenu.setTopButtonoCntainer(topLayout);
+        inputMenu.setTopButtonContainer(topLayout);
     }
 
     private void showChildPharmacyDialog() {

@@ -39,7 +39,7 @@ public class EaseChatInputMenu extends LinearLayout {
     FrameLayout usedWordsContainer;
     protected ChatUsedWordsLayout chatUsedWordsLayout;
     private boolean inited;
-    protected FrameLayout topButtonoCntainer;
+    protected FrameLayout topButtonContainer;
 
     protected LinearLayout mRestart;
     protected RelativeLayout mTakeInquiry;
@@ -128,7 +128,7 @@ public class EaseChatInputMenu extends LinearLayout {
         // The used-words panel lives in the container with the emojicon id.
         usedWordsContainer = findViewById(R.id.emojicon_menu_container);
         chatExtendMenuContainer = findViewById(R.id.extend_menu_container);
-        topButtonoCntainer = findViewById(R.id.top_button_container);
+        topButtonContainer = findViewById(R.id.top_button_container);
 
         mRestart = findViewById(R.id.restart);
         mTakeInquiry = findViewById(R.id.ll_take_inquiry);
@@ -157,7 +157,7 @@ public class EaseChatInputMenu extends LinearLayout {
 
 
     public void hideMessageContainer(long endTime) {
-        topButtonoCntainer.setVisibility(GONE);
+        topButtonContainer.setVisibility(GONE);
         mRestart.setVisibility(VISIBLE);
         // chatPrimaryMenu must already be set by init() or setCustomPrimaryMenu, or this throws
         // NullPointerException.
@@ -277,15 +277,15 @@ public class EaseChatInputMenu extends LinearLayout {
     /**
      * A null view leaves the current content in place; any other view replaces whatever was there.
      */
-    public void setTopButtonoCntainer(View view) {
+    public void setTopButtonContainer(View view) {
         if (view != null) {
-            topButtonoCntainer.removeAllViews();
-            topButtonoCntainer.addView(view);
+            topButtonContainer.removeAllViews();
+            topButtonContainer.addView(view);
         }
     }
 
     public void showMessageContainer() {
-        topButtonoCntainer.setVisibility(VISIBLE);
+        topButtonContainer.setVisibility(VISIBLE);
         mRestart.setVisibility(GONE);
         chatPrimaryMenu.setVisibility(VISIBLE);
         chatExtendMenu.setVisibility(VISIBLE);

@@ -85,9 +85,9 @@ public class EaseChatMessageList extends RelativeLayout {
         return this.itemStyle.isShowUserNick();
     }
 
-    public void loadMessageList(List<EMMessage> messargs, boolean overwrite) {
+    public void loadMessageList(List<EMMessage> messages, boolean overwrite) {
         if (messageAdapter != null) {
-            messageAdapter.loadMessageList(messargs, overwrite);
+            messageAdapter.loadMessageList(messages, overwrite);
         }
     }
 
@@ -95,9 +95,9 @@ public class EaseChatMessageList extends RelativeLayout {
      * Wraps a single message in a one-element list for the list overload.
      */
     public void loadMessageList(EMMessage emMessage, boolean overwrite) {
-        List<EMMessage> messargs = new ArrayList<>();
-        messargs.add(emMessage);
-        loadMessageList(messargs, overwrite);
+        List<EMMessage> messages = new ArrayList<>();
+        messages.add(emMessage);
+        loadMessageList(messages, overwrite);
     }
 
     protected void parseStyle(Context context, AttributeSet attrs) {
@@ -119,9 +119,9 @@ public class EaseChatMessageList extends RelativeLayout {
 
     }
 
-    public void refreshHistoryMessage(List<EMMessage> msgList, boolean fromServer) {
+    public void refreshHistoryMessage(List<EMMessage> msgList, boolean selectLast) {
         if (this.messageAdapter != null) {
-            this.messageAdapter.addHistoryList(msgList, fromServer);
+            this.messageAdapter.addHistoryList(msgList, selectLast);
         }
 
     }
@@ -142,9 +142,9 @@ public class EaseChatMessageList extends RelativeLayout {
 
     }
 
-    public void remoteItem(int position) {
+    public void removeItem(int position) {
         if (this.messageAdapter != null) {
-            messageAdapter.remoteItem(position);
+            messageAdapter.removeItem(position);
         }
 
     }
@@ -187,9 +187,9 @@ public class EaseChatMessageList extends RelativeLayout {
         this.itemStyle.setShowUserNick(showUserNick);
     }
 
-    public void setToChatAvatar(int defImage, int defAvatar) {
+    public void setToChatAvatar(int avatarRes, int inquiryType) {
         if (this.messageAdapter != null) {
-            this.messageAdapter.setToChatAvatar(defImage, defAvatar);
+            this.messageAdapter.setToChatAvatar(avatarRes, inquiryType);
         }
 
     }

@@ -230,7 +230,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                 public boolean onResendClick(EMMessage message, int index) {
                     // The failed entry is removed and the message is sent again under this inquiry.
                     // false is returned after it.
-                    chatFragment.remoteItem(index);
+                    chatFragment.removeItem(index);
                     TencentImHelper.getInstance().reSendMessage(message, inquiryGuid);
                     return false;
                 }
@@ -761,7 +761,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
                     tvShowChildPharmacyText.setVisibility(View.VISIBLE);
                 }
                 if ("1".equals(bean.getRecommendType())) {
-                    chatFragment.showTopButtonoCntainer();
+                    chatFragment.showTopButtonContainer();
                 }
                 String doctorHeadPhoto = AppPreferences.getInstance().getUserInfo().getDoctorHeadPhoto();
                 if (!TextUtils.isEmpty(doctorHeadPhoto)) {

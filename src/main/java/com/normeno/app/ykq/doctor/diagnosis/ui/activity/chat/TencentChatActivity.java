@@ -182,7 +182,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         public boolean onResendClick(EMMessage message, int pos) {
             // The failed entry at pos is removed before the resend goes out under the current
             // inquiryGuid. The click is not consumed.
-            chatFragment.remoteItem(pos);
+            chatFragment.removeItem(pos);
             TencentImHelper.getInstance().reSendMessage(message, inquiryGuid);
             return false;
         }
@@ -981,7 +981,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             promptText.setVisibility(View.VISIBLE);
         }
         if ("1".equals(lastDiagnosis.getRecommendType())) {
-            chatFragment.showTopButtonoCntainer();
+            chatFragment.showTopButtonContainer();
         }
         String avatar = AppPreferences.getInstance().getUserInfo().getDoctorHeadPhoto();
         if (!TextUtils.isEmpty(avatar)) {
