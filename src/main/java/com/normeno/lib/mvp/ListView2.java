@@ -9,7 +9,7 @@ public interface ListView2<T> extends BaseView {
     /**
      * One call delivers a page of data. isRefresh marks whether it starts a fresh list.
      */
-    void onDataLoaded(boolean isRefresh, List<T> reports);
+    void onDataLoaded(boolean isRefresh, List<T> data);
 
     void setLoadMoreEnabled(boolean isEnabled);
 
