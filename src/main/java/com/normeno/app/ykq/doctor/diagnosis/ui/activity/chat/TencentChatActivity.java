@@ -182,7 +182,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         public boolean onResendClick(EMMessage message, int pos) {
             // The failed entry at pos is removed before the resend goes out under the current
             // inquiryGuid. The click is not consumed.
-            chatFragment.remoteItem(pos);
+            chatFragment.removeItem(pos);
             TencentImHelper.getInstance().reSendMessage(message, inquiryGuid);
             return false;
         }
@@ -981,7 +981,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
             promptText.setVisibility(View.VISIBLE);
         }
         if ("1".equals(inquiryInfo.getRecommendType())) {
-            chatFragment.showTopButtonoCntainer();
+            chatFragment.showTopButtonContainer();
         }
         String avatar = AppPreferences.getInstance().getUserInfo().getDoctorHeadPhoto();
         if (!TextUtils.isEmpty(avatar)) {
@@ -1466,7 +1466,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // true means the patient has already ordered, so a toast blocks further recommendation.
         // false sends an empty medication message.
         if (hasOrdered) {
-            ToastUtils.showShort2("患者已下单购药，无法再次推荐用药");
+            ToastUtils.postShort("患者已下单购药，无法再次推荐用药");
         } else {
             chatFragment.sendMedicationMessage(false, new ImRecommendMessage());
         }
