@@ -18,15 +18,15 @@ import java.util.List;
  */
 public interface ChatContract {
     interface ChatView extends ActivityNavigator {
-        void setLoadingVisible(boolean visible);
+        void recommendMedication(boolean hasOrdered);
 
         void showRecommendRetry(String recommendId);
 
-        void setInputEnabled(boolean enabled);
+        void onLastDiagnosisFailed(boolean isFirstLoad);
 
-        void clearInput();
+        void onInquiryClosed();
 
-        void showEmptyView();
+        void onPatientReminded();
 
         void showUsedWords(UsedWordsBean bean);
 
@@ -40,7 +40,7 @@ public interface ChatContract {
          */
         void showLastDiagnosis(MessageLastDiagnosisBean info, boolean showConfirm);
 
-        void scrollToBottom();
+        void onInquiryAccepted();
 
         void showMessageHistory(MessageHistoryListBean history);
     }

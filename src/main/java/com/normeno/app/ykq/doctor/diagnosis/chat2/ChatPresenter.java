@@ -109,8 +109,8 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * Makes the same fetchInquiryInfo call as loadInquiryDetail, but the result only drives the
-     * loading indicator and is not shown.
+     * Makes the same fetchInquiryInfo call as loadInquiryDetail, but the result only tells the
+     * view whether the patient has already ordered.
      */
     public void loadInquiryInfo(String inquiryGuid) {
         if (view == null || model == null) return;
@@ -126,9 +126,9 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                                             o.getLastDiagnosis(), InquiryInfoBean.LastDiagnosisBean.class);
                                 }
 
-                                // Only an isEffective of exactly "1" makes the loading view
-                                // visible. Any other value, including null, hides it.
-                                view.setLoadingVisible("1".equals(o.getIsEffective()));
+                                // Only an isEffective of exactly "1" counts as ordered. Any
+                                // other value, including null, does not.
+                                view.recommendMedication("1".equals(o.getIsEffective()));
                                 view.dismissDialog();
                             }
                         },
@@ -142,11 +142,11 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * A silent load leaves the dialog alone on both paths. After a failure, input stays enabled
-     * only when the load was silent.
+     * A first load leaves the dialog alone on both paths. After a failure, the view is told whether
+     * it was the first load.
      */
     public void loadLastDiagnosis(String doctorId, String userId,
-                                  String inquiryGuid, final boolean silent) {
+                                  String inquiryGuid, final boolean isFirstLoad) {
         if (view == null || model == null) return;
         // Runs before the request is made, so it takes effect even when the load later fails.
         view.showMessage("");
@@ -156,8 +156,8 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                         new RefreshConsumer<MessageLastDiagnosisBean>(view, true) {
                             @Override
                             public void onData(MessageLastDiagnosisBean o) {
-                                view.showLastDiagnosis(o, silent);
-                                if (!silent) {
+                                view.showLastDiagnosis(o, isFirstLoad);
+                                if (!isFirstLoad) {
                                     view.dismissDialog();
                                 }
                             }
@@ -166,10 +166,9 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                             @Override
                             protected void onErrorHandled(Throwable e, String r) {
                                 super.onErrorHandled(e, r);
-                                // A failed silent load enables input, and a failed visible load
-                                // disables it.
-                                view.setInputEnabled(silent);
-                                if (!silent) {
+                                // Only a failed first load goes on to the inquiry info.
+                                view.onLastDiagnosisFailed(isFirstLoad);
+                                if (!isFirstLoad) {
                                     view.dismissDialog();
                                 }
                             }
@@ -222,7 +221,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * After a successful remindPatient, the view switches to its empty state.
+     * After a successful remindPatient, the view is told that the patient was reminded.
      */
     public void remindPatient(String doctorId, String userId, String content,
                              String inquiryGuid) {
@@ -234,7 +233,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                         new RefreshConsumer<Object>(view) {
                             @Override
                             public void onData(Object o) {
-                                view.showEmptyView();
+                                view.onPatientReminded();
                             }
                         },
                         new ErrorConsumer(view) {
@@ -246,7 +245,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * Success scrolls the chat to the bottom without reading the returned string.
+     * Success tells the view that the inquiry was accepted, without reading the returned string.
      */
     public void acceptInquiry(String inquiryGuid, String roomNumber, String patientGuid) {
         if (view == null || model == null) return;
@@ -256,7 +255,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                         new RefreshConsumer<String>(view, "加载中") {
                             @Override
                             public void onData(String o) {
-                                view.scrollToBottom();
+                                view.onInquiryAccepted();
                             }
                         },
                         new ErrorConsumer(view) {
@@ -268,7 +267,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
     }
 
     /**
-     * A successful closeInquiry clears the input field; the returned string is not read.
+     * A successful closeInquiry tells the view that the inquiry is closed; the returned string is not read.
      */
     public void closeInquiry(String inquiryGuid) {
         if (view == null || model == null) return;
@@ -278,7 +277,7 @@ public class ChatPresenter extends BasePresenter<ChatContract.ChatModel, ChatCon
                         new RefreshConsumer<String>(view, "加载中") {
                             @Override
                             public void onData(String o) {
-                                view.clearInput();
+                                view.onInquiryClosed();
                             }
                         },
                         new ErrorConsumer(view) {

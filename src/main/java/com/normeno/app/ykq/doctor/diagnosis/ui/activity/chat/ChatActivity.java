@@ -337,7 +337,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
 
     @Subscribe(code = 10033)
     public void clickChildPharmacy() {
-        // The result arrives in setLoadingVisible.
+        // The result arrives in recommendMedication.
         presenter.loadInquiryInfo(inquiryGuid);
     }
 
@@ -553,7 +553,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void scrollToBottom() {
+    public void onInquiryAccepted() {
         loadLastDiagnosis(false);
     }
 
@@ -627,14 +627,14 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void setInputEnabled(boolean needRefresh) {
-        if (needRefresh) {
+    public void onLastDiagnosisFailed(boolean isFirstLoad) {
+        if (isFirstLoad) {
             loadInquiryInfo();
         }
     }
 
     @Override
-    public void clearInput() {
+    public void onInquiryClosed() {
         // After the inquiry ends, the dialog closes and the order state is reloaded.
         EndDiagnosisDialog.dismissIfShowing();
         loadLastDiagnosis(false);
@@ -691,7 +691,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void setLoadingVisible(boolean hasOrdered) {
+    public void recommendMedication(boolean hasOrdered) {
         // An existing order only shows a toast. Otherwise a medication message is sent with an
         // empty ImRecommendMessage.
         if (hasOrdered) {
@@ -1494,6 +1494,6 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     }
 
     @Override
-    public void showEmptyView() {
+    public void onPatientReminded() {
     }
 }

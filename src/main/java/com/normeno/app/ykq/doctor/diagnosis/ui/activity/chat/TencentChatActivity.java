@@ -522,7 +522,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
     @Override
-    public void scrollToBottom() {
+    public void onInquiryAccepted() {
         loadChatDetail(false);
     }
 
@@ -612,7 +612,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
 
     @Override
-    public void clearInput() {
+    public void onInquiryClosed() {
         EndDiagnosisDialog.dismissIfShowing();
         loadChatDetail(false);
     }
@@ -621,8 +621,8 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
      * Called when the last-diagnosis load fails: true (the first load) still loads the inquiry detail.
      */
     @Override
-    public void setInputEnabled(boolean needLoadInquiryInfo) {
-        if (needLoadInquiryInfo) {
+    public void onLastDiagnosisFailed(boolean isFirstLoad) {
+        if (isFirstLoad) {
             loadInquiryInfo();
         }
     }
@@ -1423,7 +1423,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     ConfirmDialog recommendDialog;
 
     @Override
-    public void showEmptyView() {
+    public void onPatientReminded() {
 
     }
 
@@ -1462,7 +1462,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
     }
 
     @Override
-    public void setLoadingVisible(boolean hasOrdered) {
+    public void recommendMedication(boolean hasOrdered) {
         // true means the patient has already ordered, so a toast blocks further recommendation.
         // false sends an empty medication message.
         if (hasOrdered) {
