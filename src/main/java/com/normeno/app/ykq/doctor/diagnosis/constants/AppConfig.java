@@ -5,11 +5,11 @@ public class AppConfig {
      * Mutable and shared by the whole process; unlike the final fields, a write here is seen by
      * every later reader.
      */
-    public static long lastRequestTime;
+    public static long lastBackPressTime;
     /**
      * In milliseconds: 2000l is 2 seconds.
      */
-    public static final long timeoutMillis = 2000l;
+    public static final long exitIntervalMillis = 2000l;
     public static int maxCount=10;
 
     public static final boolean enabledFlag = false;
@@ -17,7 +17,7 @@ public class AppConfig {
     public static final String fileProviderAuthority = "com.normeno.app.ykq.doctor.diagnosis.fileprovider";
     public static final String apkName = "lm.apk";
 
-    public static final int requestCode = 888;
+    public static final int aliasSequence = 888;
     // 小程序id
     public static final String miniProgramId = "YOUR_MINI_PROGRAM_ID";
 

@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.utils.AppPreferences;
 import com.normeno.app.ykq.doctor.diagnosis.utils.ToastUtil;
 import com.normeno.lib.util.LogUtils;
@@ -34,7 +35,7 @@ public class JGMessageReceiver extends JPushMessageReceiver {
                 // Counts 0, 1 and 2 each retry, so three setAlias calls are made. The fourth empty
                 // result resets the count and asks the user to log in again.
                 if (aliasRetryCount <= 2) {
-                    JPushInterface.setAlias(context, 888, "push_doctor_" + AppPreferences.getInstance().getUserInfo().getId());
+                    JPushInterface.setAlias(context, AppConfig.aliasSequence, "push_doctor_" + AppPreferences.getInstance().getUserInfo().getId());
                     aliasRetryCount++;
                 } else {
                     aliasRetryCount = 0;

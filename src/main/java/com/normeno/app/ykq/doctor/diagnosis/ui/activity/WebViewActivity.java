@@ -34,6 +34,7 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.MyApplication;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
@@ -543,7 +544,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
         RxBus.getDefault().post(10023);
         userInfoBean.setHideQualification(true);
         //设置推送别名
-        JPushInterface.setAlias(context, 888, "push_doctor_" + userInfoBean.getId());
+        JPushInterface.setAlias(context, AppConfig.aliasSequence, "push_doctor_" + userInfoBean.getId());
         showToast(getString(R.string.login_success));
         AppPreferences.getInstance().setUserInfo(userInfoBean);
         //登录环信

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.MyApplication;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
@@ -345,7 +346,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         }else{
             ImSessionManager.logoutEaseMob();
             ImSessionManager.logoutTencentIm();
-            JPushInterface.deleteAlias(context, 888);
+            JPushInterface.deleteAlias(context, AppConfig.aliasSequence);
         }
     }
 
@@ -373,7 +374,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
             return;
         }
         // The push alias is set only after both status checks pass.
-        JPushInterface.setAlias(context, 888, "push_doctor_" + userInfoBean.getId());
+        JPushInterface.setAlias(context, AppConfig.aliasSequence, "push_doctor_" + userInfoBean.getId());
         showToast(getString(R.string.login_success));
         // User info is saved before the IM logins and before MainActivity starts.
         AppPreferences.getInstance().setUserInfo(userInfoBean);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bumptech.glide.Glide;
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
@@ -251,7 +252,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
             WebViewActivity.startWithType(context, pageUrl + "?type=1&t=" + System.currentTimeMillis(), "", false, "register");
             return;
         }
-        JPushInterface.setAlias(context, 888, "push_doctor_" + userInfoBean.getId());
+        JPushInterface.setAlias(context, AppConfig.aliasSequence, "push_doctor_" + userInfoBean.getId());
         showToast(getString(R.string.login_success));
         AppPreferences.getInstance().setUserInfo(userInfoBean);
         ImSessionManager.loginEaseMob();

@@ -333,7 +333,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         if (AppPreferences.getInstance().getUserInfo() != null) {
             String mDoctorId = AppPreferences.getInstance().getUserInfo().getId();
             if (!TextUtils.isEmpty(mDoctorId)) {
-                JPushInterface.setAlias(context, 888, "push_doctor_" + mDoctorId);
+                JPushInterface.setAlias(context, AppConfig.aliasSequence, "push_doctor_" + mDoctorId);
             }
         }
     }
@@ -756,15 +756,15 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
 
     @Override
     public void exitApp() {
-        // A second back press within 2000 ms exits. Otherwise the time is recorded and a hint is
+        // A second back press within exitIntervalMillis exits. Otherwise the time is recorded and a hint is
         // shown.
-        if ((System.currentTimeMillis() - AppConfig.lastRequestTime) < 2000) {
+        if ((System.currentTimeMillis() - AppConfig.lastBackPressTime) < AppConfig.exitIntervalMillis) {
             // 关闭所有activity
             RxBus.getDefault().post(10008, new Bundle());
             AppManager.getInstance().finishAllActivity();
             finish();
         } else {
-            AppConfig.lastRequestTime = System.currentTimeMillis();
+            AppConfig.lastBackPressTime = System.currentTimeMillis();
             showToast(getString(R.string.press_again));
         }
     }

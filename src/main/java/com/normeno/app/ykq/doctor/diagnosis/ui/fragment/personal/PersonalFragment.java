@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import cn.jpush.android.api.JPushInterface;
 
 import com.gyf.barlibrary.ImmersionBar;
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
@@ -84,7 +85,7 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
     private void requestPushAlias() {
         // Failures are only logged, so a failed alias lookup never stops initData.
         try {
-            JPushInterface.getAlias(getActivity(), 888);
+            JPushInterface.getAlias(getActivity(), AppConfig.aliasSequence);
         } catch (Exception e) {
             e.printStackTrace();
         }
