@@ -2,6 +2,7 @@ package com.normeno.app.ykq.doctor.diagnosis.ui.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 import com.tbruyelle.rxpermissions2.Permission;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.normeno.app.ykq.doctor.diagnosis.R;
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.image.engine.MatisseImageEngine;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.utils.CameraUtils;
@@ -141,8 +143,8 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
                 .countable(false)
                 .maxSelectable(maxCount)
                 .captureStrategy(new CaptureStrategy(true,
-                        "com.normeno.app.ykq.doctor.diagnosis.fileprovider", "sprouts"))
-                .restrictOrientation(-1)
+                        AppConfig.fileProviderAuthority, "sprouts"))
+                .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .thumbnailScale(0.85f)
                 .imageEngine(new MatisseImageEngine())
                 .originalEnable(false)
@@ -170,7 +172,7 @@ public abstract class BaseSelectPictureActivity<P extends BasePresenter> extends
                 Bundle extras = data.getExtras();
                 if (extras != null && extras.get("data") instanceof Bitmap) {
                     Bitmap bitmap = (Bitmap) extras.get("data");
-                    File saved = BitmapUtils.saveBitmapAsJpeg(bitmap, fileName, 100);
+                    File saved = BitmapUtils.saveBitmapAsJpeg(bitmap, fileName, BitmapUtils.DEFAULT_QUALITY);
                     if (saved != null) {
                         f = saved;
                     }
