@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 
 public interface ProfileStatusContract {
     interface ProfileStatusView extends ActivityNavigator {
-        void onStatusRefreshed();
+        void onInfoSaved();
     }
 
     interface ProfileStatusModel extends BaseModel {

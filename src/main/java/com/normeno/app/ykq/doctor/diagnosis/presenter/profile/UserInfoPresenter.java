@@ -34,7 +34,7 @@ public class UserInfoPresenter
                   public void onData(Boolean data) {
                     // data is unboxed here, so it has to be non-null.
                     if (data) {
-                      view.onStatusRefreshed();
+                      view.onInfoSaved();
                     }
                   }
                 },

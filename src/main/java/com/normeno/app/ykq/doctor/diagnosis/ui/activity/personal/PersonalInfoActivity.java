@@ -18,7 +18,7 @@ import com.normeno.app.ykq.doctor.diagnosis.bean.personal.DoctorQualificationInf
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.PersonalInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.SettingPhysicianInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.presenter.profile.PersonalInfoPresenter;
-import com.normeno.app.ykq.doctor.diagnosis.presenter.profile.QualificationPresenter;
+import com.normeno.app.ykq.doctor.diagnosis.presenter.profile.PhysicianSettingsPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.profile.PhysicianInfoContract;
 import com.normeno.app.ykq.doctor.diagnosis.profile.QualificationContract;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
@@ -53,7 +53,7 @@ public class PersonalInfoActivity extends BaseMVPCompatActivity<PersonalInfoPres
     /**
      * 退出登录走与设置页相同的 logoutPhysician 请求
      */
-    private QualificationPresenter logoutPresenter;
+    private PhysicianSettingsPresenter logoutPresenter;
     private ConfirmDialog logoutDialog;
 
     @NonNull
@@ -72,7 +72,7 @@ public class PersonalInfoActivity extends BaseMVPCompatActivity<PersonalInfoPres
         new TitleBar.TitleBarBuilder(this)
                 .setTitle("个人信息")
                 .build();
-        logoutPresenter = QualificationPresenter.create();
+        logoutPresenter = PhysicianSettingsPresenter.create();
         logoutPresenter.attachView(this);
     }
 

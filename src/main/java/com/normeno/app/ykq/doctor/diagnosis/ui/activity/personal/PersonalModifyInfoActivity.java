@@ -56,7 +56,7 @@ public class PersonalModifyInfoActivity extends BaseMVPCompatActivity<UserInfoPr
     private UserInfoBean userInfo;
 
     @Override
-    public void onStatusRefreshed() {
+    public void onInfoSaved() {
         showToast(getString(R.string.save_success));
         setResult(RESULT_CODE_MODIFY_SUCCESS);
         finish();

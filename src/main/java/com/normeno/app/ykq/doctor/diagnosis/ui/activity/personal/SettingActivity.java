@@ -16,7 +16,7 @@ import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
 import com.normeno.app.ykq.doctor.diagnosis.bean.personal.SettingPhysicianInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.profile.PhysicianInfoContract;
-import com.normeno.app.ykq.doctor.diagnosis.presenter.profile.QualificationPresenter;
+import com.normeno.app.ykq.doctor.diagnosis.presenter.profile.PhysicianSettingsPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.WebViewActivity;
 import com.normeno.app.ykq.doctor.diagnosis.ui.activity.login.LoginActivity;
@@ -29,7 +29,7 @@ import com.normeno.lib.util.PhoneMaskUtils;
 import com.normeno.lib.widgets.dialog.ConfirmDialog;
 import com.normeno.lib.widgets.titlebar.TitleBar;
 
-public class SettingActivity extends BaseMVPCompatActivity<QualificationPresenter> implements PhysicianInfoContract.PhysicianInfoView {
+public class SettingActivity extends BaseMVPCompatActivity<PhysicianSettingsPresenter> implements PhysicianInfoContract.PhysicianInfoView {
     @BindView(R.id.tv_account_phone)
     TextView mAccountPhone;
     @BindView(R.id.rl_sign_pwd)
@@ -131,7 +131,7 @@ public class SettingActivity extends BaseMVPCompatActivity<QualificationPresente
     @NonNull
     @Override
     public BasePresenter getPresenter() {
-        return QualificationPresenter.create();
+        return PhysicianSettingsPresenter.create();
     }
 
     @Override

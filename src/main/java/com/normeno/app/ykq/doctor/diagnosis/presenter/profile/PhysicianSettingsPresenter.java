@@ -9,12 +9,12 @@ import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rx.BooleanTransformer;
 import com.normeno.lib.rx.ResultTransformer;
 
-public class QualificationPresenter
+public class PhysicianSettingsPresenter
     extends BasePresenter<PhysicianInfoContract.PhysicianInfoModel,
     PhysicianInfoContract.PhysicianInfoView> {
 
-  public static QualificationPresenter create() {
-    return new QualificationPresenter();
+  public static PhysicianSettingsPresenter create() {
+    return new PhysicianSettingsPresenter();
   }
 
   /**
