@@ -1,36 +1,36 @@
 package com.normeno.app.ykq.doctor.diagnosis.presenter.profile;
 
-import com.normeno.app.ykq.doctor.diagnosis.profile.SignStatusContract;
+import com.normeno.app.ykq.doctor.diagnosis.profile.RemoteLogoutContract;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.ErrorConsumer;
 import com.normeno.app.ykq.doctor.diagnosis.net.observer.RefreshConsumer;
-import com.normeno.app.ykq.doctor.diagnosis.repository.personal.DoctorListRepository;
+import com.normeno.app.ykq.doctor.diagnosis.repository.personal.RemoteLogoutRepository;
 import com.normeno.lib.mvp.BasePresenter;
 import com.normeno.lib.rx.BooleanTransformer;
 
-public class CertificatePresenter
-    extends BasePresenter<SignStatusContract.SignStatusModel, SignStatusContract.SignStatusView> {
+public class RemoteLogoutPresenter
+    extends BasePresenter<RemoteLogoutContract.RemoteLogoutModel, RemoteLogoutContract.RemoteLogoutView> {
 
-  public static CertificatePresenter create() {
-    return new CertificatePresenter();
+  public static RemoteLogoutPresenter create() {
+    return new RemoteLogoutPresenter();
   }
 
   /**
-   * The Boolean result is ignored. onSignSubmitted is called on success and also after default
+   * The Boolean result is ignored. onRemoteLoggedOut is called on success and also after default
    * error handling, so the view gets the same callback whatever the outcome.
    */
-  public void loadAuthStatus() {
+  public void remoteLogout() {
     if (view == null || model == null) {
       return;
     }
     requestManager.add(
         model
-            .fetchSignStatus()
+            .remoteLogout()
             .compose(new BooleanTransformer<>())
             .subscribe(
                 new RefreshConsumer<Boolean>(view, "加载中") {
                   @Override
                   public void onData(Boolean data) {
-                    view.onSignSubmitted();
+                    view.onRemoteLoggedOut();
                   }
                 },
                 new ErrorConsumer(view) {
@@ -38,14 +38,14 @@ public class CertificatePresenter
                   @Override
                   protected void onErrorHandled(Throwable throwable, String s) {
                     super.onErrorHandled(throwable, s);
-                    view.onSignSubmitted();
+                    view.onRemoteLoggedOut();
                   }
                 }));
   }
 
   @Override
-  protected DoctorListRepository createModel() {
-    return DoctorListRepository.create();
+  protected RemoteLogoutRepository createModel() {
+    return RemoteLogoutRepository.create();
   }
 
 }
