@@ -157,15 +157,15 @@ public class BitmapUtils {
         }
 
         // 按EXIF方向旋转图片
-        Bitmap bitmap2 = bitmap;
+        Bitmap rotated = bitmap;
         // bitmap may still be null here if every decode failed; rotateBitmap returns null in that
         // case.
         if (rotation > 0) {
-            bitmap2 = rotateBitmap(rotation, bitmap);
+            rotated = rotateBitmap(rotation, bitmap);
         }
 
         System.gc();
-        return bitmap2;
+        return rotated;
     }
 
     /**
@@ -438,9 +438,9 @@ public class BitmapUtils {
         float sx = (float) newW / w;
         float sy = (float) newH / h;
         matrix.postScale(sx, sy);
-        Bitmap bitmap2 = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
+        Bitmap rotated = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
         // Returns null if the file could not be decoded or the scaled bitmap could not be saved.
-        return saveBitmapAsJpeg(bitmap2, srcFile);
+        return saveBitmapAsJpeg(rotated, srcFile);
     }
 
     /**

@@ -623,10 +623,10 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
 
             @Override
             public void onCopyLink() {
-                ClipboardManager cm2 = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 if (!TextUtils.isEmpty(shareUrl)) {
                     ClipData mClipData = ClipData.newPlainText("label", shareUrl);
-                    cm2.setPrimaryClip(mClipData);
+                    clipboard.setPrimaryClip(mClipData);
                     showToast("复制到剪贴板");
                 } else {
                     showToast("数据异常，请稍后重试");
