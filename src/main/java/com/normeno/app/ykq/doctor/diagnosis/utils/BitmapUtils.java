@@ -202,8 +202,8 @@ public class BitmapUtils {
         // from it, clamping at its edges.
         Bitmap inputDuplicate = Bitmap.createBitmap(source, srcRect.left, srcRect.top, diameter, diameter, null, true);
         Path path = new Path();
-        RectF oval1 = new RectF(0, 0, diameter, diameter);
-        path.addOval(oval1, Path.Direction.CW);
+        RectF oval = new RectF(0, 0, diameter, diameter);
+        path.addOval(oval, Path.Direction.CW);
         BitmapShader shader = new BitmapShader(inputDuplicate, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
         canvas.drawPath(path, paint);
@@ -418,14 +418,14 @@ public class BitmapUtils {
      *
      * @param newW     新的宽度
      * @param newH     新的高度
-     * @param filePath 文件路径
+     * @param file     文件
      * @return 缩放后的文件
      */
-    public static File scaleFile(int newW, int newH, File filePath) {
+    public static File scaleFile(int newW, int newH, File file) {
         // Overwrites the source file with a JPEG of exactly newW x newH.
-        String srcFile = filePath.getAbsolutePath();
+        String srcPath = file.getAbsolutePath();
         // 得到图片的宽，高
-        Bitmap b = BitmapFactory.decodeFile(srcFile);
+        Bitmap b = BitmapFactory.decodeFile(srcPath);
         if (b == null) {
             return null;
         }
@@ -438,9 +438,9 @@ public class BitmapUtils {
         float sx = (float) newW / w;
         float sy = (float) newH / h;
         matrix.postScale(sx, sy);
-        Bitmap rotated = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
+        Bitmap scaled = Bitmap.createBitmap(b, 0, 0, w, h, matrix, true);
         // Returns null if the file could not be decoded or the scaled bitmap could not be saved.
-        return saveBitmapAsJpeg(rotated, srcFile);
+        return saveBitmapAsJpeg(scaled, srcPath);
     }
 
     /**

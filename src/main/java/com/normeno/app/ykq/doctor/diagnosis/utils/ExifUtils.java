@@ -27,84 +27,84 @@ public class ExifUtils {
     /**
      * 将给定的Exif属性写入指定文件
      */
-    public static void copyExifAttributes(String filePath, ExifInterface rotatedExif) {
+    public static void copyExifAttributes(String filePath, ExifInterface sourceExif) {
 
         // The target is opened before the source is checked. If either one is null, the method
         // writes nothing and reports nothing.
         ExifInterface outFileExif = ExifUtils.openExif(filePath);
 
-        if (outFileExif == null || rotatedExif == null) {
+        if (outFileExif == null || sourceExif == null) {
             return;
         }
 
         // Each tag is copied only when the source value is non-empty, so tags missing from the
         // source keep the target's own values instead of being cleared.
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_F_NUMBER))) {
-            outFileExif.setAttribute(ExifInterface.TAG_F_NUMBER, rotatedExif.getAttribute(ExifInterface.TAG_F_NUMBER));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_F_NUMBER))) {
+            outFileExif.setAttribute(ExifInterface.TAG_F_NUMBER, sourceExif.getAttribute(ExifInterface.TAG_F_NUMBER));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_DATETIME))) {
-            outFileExif.setAttribute(ExifInterface.TAG_DATETIME, rotatedExif.getAttribute(ExifInterface.TAG_DATETIME));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_DATETIME))) {
+            outFileExif.setAttribute(ExifInterface.TAG_DATETIME, sourceExif.getAttribute(ExifInterface.TAG_DATETIME));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME))) {
-            outFileExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, rotatedExif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME))) {
+            outFileExif.setAttribute(ExifInterface.TAG_EXPOSURE_TIME, sourceExif.getAttribute(ExifInterface.TAG_EXPOSURE_TIME));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_FLASH))) {
-            outFileExif.setAttribute(ExifInterface.TAG_FLASH, rotatedExif.getAttribute(ExifInterface.TAG_FLASH));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_FLASH))) {
+            outFileExif.setAttribute(ExifInterface.TAG_FLASH, sourceExif.getAttribute(ExifInterface.TAG_FLASH));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH))) {
-            outFileExif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, rotatedExif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH))) {
+            outFileExif.setAttribute(ExifInterface.TAG_FOCAL_LENGTH, sourceExif.getAttribute(ExifInterface.TAG_FOCAL_LENGTH));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, rotatedExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE, sourceExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, rotatedExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF, sourceExif.getAttribute(ExifInterface.TAG_GPS_ALTITUDE_REF));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, rotatedExif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_DATESTAMP, sourceExif.getAttribute(ExifInterface.TAG_GPS_DATESTAMP));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, rotatedExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE, sourceExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, rotatedExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, sourceExif.getAttribute(ExifInterface.TAG_GPS_LATITUDE_REF));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, rotatedExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, sourceExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, rotatedExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, sourceExif.getAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, rotatedExif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD, sourceExif.getAttribute(ExifInterface.TAG_GPS_PROCESSING_METHOD));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP))) {
-            outFileExif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, rotatedExif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP))) {
+            outFileExif.setAttribute(ExifInterface.TAG_GPS_TIMESTAMP, sourceExif.getAttribute(ExifInterface.TAG_GPS_TIMESTAMP));
         }
         // Dimensions are copied verbatim from the source, even if the target's pixels have a
         // different size.
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH))) {
-            outFileExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, rotatedExif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH))) {
+            outFileExif.setAttribute(ExifInterface.TAG_IMAGE_LENGTH, sourceExif.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH))) {
-            outFileExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, rotatedExif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH))) {
+            outFileExif.setAttribute(ExifInterface.TAG_IMAGE_WIDTH, sourceExif.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS))) {
-            outFileExif.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, rotatedExif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS))) {
+            outFileExif.setAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS, sourceExif.getAttribute(ExifInterface.TAG_ISO_SPEED_RATINGS));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_MAKE))) {
-            outFileExif.setAttribute(ExifInterface.TAG_MAKE, rotatedExif.getAttribute(ExifInterface.TAG_MAKE));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_MAKE))) {
+            outFileExif.setAttribute(ExifInterface.TAG_MAKE, sourceExif.getAttribute(ExifInterface.TAG_MAKE));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_MODEL))) {
-            outFileExif.setAttribute(ExifInterface.TAG_MODEL, rotatedExif.getAttribute(ExifInterface.TAG_MODEL));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_MODEL))) {
+            outFileExif.setAttribute(ExifInterface.TAG_MODEL, sourceExif.getAttribute(ExifInterface.TAG_MODEL));
         }
         // Orientation is copied as is, so viewers will apply the source's rotation to the target's
         // pixels.
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
-            outFileExif.setAttribute(ExifInterface.TAG_ORIENTATION, rotatedExif.getAttribute(ExifInterface.TAG_ORIENTATION));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_ORIENTATION))) {
+            outFileExif.setAttribute(ExifInterface.TAG_ORIENTATION, sourceExif.getAttribute(ExifInterface.TAG_ORIENTATION));
         }
-        if (!TextUtils.isEmpty(rotatedExif.getAttribute(ExifInterface.TAG_WHITE_BALANCE))) {
-            outFileExif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, rotatedExif.getAttribute(ExifInterface.TAG_WHITE_BALANCE));
+        if (!TextUtils.isEmpty(sourceExif.getAttribute(ExifInterface.TAG_WHITE_BALANCE))) {
+            outFileExif.setAttribute(ExifInterface.TAG_WHITE_BALANCE, sourceExif.getAttribute(ExifInterface.TAG_WHITE_BALANCE));
         }
 
         try {
