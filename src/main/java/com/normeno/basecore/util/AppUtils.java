@@ -61,10 +61,10 @@ public class AppUtils {
             return false;
         }
         try {
-            JSONArray object = new JSONArray(str);
+            JSONArray array = new JSONArray(str);
             // Only true when the first element is a JSON object. An empty array returns false. An
             // array of strings or numbers makes getJSONObject throw, which is caught below.
-            if (object.length() > 0 && object.getJSONObject(0) != null){
+            if (array.length() > 0 && array.getJSONObject(0) != null){
                 return true;
             }
             return false;

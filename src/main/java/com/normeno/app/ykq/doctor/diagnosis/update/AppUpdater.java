@@ -89,7 +89,7 @@ public class AppUpdater {
 
         final TextView updateVersion = view.findViewById(R.id.tv_version_name);
         final TextView updateContent = view.findViewById(R.id.tv_update_content);
-        final ImageView closeDialog = view.findViewById(R.id.iv_close_dialog);
+        final ImageView closeButton = view.findViewById(R.id.iv_close_dialog);
         updateNowButton = view.findViewById(R.id.tv_update_now);
         installNowButton = view.findViewById(R.id.tv_install_now);
         progressBar = view.findViewById(R.id.update_progressBar);
@@ -100,12 +100,12 @@ public class AppUpdater {
         updateContent.setText(info.getAppVersionDescription().replaceAll("\\\\n", " \n "));
 
         if (info.isForceUpdate()) {
-            closeDialog.setVisibility(View.GONE);
+            closeButton.setVisibility(View.GONE);
         } else {
-            closeDialog.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.VISIBLE);
         }
 
-        closeDialog.setOnClickListener(v -> {
+        closeButton.setOnClickListener(v -> {
             dismissDialog();
         });
         updateNowButton.setOnClickListener(v -> {

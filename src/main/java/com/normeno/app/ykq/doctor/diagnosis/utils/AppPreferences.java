@@ -18,7 +18,7 @@ public class AppPreferences {
     private static UserInfoBean userInfo;
 
 
-    private static final String key = "share_preference_default";
+    private static final String PREFS_NAME = "share_preference_default";
 
 
     private SharedPreferences.Editor editor;
@@ -26,7 +26,7 @@ public class AppPreferences {
     public static final String customProxyKey = "set_custom_proxy";
 
     private AppPreferences() {
-        prefs = BaseApplication.getContext().getSharedPreferences(key, Context.MODE_PRIVATE);
+        prefs = BaseApplication.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         if (null != prefs)
             editor = prefs.edit();
     }
@@ -146,8 +146,8 @@ public class AppPreferences {
         return time;
     }
 
-    public String getPreference(String str) {
-        return prefs.getString(str, "");
+    public String getPreference(String key) {
+        return prefs.getString(key, "");
     }
 
     public void savePhoneUuid(String uuid) {
