@@ -14,7 +14,7 @@ import com.normeno.app.ykq.doctor.diagnosis.R;
 import com.normeno.app.ykq.doctor.diagnosis.api.ApiUrlPaths;
 import com.normeno.app.ykq.doctor.diagnosis.bean.UserInfoBean;
 import com.normeno.app.ykq.doctor.diagnosis.net.ApiClient;
-import com.normeno.app.ykq.doctor.diagnosis.presenter.account.ProfilePresenter;
+import com.normeno.app.ykq.doctor.diagnosis.presenter.account.ResetPasswordPresenter;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.user.ResetPasswordContract;
 import com.normeno.app.ykq.doctor.diagnosis.utils.CountdownUtils;
@@ -30,7 +30,7 @@ import okhttp3.RequestBody;
 /**
  * 重置登录密码：手机号收短信验证码，设置新密码
  */
-public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresenter> implements ResetPasswordContract.ResetPasswordView {
+public class ResetPasswordActivity extends BaseMVPCompatActivity<ResetPasswordPresenter> implements ResetPasswordContract.ResetPasswordView {
 
     @BindView(R.id.et_login_phone)
     EditTextWithDel etLoginPhone;
@@ -57,7 +57,7 @@ public class ResetPasswordActivity extends BaseMVPCompatActivity<ProfilePresente
     @Override
     @NonNull
     public BasePresenter getPresenter() {
-        return ProfilePresenter.newInstance();
+        return ResetPasswordPresenter.newInstance();
     }
 
     @Override

@@ -11,12 +11,12 @@ import com.normeno.lib.rx.ResultTransformer;
 import okhttp3.RequestBody;
 
 /**
- * Presenter for the user profile screen, backed by UserRepository.
+ * Presenter for the reset password screen, backed by UserRepository.
  */
-public class ProfilePresenter extends BasePresenter<ResetPasswordContract.ResetPasswordModel,ResetPasswordContract.ResetPasswordView> {
+public class ResetPasswordPresenter extends BasePresenter<ResetPasswordContract.ResetPasswordModel,ResetPasswordContract.ResetPasswordView> {
 
-    public static ProfilePresenter newInstance() {
-        return new ProfilePresenter();
+    public static ResetPasswordPresenter newInstance() {
+        return new ResetPasswordPresenter();
     }
 
     @Override
@@ -56,8 +56,8 @@ public class ProfilePresenter extends BasePresenter<ResetPasswordContract.ResetP
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
-                    public void onData(String token) {
-                        view.onCodeSent(token);
+                    public void onData(String message) {
+                        view.onCodeSent(message);
                     }
                 },new ErrorConsumer(view))
         );
