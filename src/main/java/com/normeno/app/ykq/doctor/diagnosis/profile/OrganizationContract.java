@@ -15,14 +15,14 @@ import okhttp3.RequestBody;
 public interface OrganizationContract {
     interface OrganizationView extends ActivityNavigator {
         /**
-         * Name and id arrive as separate Strings, not as the OrganizationResponseBean that
-         * uploadLicense returns.
+         * The uploaded image's server path and the local file path arrive as separate Strings, not
+         * as the OrganizationResponseBean that uploadLicense returns.
          */
-        void showOrganization(String organizeName, String organizeId);
+        void showUploadedImage(String imagePath, String filePath);
 
-        void showProgress();
+        void onLicenseUploaded();
 
-        void onOrganizationCleared();
+        void onImageUploadFailed();
     }
 
     interface OrganizationModel extends BaseModel {

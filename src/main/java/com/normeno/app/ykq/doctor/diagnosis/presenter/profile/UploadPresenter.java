@@ -25,7 +25,7 @@ public class UploadPresenter
 
   /**
    * Uploads the file at filePath as one multipart part. A null result and any error both end in
-   * onOrganizationCleared, so the view is cleared in either case.
+   * onImageUploadFailed.
    */
   public void uploadImage(String filePath) {
     if (view == null || model == null) {
@@ -52,9 +52,9 @@ public class UploadPresenter
                   public void onData(UploadImgResultBean data) {
                     if (data != null) {
                       // Both the returned path and the local filePath go to the view.
-                      view.showOrganization(data.getPath(), filePath);
+                      view.showUploadedImage(data.getPath(), filePath);
                     } else {
-                      view.onOrganizationCleared();
+                      view.onImageUploadFailed();
                     }
                   }
                 },
@@ -62,16 +62,16 @@ public class UploadPresenter
                   @Override
                   protected void onErrorHandled(Throwable throwable, String message) {
                     super.onErrorHandled(throwable, message);
-                    // Default error handling runs first, then the view is cleared, as in the
+                    // Default error handling runs first, then onImageUploadFailed, as in the
                     // null-result case.
-                    view.onOrganizationCleared();
+                    view.onImageUploadFailed();
                   }
                 }));
   }
 
   /**
-   * The caller builds the body. On success only showProgress is called, and the Boolean value is
-   * not read.
+   * The caller builds the body. On success only onLicenseUploaded is called, and the Boolean value
+   * is not read.
    */
   public void uploadRequestBody(RequestBody requestBody) {
     if (view == null || model == null) {
@@ -85,7 +85,7 @@ public class UploadPresenter
                 new RefreshConsumer<Boolean>(view, "") {
                   @Override
                   public void onData(Boolean data) {
-                    view.showProgress();
+                    view.onLicenseUploaded();
                   }
                 },
                 new ErrorConsumer(view)));
