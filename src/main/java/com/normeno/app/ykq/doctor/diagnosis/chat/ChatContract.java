@@ -35,10 +35,10 @@ public interface ChatContract {
         void showInquiryInfo(InquiryInfoBean info);
 
         /**
-         * showConfirm is passed beside the bean, so the view should not try to work it out from
-         * the bean's fields.
+         * needLoadInquiryInfo is passed beside the bean, so the view should not try to work it out
+         * from the bean's fields.
          */
-        void showLastDiagnosis(MessageLastDiagnosisBean info, boolean showConfirm);
+        void showLastDiagnosis(MessageLastDiagnosisBean info, boolean needLoadInquiryInfo);
 
         void onInquiryAccepted();
 
