@@ -58,8 +58,8 @@ public class AccountPresenter extends BasePresenter<SmsLoginContract.SmsLoginMod
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
-                    public void onData(String url) {
-                        view.onCodeSent(url);
+                    public void onData(String response) {
+                        view.onCodeSent(response);
                     }
                 },new ErrorConsumer(view))
         );
@@ -68,13 +68,13 @@ public class AccountPresenter extends BasePresenter<SmsLoginContract.SmsLoginMod
     /**
      * The model null check still applies here, even though this request never uses model.
      */
-    public void checkVersion(String phone, Map<String,Object> request) {
+    public void checkVersion(String url, Map<String,Object> request) {
         if(view == null || model == null){
             return;
         }
         // A new VersionRepository is created on every call, so no repository state carries over
         // between version checks.
-        requestManager.add(new VersionRepository().fetchVersionInfo(phone,request)
+        requestManager.add(new VersionRepository().fetchVersionInfo(url,request)
                 .compose(new ResultTransformer<VersionInfo>())
                 .subscribe(new RefreshConsumer<VersionInfo>(view) {
                     @Override

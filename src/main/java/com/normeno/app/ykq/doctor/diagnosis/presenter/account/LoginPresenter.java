@@ -68,14 +68,14 @@ public class LoginPresenter extends BasePresenter<PasswordLoginContract.Password
     }
 
     /**
-     * tel goes to postStringByUrl and the returned string is shown as a toast. Failures get only
+     * url goes to postStringByUrl and the returned string is shown as a toast. Failures get only
      * the default ErrorConsumer handling.
      */
-    public void requestCode(String tel) {
+    public void requestCode(String url) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.postStringByUrl(tel)
+        requestManager.add(model.postStringByUrl(url)
                 .compose(new ResultTransformer<String>())
                 .subscribe(new RefreshConsumer<String>(view,"") {
                     @Override
@@ -107,13 +107,13 @@ public class LoginPresenter extends BasePresenter<PasswordLoginContract.Password
     }
 
     /**
-     * phone and cmrPid are passed to doubleCheckLogin in that order.
+     * phone and code are passed to doubleCheckLogin in that order.
      */
-    public void fetchUser(final String phone, final String cmrPid) {
+    public void fetchUser(final String phone, final String code) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.doubleCheckLogin(phone,cmrPid)
+        requestManager.add(model.doubleCheckLogin(phone,code)
                 .compose(new ResultTransformer<UserInfoBean>())
                 .subscribe(new RefreshConsumer<UserInfoBean>(view,"") {
                     @Override
@@ -133,11 +133,11 @@ public class LoginPresenter extends BasePresenter<PasswordLoginContract.Password
 
 
 
-    public void checkVersion(String phone,Map<String,Object> request) {
+    public void checkVersion(String url,Map<String,Object> request) {
         if(view == null || model == null){
             return;
         }
-        requestManager.add(model.fetchVersionInfo(phone,request)
+        requestManager.add(model.fetchVersionInfo(url,request)
                 .compose(new ResultTransformer<VersionInfo>())
                 .subscribe(new RefreshConsumer<VersionInfo>(view) {
                     @Override

@@ -48,16 +48,16 @@ public class MainPresenter extends BasePresenter<ImAccountContract.ImAccountMode
   }
 
   /**
-   * type and params pass unchanged to fetchVersionInfo; failures get only the default
+   * url and params pass unchanged to fetchVersionInfo; failures get only the default
    * ErrorConsumer handling.
    */
-  public void loadVersionInfo(String type, Map<String, Object> params) {
+  public void loadVersionInfo(String url, Map<String, Object> params) {
     if (view == null || model == null) {
       return;
     }
     requestManager.add(
         model
-            .fetchVersionInfo(type, params)
+            .fetchVersionInfo(url, params)
             .compose(new ResultTransformer<VersionInfo>())
             .subscribe(
                 new RefreshConsumer<VersionInfo>(view) {

@@ -27,12 +27,12 @@ public class DoctorAccountRepository extends MvpBase implements PasswordLoginCon
     }
 
     @Override
-    public Observable<BaseResponseBean<UserInfoBean>> doubleCheckLogin(String phone, String pswd) {
-        // The phone goes under "doctorPhone" and pswd under "shortVerificationCode". Field names
+    public Observable<BaseResponseBean<UserInfoBean>> doubleCheckLogin(String phone, String code) {
+        // The phone goes under "doctorPhone" and code under "shortVerificationCode". Field names
         // must match these keys exactly.
         RequestBody body = ApiClient.builder()
                 .add("doctorPhone", phone)
-                .add("shortVerificationCode", pswd)
+                .add("shortVerificationCode", code)
                 .build();
         return ServiceFactory.createService(DoctorApi.class).doubleCheckLoginByPhone(body);
     }
@@ -44,9 +44,9 @@ public class DoctorAccountRepository extends MvpBase implements PasswordLoginCon
     }
 
     @Override
-    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
+    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String url, Map<String, Object> params) {
         return ServiceFactory.createService(DoctorApi.class)
-                .getVersionInfo(type, body);
+                .getVersionInfo(url, params);
     }
 
     @Override

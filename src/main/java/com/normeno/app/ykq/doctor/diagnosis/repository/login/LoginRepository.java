@@ -27,11 +27,11 @@ public class LoginRepository extends MvpBase implements SmsLoginContract.SmsLogi
     }
 
     @Override
-    public Observable<BaseResponseBean<String>> sendLoginCode(String filePath) {
-        // The filePath value is sent under the key "mobile". build() is used here, so no string
+    public Observable<BaseResponseBean<String>> sendLoginCode(String phone) {
+        // The phone is sent under the key "mobile". build() is used here, so no string
         // map is made or sent.
         RequestBody body = ApiClient.builder()
-                .add("mobile", filePath)
+                .add("mobile", phone)
                 .build();
         return ServiceFactory.createHeaderService(DoctorApi.class).loginBySms(body);
     }

@@ -36,9 +36,9 @@ public class VersionRepository extends MvpBase implements ImAccountContract.ImAc
     }
 
     @Override
-    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String type, Map<String, Object> body) {
+    public Observable<BaseResponseBean<VersionInfo>> fetchVersionInfo(String url, Map<String, Object> params) {
         return ServiceFactory.createService(DoctorApi.class)
-                .getVersionInfo(type, body);
+                .getVersionInfo(url, params);
     }
 
     /**
