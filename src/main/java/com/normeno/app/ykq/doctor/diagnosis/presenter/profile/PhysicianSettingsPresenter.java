@@ -61,8 +61,8 @@ public class PhysicianSettingsPresenter
             .subscribe(
                 new RefreshConsumer<SettingPhysicianInfoBean>(view, "") {
                   @Override
-                  public void onData(SettingPhysicianInfoBean takeDeptPhysician) {
-                    view.showPhysicianInfo(takeDeptPhysician);
+                  public void onData(SettingPhysicianInfoBean info) {
+                    view.showPhysicianInfo(info);
                   }
                 },
                 new ErrorConsumer(view)));
