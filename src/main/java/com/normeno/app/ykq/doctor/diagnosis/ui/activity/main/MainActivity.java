@@ -185,10 +185,10 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     @Override
     protected void onResume() {
         super.onResume();
-        // Both checks run on every resume. checkVersion is throttled itself, and checkImAccout
+        // Both checks run on every resume. checkVersion is throttled itself, and checkImAccount
         // only loads when credentials are missing.
         checkVersion();
-        checkImAccout();
+        checkImAccount();
 
         // Login failures are swallowed so onResume always completes.
         try {
@@ -216,7 +216,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     }
 
     @Subscribe(code = 10003)
-    public void rxBusEvent(Bundle bundle) {
+    public void rxBusToggleBottomBarEvent(Bundle bundle) {
         /**
          *对主目录底部tab进行隐藏或显示
          * 主目录底部tab隐藏事件通知
@@ -303,7 +303,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
                         }
                         return false;
                     })
-                    .setStartPage(0)
+                    .setStartPage(TAB_HOME)
                     .setSwipeEnabled(false)
                     .build();
 
@@ -419,10 +419,10 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
         if (showTime == 0 || status > 1 || System.currentTimeMillis() - showTime >= CERT_WAIT_TIME) {
             RegisterCertDialog.show(context, status, detailInfo, new RegisterCertDialog.RegisterCertListener() {
                 @Override
-                public void onConfirm(boolean checkTag) {
+                public void onConfirm(boolean isChecked) {
                     // The suppression time is stored only when the box is checked. The same stored
                     // time gates every status.
-                    if (checkTag) {
+                    if (isChecked) {
                         AppPreferences.getInstance().setCertDialogUpdateTime(System.currentTimeMillis());
                     }
                     RegisterCertDialog.dismissIfShowing();
@@ -658,7 +658,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     }
 
     @Subscribe(code = 10025)
-    public void checkImAccout() {
+    public void checkImAccount() {
         UserInfoBean userInfoBean = AppPreferences.getInstance().getUserInfo();
         if (userInfoBean != null) {
             String imUserId = userInfoBean.getTencentImUserId();
@@ -695,7 +695,7 @@ public class MainActivity extends BaseMVPCompatActivity<MainPresenter> implement
     }
 
     @Subscribe(code = 10020)
-    public void getImMessageCount(ImRecallMessage imRecallMessage) {
+    public void reportImMessageCount(ImRecallMessage imRecallMessage) {
         if (null == imRecallMessage || TextUtils.isEmpty(imRecallMessage.msgId) || TextUtils.isEmpty(imRecallMessage.conversationId)) {
             return;
         }
