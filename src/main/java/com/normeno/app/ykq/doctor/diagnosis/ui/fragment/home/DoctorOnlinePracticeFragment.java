@@ -467,7 +467,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             }
 
             @Override
-            public void onPageLoaded(WebView webView, String description) {
+            public void onPageLoaded(WebView webView, String url) {
 
             }
 
@@ -494,8 +494,8 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
             }
 
             @Override
-            public void onStartVideoCall(String roomId, String roomNumber, String appId, String from, String doctorName) {
-                TRTCVideoActivity.startWithParams(context, roomId, roomNumber, appId, from, doctorName);
+            public void onStartVideoCall(String roomId, String userId, String userSign, String userName, String inquirySource) {
+                TRTCVideoActivity.startWithParams(context, roomId, userId, userSign, userName, inquirySource);
             }
 
             @Override
@@ -531,12 +531,12 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
 
             @Override
 
-            public void onStartRing(String mResultType, int timeLimit) {
-                // A result type of "2" shortens the ring to 5 s, but any positive timeLimit from
+            public void onStartRing(String inquiryType, int timeLimit) {
+                // An inquiry type of "2" shortens the ring to 5 s, but any positive timeLimit from
                 // the page overrides it. mTimeLimit is never reset to 28, so a later ring with
                 // neither override keeps the last limit used.
-                if (!TextUtils.isEmpty(mResultType)) {
-                    if ("2".equals(mResultType)) {
+                if (!TextUtils.isEmpty(inquiryType)) {
+                    if ("2".equals(inquiryType)) {
                         mTimeLimit = 5;
                     }
                 }
@@ -650,7 +650,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
     }
 
     @Subscribe(code = 10009)
-    public void rxBusCloseLocalVideoAgainOnlineEvent(Bundle bundle) {
+    public void rxBusPatientCancelInquiryEvent(Bundle bundle) {
 
         if (wbH5 != null) {
             wbH5.evaluateJavascript("javascript:patientCancelInquiry()", new ValueCallback<String>() {
@@ -700,7 +700,7 @@ public class DoctorOnlinePracticeFragment extends BaseMVPCompatFragment<DoctorIn
     /**
      * 显示网页加载错误，点击后重新加载
      */
-    private void showLoadError(int errorCode, String errorMessage) {
+    private void showLoadError(int errorCode, String failingUrl) {
         if (mTvError == null) {
             return;
         }
