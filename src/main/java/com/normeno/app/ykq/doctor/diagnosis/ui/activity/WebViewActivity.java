@@ -486,7 +486,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
         }
         //要分享给微信，所以需要拿到微信api
         if (!TextUtils.isEmpty(type) && type.equals(TYPE_SHARE)) {
-            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId, false);
         }
     }
 
@@ -554,7 +554,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
         finish();
     }
 
-    private void showLoadError(int errorCode, String description) {
+    private void showLoadError(int errorCode, String failingUrl) {
         mTvError.setVisibility(View.VISIBLE);
         mTvError.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -588,8 +588,8 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
             rootView.getWindowVisibleDisplayFrame(r);
             int screenHeight = rootView.getRootView().getHeight();
             int heightDifference = screenHeight - (r.bottom);
-            boolean visible = heightDifference < 200;
-            if (visible) {
+            boolean keyboardHidden = heightDifference < 200;
+            if (keyboardHidden) {
                 if (activity != null) {
                     activity.notifySoftKeyboard("0");
                 }
@@ -647,7 +647,7 @@ public class WebViewActivity extends BaseMVPCompatActivity<LoginPresenter> imple
     private void shareToWeChat(int scene, String shareUrl) {
         // The page may offer the share menu on a screen not opened for sharing.
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
+            wxApi = WXAPIFactory.createWXAPI(this, AppConfig.wechatAppId, false);
         }
         if (wxApi.isWXAppInstalled()) {
             UserInfoBean userInfo = AppPreferences.getInstance().getUserInfo();
