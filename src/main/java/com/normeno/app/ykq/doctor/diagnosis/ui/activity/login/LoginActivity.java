@@ -233,7 +233,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
         // onComplete then restores the button about 58 seconds later.
         Observable.interval(0,1, TimeUnit.SECONDS)
                 .take(59)
-                .map(aLong -> 60 - aLong)
+                .map(elapsed -> 60 - elapsed)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
                     // Disabled at subscription so a second code request cannot start during the
@@ -248,8 +248,8 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
-                        tvSendCode.setText(aLong + context.getString(R.string.n_seconds_send));
+                    public void onNext(Long secondsLeft) {
+                        tvSendCode.setText(secondsLeft + context.getString(R.string.n_seconds_send));
                         tvSendCode.setTextColor(ColorUtils.getColor(context, R.color.color_A1A5B0));
                     }
 
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
             case R.id.tv_register:
                 // Clears any stored user before the registration page opens.
                 AppPreferences.getInstance().setUserInfo(null);
-                WebViewActivity.startWithType(context, ApiUrlPaths.registerUrl + "?type=1&t=" + System.currentTimeMillis(), "", false,"register");
+                WebViewActivity.startWithType(context, ApiUrlPaths.registerUrl + "?type=1&t=" + System.currentTimeMillis(), "", false, WebViewActivity.TYPE_REGISTER);
                 break;
             default:
                 break;
@@ -363,14 +363,14 @@ public class LoginActivity extends BaseMVPCompatActivity<AccountPresenter> imple
             userInfoBean.setTempToken(userInfoBean.getToken());
             userInfoBean.setToken("");
             AppPreferences.getInstance().setUserInfo(userInfoBean);
-            WebViewActivity.startWithType(context, ApiUrlPaths.prepareUrl + "?type=1&t=" + System.currentTimeMillis(), "", false,"register");
+            WebViewActivity.startWithType(context, ApiUrlPaths.prepareUrl + "?type=1&t=" + System.currentTimeMillis(), "", false, WebViewActivity.TYPE_REGISTER);
             return;
         }
         if(!TextUtils.isEmpty(userInfoBean.getQualificationStatus())&&userInfoBean.getQualificationStatus().equals("0")){
             userInfoBean.setTempToken(userInfoBean.getToken());
             userInfoBean.setToken("");
             AppPreferences.getInstance().setUserInfo(userInfoBean);
-            WebViewActivity.startWithType(context, ApiUrlPaths.departmentUrl + "?type=1&t=" + System.currentTimeMillis(), "", false,"register");
+            WebViewActivity.startWithType(context, ApiUrlPaths.departmentUrl + "?type=1&t=" + System.currentTimeMillis(), "", false, WebViewActivity.TYPE_REGISTER);
             return;
         }
         // The push alias is set only after both status checks pass.

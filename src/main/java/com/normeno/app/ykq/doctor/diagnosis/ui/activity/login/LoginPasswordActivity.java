@@ -249,7 +249,7 @@ public class LoginPasswordActivity extends BaseMVPCompatActivity<LoginPresenter>
             userInfoBean.setTempToken(userInfoBean.getToken());
             userInfoBean.setToken("");
             AppPreferences.getInstance().setUserInfo(userInfoBean);
-            WebViewActivity.startWithType(context, pageUrl + "?type=1&t=" + System.currentTimeMillis(), "", false, "register");
+            WebViewActivity.startWithType(context, pageUrl + "?type=1&t=" + System.currentTimeMillis(), "", false, WebViewActivity.TYPE_REGISTER);
             return;
         }
         JPushInterface.setAlias(context, AppConfig.aliasSequence, "push_doctor_" + userInfoBean.getId());

@@ -224,9 +224,11 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
         return true;
     }
 
-    @OnClick({2131231277, 2131231265, 2131231109, 2131231603, 2131231256, 2131231281, 2131231280, 2131231275,
-            2131231282, 2131231269, 2131231599, 2131231268, 2131231266, 2131231283, 2131231276, 2131231274, 2131231289,
-            2131231286})
+    @OnClick({R.id.rl_personal_rx_history, R.id.rl_contact_service, R.id.ll_personal_info_layout, R.id.tv_user_info_edit,
+            R.id.rl_about_us, R.id.rl_service_agreement, R.id.rl_qr_enter, R.id.rl_my_patients, R.id.rl_service_setting,
+            R.id.rl_invitation_gift, R.id.tv_to_replenish, R.id.rl_information_certification, R.id.rl_diagnosis_tutorial,
+            R.id.rl_setting, R.id.rl_personal_my_drugstore, R.id.rl_my_medication_records, R.id.rl_withdraw,
+            R.id.rl_used_wrods})
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_information_certification:
@@ -285,7 +287,7 @@ public class PersonalFragment extends BaseMVPCompatFragment<PersonalInfoPresente
                 // Reads the cached user info without a null check, unlike bindDoctorInfo.
                 String guid = AppPreferences.getInstance().getUserInfo().getGuid();
                 String url = ApiUrlPaths.bdInvitePosterUrl + "?isFromPhysician=1&physicianGuid=" + guid + "&t=" + System.currentTimeMillis();
-                WebViewActivity.startWithType(context, url, "邀请有礼", true, "share");
+                WebViewActivity.startWithType(context, url, "邀请有礼", true, WebViewActivity.TYPE_SHARE);
                 break;
             case R.id.rl_service_setting:
                 WebViewActivity.start(context, ApiUrlPaths.serviceConfigUrl + "?t=" + System.currentTimeMillis(), "", false);
