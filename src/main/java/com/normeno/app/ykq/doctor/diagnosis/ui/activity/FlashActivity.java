@@ -42,7 +42,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     private boolean checkPermissions = true;
     //控制是否申请权限
     private boolean needPermission = true;
-    private ConfirmDialog mExitDialog;
+    private ConfirmDialog permissionDialog;
     //是否从权限弹框去了设置页
     private boolean toSettings = false;
     /**
@@ -131,7 +131,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
         //从设置页回来后重新申请权限
         if (toSettings) {
             toSettings = false;
-            mExitDialog.dismiss();
+            permissionDialog.dismiss();
             requestPermissions();
         }
     }
@@ -146,7 +146,7 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
         //显示倒计时
         Observable.interval(1L, TimeUnit.SECONDS)
                 .take(splashAdTimeout)
-                .map(aLong -> splashAdTimeout - aLong)
+                .map(elapsed -> splashAdTimeout - elapsed)
                 .compose(RxUtils.applySchedulers())
                 .subscribe(new Observer<Long>() {
                     @Override
@@ -154,8 +154,8 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
                     }
 
                     @Override
-                    public void onNext(Long aLong) {
-                        String value = String.valueOf(aLong);
+                    public void onNext(Long secondsLeft) {
+                        String value = String.valueOf(secondsLeft);
                         if (tvCountDown != null) {
                             tvCountDown.setText(StringUtils.isEmpty(value) ? "" : value);
                         }
@@ -193,8 +193,8 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     }
 
     private void dismissDialogAndEnter() {
-        if (mExitDialog != null) {
-            mExitDialog.dismiss();
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
         }
         navigateNext();
     }
@@ -208,10 +208,10 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO)
-                .subscribe(aBoolean -> {
+                .subscribe(granted -> {
                     //打开
                     if (checkPermissions) {
-                        if (!aBoolean) {
+                        if (!granted) {
                             //没允许
                             showPermissionDialog(this, getString(R.string.new_splash_need_permission), false);
                         } else {
@@ -258,23 +258,23 @@ public class FlashActivity extends BaseMVPCompatActivity<TogglePresenter> implem
     /**
      * 权限提示
      */
-    public void showPermissionDialog(Context activity, String message, Boolean cancle) {
-        // mExitDialog is kept so that dismissDialogAndEnter can close it once permission is
+    public void showPermissionDialog(Context activity, String message, Boolean cancelable) {
+        // permissionDialog is kept so that dismissDialogAndEnter can close it once permission is
         // granted.
-        mExitDialog = new ConfirmDialog(activity, null, cancle);
-        mExitDialog.setMessage(message + getString(R.string.please_open_permission_location));
-        mExitDialog.setTitleVisible(false);
-        mExitDialog.setPositiveTextColor(activity.getResources().getColor(R.color.color_theme));
-        mExitDialog.initStyle();
-        if (cancle) {
-            mExitDialog.setNegativeButton(getString(R.string.cancel), v -> mExitDialog.dismiss());
+        permissionDialog = new ConfirmDialog(activity, null, cancelable);
+        permissionDialog.setMessage(message + getString(R.string.please_open_permission_location));
+        permissionDialog.setTitleVisible(false);
+        permissionDialog.setPositiveTextColor(activity.getResources().getColor(R.color.color_theme));
+        permissionDialog.initStyle();
+        if (cancelable) {
+            permissionDialog.setNegativeButton(getString(R.string.cancel), v -> permissionDialog.dismiss());
         } else {
             // When the dialog is not cancellable, it has no negative button and cannot be
             // dismissed. Its only action is opening the app settings; onResume asks again on
             // return.
-            mExitDialog.setCancelable(false);
+            permissionDialog.setCancelable(false);
         }
-        mExitDialog.setPositiveButton(getString(R.string.to_authorize), v -> {
+        permissionDialog.setPositiveButton(getString(R.string.to_authorize), v -> {
             toSettings = true;
             ActivityUtils.openAppSettings(activity);
         }).show();

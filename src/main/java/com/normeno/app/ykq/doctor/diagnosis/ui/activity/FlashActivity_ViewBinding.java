@@ -40,8 +40,8 @@ public class FlashActivity_ViewBinding implements Unbinder {
         // navigateNext twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onClick(p0);
+            public void doClick(View v) {
+                target.onClick(v);
             }
         });
         target.rlAdView = Utils.findRequiredViewAsType(source, R.id.rl_ad_view, "field 'rlAdView'", RelativeLayout.class);
