@@ -80,7 +80,6 @@ public class ChangeEnvirActivity extends BaseMVPCompatActivity {
 
     @OnClick({ R.id.rl_change_envir_beta, R.id.rl_change_envir_dev, R.id.rl_change_envir_prod, R.id.rl_change_envir_stage })
     public void onClick(View view) {
-        ApiUrl.Envir mEnvir = null;
         // Tapping the row of the environment already checked does nothing. Otherwise a
         // confirmation dialog opens. The boxes are not toggled here, because a confirm restarts
         // the app.
@@ -89,8 +88,7 @@ public class ChangeEnvirActivity extends BaseMVPCompatActivity {
                 if (mCBBeta.isChecked()) {
                     break;
                 }
-                mEnvir = ApiUrl.Envir.BETA;
-                showSwitchEnvirDialog(mEnvir);
+                showSwitchEnvirDialog(ApiUrl.Envir.BETA);
                 break;
             case R.id.rl_change_envir_dev:
                 if (mCBDev.isChecked()) {
@@ -102,15 +100,13 @@ public class ChangeEnvirActivity extends BaseMVPCompatActivity {
                 if (mCBProd.isChecked()) {
                     break;
                 }
-                mEnvir = ApiUrl.Envir.PROD;
-                showSwitchEnvirDialog(mEnvir);
+                showSwitchEnvirDialog(ApiUrl.Envir.PROD);
                 break;
             case R.id.rl_change_envir_stage:
                 if (mCBStage.isChecked()) {
                     break;
                 }
-                mEnvir = ApiUrl.Envir.STAGE;
-                showSwitchEnvirDialog(mEnvir);
+                showSwitchEnvirDialog(ApiUrl.Envir.STAGE);
                 break;
             default:
                 break;

@@ -113,9 +113,9 @@ public class CropImgActivity extends BaseCompatActivity {
     /**
      * The caller gets the cropped file's Uri as intent data in onActivityResult under requestCode.
      */
-    public static void startCropForResult(Activity activity, Uri fileContent, int requestCode) {
+    public static void startCropForResult(Activity activity, Uri imageUri, int requestCode) {
         Intent it = new Intent(activity, CropImgActivity.class);
-        it.setData(fileContent);
+        it.setData(imageUri);
         activity.startActivityForResult(it, requestCode);
     }
 }
