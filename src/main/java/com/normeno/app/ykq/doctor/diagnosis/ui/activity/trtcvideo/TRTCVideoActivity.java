@@ -69,9 +69,9 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
     private TRTCVideoLayoutManager videoLayoutManager;
     private TRTCCloud trtcCloud;
 
-    private String localUserId;
+    private String mainUserId;
     private String remoteUserId;
-    private boolean isVoiceMode;
+    private boolean isVideoEnabled;
     private TRTCCloudDef.TRTCParams trtcParams;
 
     private ArrayList<StreamInfo> streamList;
@@ -146,9 +146,9 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         // 开启本地预览
         toggleLocalPreview(true);
 
-        // The call starts in voice mode. onRecvCustomCmdMsg toggles this flag, and minimizeToFloat
+        // The call starts with video on. onRecvCustomCmdMsg toggles this flag, and minimizeToFloat
         // forwards it.
-        isVoiceMode = true;
+        isVideoEnabled = true;
         // 开启本地音频
         trtcCloud.startLocalAudio();
 
@@ -223,7 +223,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         param.videoResolutionMode = 1;
         trtcCloud.enableEncSmallVideoStream(false, param);
         // 设置默认接受大画面还是小画面   0:大画面   1:小画面
-        trtcCloud.setPriorRemoteVideoStreamType(0);
+        trtcCloud.setPriorRemoteVideoStreamType(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
     }
 
     /**
@@ -354,14 +354,14 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
             if (videoLayoutManager == null) {
                 return;
             }
-            TXCloudVideoView videoView = videoLayoutManager.findVideoView(localUserId, 0);
+            TXCloudVideoView videoView = videoLayoutManager.findVideoView(mainUserId, 0);
             if (videoView == null) {
-                videoView = videoLayoutManager.allocateVideoView(localUserId, 0);
+                videoView = videoLayoutManager.allocateVideoView(mainUserId, 0);
             }
-            // The GL surface view is moved when TrtcVideoState.userId matches localUserId.
+            // The GL surface view is moved when TrtcVideoState.userId matches mainUserId.
             // Otherwise the TextureView is moved, falling back to the HW view when the plain one
             // is null.
-            if (TrtcVideoState.userId.equals(localUserId)) {
+            if (TrtcVideoState.userId.equals(mainUserId)) {
                 TXCGLSurfaceView glSurfaceView = videoView.getGLSurfaceView();
                 // A View can have only one parent, and adding one that still has a parent throws.
                 // So the surface is detached from wherever it sits now before it is re-added.
@@ -529,15 +529,15 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         }
 
         @Override
-        public void onNetworkQuality(TRTCCloudDef.TRTCQuality quality, ArrayList<TRTCCloudDef.TRTCQuality> arrayList) {
+        public void onNetworkQuality(TRTCCloudDef.TRTCQuality quality, ArrayList<TRTCCloudDef.TRTCQuality> remoteQualities) {
             TRTCVideoActivity activity = activityRef.get();
             if (activity != null) {
                 // The remote warning is written before the local one. When both qualities are
                 // above 3, the local message is the one left showing. A quality of 3 or below
                 // hides the banner.
-                if (arrayList != null && arrayList.size() > 0) {
+                if (remoteQualities != null && remoteQualities.size() > 0) {
                     activity.waitPatientView.setVisibility(View.GONE);
-                    TRTCCloudDef.TRTCQuality remoteQuality = arrayList.get(0);
+                    TRTCCloudDef.TRTCQuality remoteQuality = remoteQualities.get(0);
                     if (remoteQuality != null && remoteQuality.quality > 3) {
                         activity.waitPatientView.setVisibility(View.VISIBLE);
                         activity.waitPatientView.setText("对方的通话质量不佳");
@@ -550,7 +550,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
 
                 if (activity.videoLayoutManager != null && quality != null) {
                     activity.videoLayoutManager.setQuality(quality.userId, quality.quality);
-                    for (TRTCCloudDef.TRTCQuality item : arrayList) {
+                    for (TRTCCloudDef.TRTCQuality item : remoteQualities) {
                         activity.videoLayoutManager.setQuality(item.userId, item.quality);
                     }
                 }
@@ -560,21 +560,21 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         @Override
         public void onRecvCustomCmdMsg(String userId, int cmdId, int seq, byte[] message) {
             super.onRecvCustomCmdMsg(userId, cmdId, seq, message);
-            // Command 1 toggles isVoiceMode. It starts true, so the first command makes it false
+            // Command 1 toggles isVideoEnabled. It starts true, so the first command makes it false
             // and calls muteLocalVideo(true). A second command unmutes.
             if (cmdId == 1) {
                 TRTCVideoActivity activity = activityRef.get();
                 if (activity != null) {
                     ToastUtils.showShort(activity.getString(R.string.other_user_change_voice));
-                    activity.isVoiceMode = !activity.isVoiceMode;
-                    activity.trtcCloud.muteLocalVideo(!activity.isVoiceMode);
+                    activity.isVideoEnabled = !activity.isVideoEnabled;
+                    activity.trtcCloud.muteLocalVideo(!activity.isVideoEnabled);
                     if (activity.videoLayoutManager != null) {
                         activity.videoLayoutManager.updateUserInfo(userId, activity.userName, false);
                         activity.videoLayoutManager.updateUserInfo(activity.trtcParams.userId, activity.userName, false);
                         // Our own video view is released. When the local user is still the main
                         // one, layout 1 is restored.
                         activity.videoLayoutManager.releaseVideoView(activity.trtcParams.userId, 0);
-                        if (activity.localUserId.equals(activity.trtcParams.userId)) {
+                        if (activity.mainUserId.equals(activity.trtcParams.userId)) {
                             activity.videoLayoutManager.setLayout(TRTCVideoLayoutManager.MODE_SIDE);
                         }
                     }
@@ -713,7 +713,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
                 if (!available) {
                     if (activity.videoLayoutManager != null) {
                         activity.videoLayoutManager.releaseVideoView(activity.trtcParams.userId, 0);
-                        if (activity.localUserId.equals(activity.trtcParams.userId)) {
+                        if (activity.mainUserId.equals(activity.trtcParams.userId)) {
                             activity.videoLayoutManager.setLayout(TRTCVideoLayoutManager.MODE_SIDE);
                         }
                     }
@@ -800,9 +800,9 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         moveTaskToBack(true);
         TrtcVideoState.videoLayoutManager = videoLayoutManager;
         final Intent intent = new Intent(TRTCVideoActivity.this, FloatVideoWindowService.class);
-        intent.putExtra("userId", localUserId);
-        // The extra named isEnableVideo carries isVoiceMode.
-        intent.putExtra("isEnableVideo", isVoiceMode);
+        intent.putExtra("userId", mainUserId);
+        // The extra named isEnableVideo carries isVideoEnabled.
+        intent.putExtra("isEnableVideo", isVideoEnabled);
         isServiceBound = bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -1167,10 +1167,10 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
     }
 
     @Override
-    public void onLocalUserChanged(String localUserId) {
+    public void onMainUserChanged(String mainUserId) {
         // Kept in sync by the layout manager. onRestart and the voice-switch handling compare
         // against it.
-        this.localUserId = localUserId;
+        this.mainUserId = mainUserId;
     }
 
     @Override
@@ -1219,10 +1219,10 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         trtcParams = new TRTCCloudDef.TRTCParams(1400257077, userId, userSign, roomId, "", "");
         // Role 20 is used for the anchor.
         trtcParams.role = 20;// 主播角色
-        localUserId = trtcParams.userId;
+        mainUserId = trtcParams.userId;
         // The static state is filled before the room is entered, because onRestart and the float
         // window read it.
-        TrtcVideoState.userId = localUserId;
+        TrtcVideoState.userId = mainUserId;
         TrtcVideoState.isInCall = true;// 通话状态 true 在通话中   false 未通话
 
         timeView = findViewById(R.id.tv_video_time);

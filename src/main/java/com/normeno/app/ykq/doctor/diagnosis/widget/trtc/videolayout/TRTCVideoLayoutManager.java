@@ -88,7 +88,7 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
         removeView(entry.layout);
         // 大画面被释放时，下一个画面成为大画面
         if (wasMain && !entries.isEmpty() && videoFrameChangeListener != null) {
-            videoFrameChangeListener.onLocalUserChanged(entries.get(0).userId);
+            videoFrameChangeListener.onMainUserChanged(entries.get(0).userId);
         }
         applyLayout();
     }
@@ -167,7 +167,7 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
         entries.set(0, entry);
         applyLayout();
         if (videoFrameChangeListener != null) {
-            videoFrameChangeListener.onLocalUserChanged(entry.userId);
+            videoFrameChangeListener.onMainUserChanged(entry.userId);
         }
     }
 
@@ -294,6 +294,6 @@ public class TRTCVideoLayoutManager extends RelativeLayout {
         /**
          * @param userId 现在显示在大画面上的用户
          */
-        void onLocalUserChanged(String userId);
+        void onMainUserChanged(String userId);
     }
 }
