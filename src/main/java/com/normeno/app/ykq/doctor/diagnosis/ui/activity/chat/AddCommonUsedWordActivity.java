@@ -62,15 +62,15 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<QuickReplyP
 
         mEtWords.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence description, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence description, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Colours the right title text by whether the field holds any characters,
                 // including whitespace only.
-                if (!TextUtils.isEmpty(description.toString())) {
+                if (!TextUtils.isEmpty(s.toString())) {
                     if (titleBar != null) {
                         titleBar.build().rightTextView .setTextColor(getResources().getColor(R.color.color_theme));
                     }
@@ -82,11 +82,11 @@ public class AddCommonUsedWordActivity extends BaseMVPCompatActivity<QuickReplyP
             }
 
             @Override
-            public void afterTextChanged(Editable description) {
+            public void afterTextChanged(Editable s) {
                 if (mShowInputNum != null) {
                     // The counter shows the trimmed length, so "  ab " displays 2 against the
                     // limit.
-                    mShowInputNum.setText(getString(R.string.task_description_number, description.toString().trim().length(), maxInputLength));
+                    mShowInputNum.setText(getString(R.string.task_description_number, s.toString().trim().length(), maxInputLength));
                 }
             }
         });

@@ -145,26 +145,26 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<QuickRep
     }
 
     @Override
-    public void onDeleteResult(Boolean b) {
+    public void onDeleteResult(Boolean result) {
         // A null result is ignored. Any non-null result leaves manage mode, and only true reloads
         // the list.
-        if (b == null) {
+        if (result == null) {
             return;
         }
         if (isEditMode) {
             titleBar.rightTextView.performClick();
         }
-        if (b) {
+        if (result) {
             quickMsgList();
         }
     }
 
     @Override
-    public void showWords(UsedWordsBean t) {
-        if (t == null || mStatusViewLayout == null) {
+    public void showWords(UsedWordsBean response) {
+        if (response == null || mStatusViewLayout == null) {
             return;
         }
-        groupList = t.getQuickReplyDirectoryList();
+        groupList = response.getQuickReplyDirectoryList();
 
         // With no groups the list is hidden, the right title text is blanked and add is shown.
         if (groupList == null || groupList.isEmpty()) {
@@ -185,9 +185,9 @@ public class CommonUsedWordsGroupActivity extends BaseMVPCompatActivity<QuickRep
         mTitleTip.setVisibility(View.VISIBLE);
         // Shows used and maximum counts, for example "已建分组 (3/10)". At 10/10 the add button is
         // hidden.
-        mTitleTip.setText("已建分组 (" + t.getTitleCount() + "/" + t.getTitleTotalNum() + ")");
+        mTitleTip.setText("已建分组 (" + response.getTitleCount() + "/" + response.getTitleTotalNum() + ")");
 
-        groupsFull = t.getTitleCount() >= t.getTitleTotalNum();
+        groupsFull = response.getTitleCount() >= response.getTitleTotalNum();
         if (groupsFull) {
             mButtonAdd.setVisibility(View.GONE);
         } else {

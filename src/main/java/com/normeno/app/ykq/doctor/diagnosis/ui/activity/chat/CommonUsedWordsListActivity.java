@@ -331,7 +331,7 @@ public class CommonUsedWordsListActivity extends BaseMVPCompatActivity<QuickRepl
         if (result == null) {
             return;
         }
-        // Any save result other than null leaves edit mode first. Only a true result reloads here.
+        // Any delete result other than null leaves edit mode first. Only a true result reloads here.
         if (editMode) {
             titleBar.rightTextView.performClick();//切换到非编辑模式
         }

@@ -485,7 +485,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
 
 
     @Override
-    public void onSendFail(int error, String msg) {
+    public void onSendFail(int code, String error) {
         showSendFailDialog();
     }
 
@@ -641,7 +641,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // The chat container becomes visible only when both showLastDiagnosis and showInquiryInfo
         // have run, whichever comes second. Both flags are set before any null check, so a missing
         // payload still reveals the container.
-        messageLoaded = true;
+        lastDiagnosisLoaded = true;
         if (infoLoaded) {
             findViewById(R.id.container).setVisibility(View.VISIBLE);
         }
@@ -897,13 +897,13 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         }
     }
 
-    private boolean messageLoaded = false;
+    private boolean lastDiagnosisLoaded = false;
     private boolean infoLoaded = false;
 
     @Override
     public void showInquiryInfo(InquiryInfoBean inquiryInfo) {
         infoLoaded = true;
-        if (messageLoaded) {
+        if (lastDiagnosisLoaded) {
             findViewById(R.id.container).setVisibility(View.VISIBLE);
         }
 
@@ -1280,8 +1280,8 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 if (!TextUtils.isEmpty(sb)) {
                     // The count is the full list size, including entries skipped above for a
                     // missing name or quantity. Example: two valid items give "A×2、B×1、共2种药品".
-                    int quantity = inquiryInfo.getLastDiagnosisBean().prescriptionDetail.size();
-                    prescriptionDetail.setText(sb.append("共" + quantity + "种药品"));
+                    int drugCount = inquiryInfo.getLastDiagnosisBean().prescriptionDetail.size();
+                    prescriptionDetail.setText(sb.append("共" + drugCount + "种药品"));
                 }
             }
 
@@ -1300,8 +1300,8 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
                 if (!TextUtils.isEmpty(sb)) {
                     // Herbal entries are written as "name quantityg、" and use the same full-size
                     // count. Example: "A 10g、共1种药品".
-                    int quantity = inquiryInfo.getLastDiagnosisBean().prescriptionTCMDetail.size();
-                    prescriptionDetail.setText(sb.append("共" + quantity + "种药品"));
+                    int drugCount = inquiryInfo.getLastDiagnosisBean().prescriptionTCMDetail.size();
+                    prescriptionDetail.setText(sb.append("共" + drugCount + "种药品"));
                 }
             }
         }
@@ -1387,9 +1387,9 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         intent.putExtra("extra_room_number", roomNumber);
 
         if (showForwardList) {
-            ArrayList<String> replemish = new ArrayList<>();
-            replemish.add(MyApplication.getInstance().getResources().getString(R.string.im_atuo_message1));
-            intent.putStringArrayListExtra("forward_messages_replenish", replemish);
+            ArrayList<String> replenishMessages = new ArrayList<>();
+            replenishMessages.add(MyApplication.getInstance().getResources().getString(R.string.im_atuo_message1));
+            intent.putStringArrayListExtra("forward_messages_replenish", replenishMessages);
 
             ArrayList<String> speedFirst = new ArrayList<>();
             speedFirst.add(MyApplication.getInstance().getResources().getString(R.string.im_atuo_message2));
