@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class TencentImHelper {
     private static volatile TencentImHelper instance;
-    private List<EMMessageListener> messageStatusCallbackList = new ArrayList();
+    private List<EMMessageListener> messageListeners = new ArrayList();
     private EMCallBack callback;
 
     /**
@@ -296,10 +296,10 @@ public class TencentImHelper {
     }
 
     public void addMessageListener(EMMessageListener listener) {
-        if (messageStatusCallbackList != null) {
+        if (messageListeners != null) {
             // Duplicates are allowed, and a listener added twice is notified twice. remove takes
             // out one occurrence.
-            messageStatusCallbackList.add(listener);
+            messageListeners.add(listener);
         }
     }
 
@@ -485,8 +485,8 @@ public class TencentImHelper {
     }
 
     public void removeMessageListener(EMMessageListener listener) {
-        if (messageStatusCallbackList != null) {
-            messageStatusCallbackList.remove(listener);
+        if (messageListeners != null) {
+            messageListeners.remove(listener);
         }
     }
 
@@ -496,16 +496,16 @@ public class TencentImHelper {
         return imageMessage;
     }
 
-    public void sendRecommendMessage(String doctorId, String inquiryId, String imgUrl, String productJson) {
-        JSONObject exprssJson = new JSONObject();
+    public void sendRecommendMessage(String toUserId, String inquiryId, String recommendId, String recommendData) {
+        JSONObject extJson = new JSONObject();
         try {
-            exprssJson.put("type", "rerecommend");
-            exprssJson.put("rerecommendId", imgUrl);
-            exprssJson.put("rerecommendData", productJson);
+            extJson.put("type", "rerecommend");
+            extJson.put("rerecommendId", recommendId);
+            extJson.put("rerecommendData", recommendData);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendTextMessage("[推荐商品]", doctorId, exprssJson, inquiryId);
+        sendTextMessage("[推荐商品]", toUserId, extJson, inquiryId);
     }
 
     /**
@@ -548,8 +548,8 @@ public class TencentImHelper {
         @Override
         public void onRecvNewMessage(V2TIMMessage msg) {
             super.onRecvNewMessage(msg);
-            if (messageStatusCallbackList != null && messageStatusCallbackList.size() > 0) {
-                for (EMMessageListener listener : messageStatusCallbackList) {
+            if (messageListeners != null && messageListeners.size() > 0) {
+                for (EMMessageListener listener : messageListeners) {
                     // Custom data is parsed once per listener. A listener whose parse fails gets
                     // no callback, and the loop moves on.
                     if (msg.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {

@@ -245,7 +245,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
     /**
      * 监听广播队列
      */
-    private void response() {
+    private void subscribeImMessages() {
         disposable = RxBus.getDefault().toObservable(ImMessageBase.class).subscribe(new Consumer<ImMessageBase>() {
             @Override
             public void accept(ImMessageBase message) throws Exception {
@@ -568,16 +568,16 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
     }
 
     @Override
-    public void onCmdMessageReceived(String action, String productName, String prescriptionGuid) {
+    public void onCmdMessageReceived(String action, String inquiryId, String prescriptionGuid) {
         // The conversation is marked read for every command, including those with an empty action.
         TencentImHelper.getInstance().markC2CMessageAsRead(toChatUsername);
         if (TextUtils.isEmpty(action)) return;
         switch (action) {
             case "7":
                 ImRecommendMessage message = new ImRecommendMessage();
-                // For action "7" the productName argument (the inquiry id) is forwarded in the
+                // For action "7" the inquiryId argument is forwarded in the
                 // message's productName field and the action in url, where the activity reads them.
-                message.productName = productName;
+                message.productName = inquiryId;
                 message.url = action;
                 RxBus.getDefault().post(message);
                 break;
@@ -1254,7 +1254,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
 
     public void init() {
         // 响应监听的消息
-        response();
+        subscribeImMessages();
         TencentImHelper.getInstance().addMessageListener(this);
     }
 
@@ -1357,7 +1357,7 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
         }
     }
 
-    public void setOnChangeLisener(OnSendLisener onSendLisener) {
+    public void setOnSendLisener(OnSendLisener onSendLisener) {
         this.onSendLisener = onSendLisener;
     }
 
@@ -1377,9 +1377,9 @@ public class TencentChatFragment extends EaseBaseFragment implements EMMessageLi
             inputMenu.hideMessageContainer(delayMillis);
     }
 
-    public void showTakeInquireLayout(long deadLine, View.OnClickListener leftListener, View.OnClickListener rightListener) {
+    public void showTakeInquireLayout(long waitedMinutes, View.OnClickListener leftListener, View.OnClickListener rightListener) {
         if (inputMenu != null)
-            inputMenu.showTakeInquireLayout(deadLine, leftListener, rightListener);
+            inputMenu.showTakeInquireLayout(waitedMinutes, leftListener, rightListener);
     }
 
     public void hideTakeInquireLayout() {

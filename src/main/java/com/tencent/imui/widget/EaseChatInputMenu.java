@@ -156,7 +156,7 @@ public class EaseChatInputMenu extends LinearLayout {
     }
 
 
-    public void hideMessageContainer(long endTime) {
+    public void hideMessageContainer(long delayMillis) {
         topButtonContainer.setVisibility(GONE);
         mRestart.setVisibility(VISIBLE);
         // chatPrimaryMenu must already be set by init() or setCustomPrimaryMenu, or this throws
@@ -294,10 +294,10 @@ public class EaseChatInputMenu extends LinearLayout {
     }
 
     /**
-     * endTime is how long the patient has waited, in minutes. It is shown as hours and minutes,
+     * waitedMinutes is how long the patient has waited, in minutes. It is shown as hours and minutes,
      * with the numbers in red through Html.fromHtml.
      */
-    public void showTakeInquireLayout(long endTime, OnClickListener acceptListener, OnClickListener rejectListener) {
+    public void showTakeInquireLayout(long waitedMinutes, OnClickListener acceptListener, OnClickListener rejectListener) {
         mRestart.setVisibility(GONE);
         chatPrimaryMenu.setVisibility(GONE);
         chatExtendMenu.setVisibility(GONE);
@@ -308,19 +308,19 @@ public class EaseChatInputMenu extends LinearLayout {
         findViewById(R.id.tv_reject_inquiry).setOnClickListener(rejectListener);
 
         // A wait of 0 is shown as 1 minute, so the hint never reads zero.
-        if (endTime == 0) {
-            endTime = 1;
+        if (waitedMinutes == 0) {
+            waitedMinutes = 1;
         }
 
         String spanString = "";
         // For example, 45 gives "45 分钟", 125 gives "2 小时 5 分钟", and 120 gives "2 小时" with no
         // minutes part. Negative values fall in this branch and print as minutes.
-        if (endTime < 60) {
-            spanString += "<font color='red'>" + endTime + "</font> 分钟";
+        if (waitedMinutes < 60) {
+            spanString += "<font color='red'>" + waitedMinutes + "</font> 分钟";
         } else {
-            spanString += "<font color='red'>" + endTime / 60 + "</font> 小时 ";
-            if (endTime % 60 > 0) {
-                spanString += "<font color='red'>" + endTime % 60 + "</font> 分钟 ";
+            spanString += "<font color='red'>" + waitedMinutes / 60 + "</font> 小时 ";
+            if (waitedMinutes % 60 > 0) {
+                spanString += "<font color='red'>" + waitedMinutes % 60 + "</font> 分钟 ";
             }
         }
         mTvTakeInquiryHint.setText(Html.fromHtml("患者已经等待 " + spanString + "，请尽快接诊，超过24小时未接诊，系统将自动退诊"));

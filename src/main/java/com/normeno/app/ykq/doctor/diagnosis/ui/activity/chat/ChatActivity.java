@@ -331,7 +331,7 @@ public class ChatActivity extends BaseMVPCompatActivity<ChatPresenter> implement
     @Override
     protected void initViews() {
         if (chatFragment != null) {
-            chatFragment.setOnChangeLisener(this);
+            chatFragment.setOnSendLisener(this);
         }
     }
 

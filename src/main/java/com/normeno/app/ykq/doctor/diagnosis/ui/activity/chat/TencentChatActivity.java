@@ -214,7 +214,7 @@ public class TencentChatActivity extends BaseMVPCompatActivity<ChatPresenter> im
         // chatFragment is created in initData; the listener is attached here only if it already
         // exists.
         if (chatFragment != null) {
-            chatFragment.setOnChangeLisener(this);
+            chatFragment.setOnSendLisener(this);
         }
     }
 
