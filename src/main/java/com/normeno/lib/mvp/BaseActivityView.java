@@ -21,11 +21,11 @@ public interface BaseActivityView extends BaseView {
     void startActivityForResult(@NonNull Class<?> clazz, Bundle bundle,
                                  int requestCode);
 
-    void startActivityThenFinish(Class<?> clazz, boolean isFinish);
+    void popToFragment(Class<?> fragmentClass, boolean includeTargetFragment);
 
-    void loadRootFragment(@NonNull SupportFragment supportFragment);
+    void startFragmentWithPop(@NonNull SupportFragment supportFragment);
 
-    void loadRootFragmentAt(@NonNull SupportFragment supportFragment, int containerId);
+    void startFragmentForResult(@NonNull SupportFragment supportFragment, int requestCode);
 
     void setResult(int resultCode, Bundle data);
 

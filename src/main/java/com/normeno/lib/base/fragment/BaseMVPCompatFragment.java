@@ -85,13 +85,13 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     }
 
     @Override
-    public void loadRootFragment(@NonNull SupportFragment fragment) {
+    public void startFragmentWithPop(@NonNull SupportFragment fragment) {
         startWithPop((ISupportFragment) fragment);
     }
 
     @Override
-    public void loadRootFragmentAt(@NonNull SupportFragment fragment, int containerId) {
-        startForResult(fragment, containerId);
+    public void startFragmentForResult(@NonNull SupportFragment fragment, int requestCode) {
+        startForResult(fragment, requestCode);
     }
 
     @Override
@@ -100,13 +100,13 @@ public abstract class BaseMVPCompatFragment<P extends BasePresenter> extends Bas
     }
 
     @Override
-    public void startActivityThenFinish(Class<?> classz, boolean isFinish) {
-        popTo(classz, isFinish);
+    public void popToFragment(Class<?> fragmentClass, boolean includeTargetFragment) {
+        popTo(fragmentClass, includeTargetFragment);
     }
 
     @Override
-    public void setResult(int requestCode, Bundle bundle) {
-        setFragmentResult(requestCode, bundle);
+    public void setResult(int resultCode, Bundle bundle) {
+        setFragmentResult(resultCode, bundle);
     }
 
     @Override
