@@ -538,14 +538,14 @@ public class YbmWebView extends WebView {
                                 if ("undefined".equals(userSign)) {
                                     userSign = "";
                                 }
-                                String inquiryGuid = uri.getQueryParameter("inquriySource");
-                                if ("undefined".equals(inquiryGuid)) {
-                                    inquiryGuid = "";
+                                String inquirySource = uri.getQueryParameter("inquriySource");
+                                if ("undefined".equals(inquirySource)) {
+                                    inquirySource = "";
                                 }
                                 String name = uri.getQueryParameter("name");
                                 if (!TextUtils.isEmpty(roomId) && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userSign)) {
                                     //进行视频
-                                    listener.onStartVideoCall(roomId, userId, userSign, name, inquiryGuid);
+                                    listener.onStartVideoCall(roomId, userId, userSign, name, inquirySource);
                                 } else {
                                     ToastUtils.showShort("缺少必要参数");
                                     //取消询诊
