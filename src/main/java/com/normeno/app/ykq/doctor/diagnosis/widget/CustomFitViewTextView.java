@@ -49,22 +49,22 @@ public class CustomFitViewTextView extends AppCompatTextView {
         TextPaint paint = getPaint();
         float textSize = getTextSize();
         float textLength = paint.measureText(getText().toString().trim());
-        if (textLength > measuredWidth) {
+        if (textLength > availableWidth) {
             // Scales the size in proportion: 300 px of text at size 30 in 200 px gives 20. The
             // resulting relayout draws again, and once the text fits, nothing changes.
-            float newTextSize = (measuredWidth / (textLength / textSize));
+            float newTextSize = (availableWidth / (textLength / textSize));
             setTextSize(TypedValue.COMPLEX_UNIT_PX, (newTextSize < minTextSize) ? minTextSize : newTextSize);
 
         }
 
     }
 
-    private int measuredWidth;
+    private int availableWidth;
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Stores the offered width (the spec size, not the final measured width) less the padding.
-        measuredWidth = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+        availableWidth = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
     }
 }
