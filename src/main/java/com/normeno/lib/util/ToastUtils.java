@@ -101,7 +101,7 @@ public final class ToastUtils {
     }
 
     static void showResource(int resId, int duration) {
-        showResource2(resId, duration);
+        showResourceText(resId, duration);
     }
 
     public static void postLong(@StringRes int resId) {
@@ -203,7 +203,7 @@ public final class ToastUtils {
     }
 
     public static void showShort(@StringRes int resId) {
-        showResource2(resId, Toast.LENGTH_SHORT);
+        showResourceText(resId, Toast.LENGTH_SHORT);
     }
 
     /**
@@ -220,14 +220,14 @@ public final class ToastUtils {
     }
 
     public static void showLong(@StringRes int resId) {
-        showResource2(resId, Toast.LENGTH_LONG);
+        showResourceText(resId, Toast.LENGTH_LONG);
     }
 
     public static void setCustomView(View customView) {
         ToastUtils.customView = customView;
     }
 
-    private static void showResource2(@StringRes int resId, int duration) {
+    private static void showResourceText(@StringRes int resId, int duration) {
         // toString() drops any styling spans from the resource text.
         show(ContextUtils.getContext().getResources().getText(resId).toString(), duration);
     }
