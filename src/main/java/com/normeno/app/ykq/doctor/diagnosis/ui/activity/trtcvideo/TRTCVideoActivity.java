@@ -29,6 +29,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.normeno.app.ykq.doctor.diagnosis.R;
+import com.normeno.app.ykq.doctor.diagnosis.constants.AppConfig;
 import com.normeno.app.ykq.doctor.diagnosis.ui.BaseMVPCompatActivity;
 import com.normeno.app.ykq.doctor.diagnosis.widget.trtc.videolayout.TRTCVideoLayoutManager;
 import com.normeno.basecore.util.EventReporter;
@@ -1216,7 +1217,7 @@ public class TRTCVideoActivity extends BaseMVPCompatActivity implements View.OnC
         // trtcParams is built before initTrtcCloud and the room entry below, which both read it.
         RxBus.getDefault().register(this);
 
-        trtcParams = new TRTCCloudDef.TRTCParams(1400257077, userId, userSign, roomId, "", "");
+        trtcParams = new TRTCCloudDef.TRTCParams(AppConfig.sdkAppId, userId, userSign, roomId, "", "");
         // Role 20 is used for the anchor.
         trtcParams.role = 20;// 主播角色
         mainUserId = trtcParams.userId;
